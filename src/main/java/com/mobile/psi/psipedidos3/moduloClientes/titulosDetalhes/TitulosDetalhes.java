@@ -156,7 +156,7 @@ public class TitulosDetalhes extends AppCompatActivity {
                     String instrucaoMestre = "dcm_cd_empresa =? AND dcm_controle=? ";
                     String[] parametrosMestre = new String[]{titulosMes.getString(titulosMes.getColumnIndex("dcv_cd_empresa")),
                             titulosMes.getString(titulosMes.getColumnIndex(campoControle))};
-                    String groupMestre = null;
+                    String[] groupMestre = null;
                     Cursor resultado = mydb.selectCMPPSi(tabelaMestre, camposMestre, instrucaoMestre, parametrosMestre, groupMestre);
                     try {
                         if (resultado.getCount() > 0) {
