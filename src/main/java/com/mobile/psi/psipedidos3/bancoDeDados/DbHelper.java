@@ -425,7 +425,7 @@ public class DbHelper extends SQLiteOpenHelper{
                         "rqm_cd_ordem_compra TEXT NOT NULL DEFAULT ''  , " +
                         "rqm_parametros TEXT NOT NULL DEFAULT ''  , " +
                         "psi_ctr_exp TEXT NOT NULL DEFAULT ''  , " +
-                        "psi_ctr_impTEXT NOT NULL DEFAULT ''  );  ";
+                        "psi_ctr_imp TEXT NOT NULL DEFAULT ''  );  ";
         //END
 
         //START - requisicao_produto
@@ -1490,9 +1490,9 @@ Log.e("UPG","CHAMOU UPGRADE DA DATABASE",null);
         return servidorDados("CONEXAO_01", "bd_numero_unico");
     }
 
-    // FUNCAO PARA PEGAR A DATA DA ULTIMA SINCRONIZACAO
+    // FUNCAO PARA PEGAR A DATA DA ULTIMA SINCRONIZACAO (psi_id.id_ultima_atualizacao, gravada em atualizaUsuarioDatabase)
     private String getUltimaDataSincronizacao() {
-        return servidorDados("CONEXAO_01", "bd_id_ultima_atualizacao");
+        return recebeValorSalvo("ULTIMA_ATUALIZACAO");
     }
 
     // FUNCAO PARA SELECIONAR O TIPO E USUARIO

@@ -543,6 +543,7 @@ public class SincronizacaoFuncoes {
         private WeakReference<Context> activityReference;
         private AsyncResposta retorno;
         private String nomeServidor;
+        private int portaServidor;
         private String usuario;
         private String senha;
 
@@ -556,16 +557,17 @@ public class SincronizacaoFuncoes {
             mydb = DbHelper.getInstance(activityReference.get());
             Log.e("teste","onPreexecute",null);
             mydb.limpaTabela("psi_html");
-            nomeServidor = "ftp.arquivos-servidor.example";
-            usuario = "usuario_ftp";
-            senha = "SENHA_FTP";
+            nomeServidor = activityReference.get().getString(R.string.ftpServidor);
+            portaServidor = Integer.parseInt(activityReference.get().getString(R.string.ftpPorta));
+            usuario = activityReference.get().getString(R.string.ftpUsuario);
+            senha = activityReference.get().getString(R.string.ftpSenha);
         }
 
         @Override
         protected Boolean doInBackground(Void... voids) {
             FTPClient ftpClient = new FTPClient();
             try{
-                ftpClient.connect(nomeServidor);
+                ftpClient.connect(nomeServidor, portaServidor);
                 ftpClient.login(usuario, senha);
                 ftpClient.enterLocalPassiveMode();
                 ftpClient.setBufferSize(1048576);

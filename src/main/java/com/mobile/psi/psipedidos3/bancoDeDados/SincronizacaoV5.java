@@ -159,7 +159,7 @@ public class SincronizacaoV5 extends AppCompatActivity {
     private void chamaSincronizacao(){
         // Checks connectivity first. The blue or red background and the toast show the result
         // before any database work starts.
-        new BancoDeFuncoes.verificaInternet(new BancoDeFuncoes.verificaInternet.Consumer() {
+        new BancoDeFuncoes.verificaInternet(SincronizacaoV5.this, new BancoDeFuncoes.verificaInternet.Consumer() {
             @Override
             public void accept(Boolean temInternet) {
                 if(temInternet) {
@@ -724,11 +724,12 @@ public class SincronizacaoV5 extends AppCompatActivity {
             boolean conexaoCriada = false;
             // Checa primeiro a internet para não ficar procurando por aí
             boolean temInternet = false;
-            // Makes a TCP connect to port 53 of a fixed address with a 1500 ms timeout. If that
-            // fails, no connection is attempted and the task returns false.
+            // Makes a TCP connect to the address and port of the settings testeInternetIp and
+            // testeInternetPorta with a 1500 ms timeout. If that fails, no connection is attempted
+            // and the task returns false.
             try {
                 Socket sock = new Socket();
-                SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                SocketAddress sockaddr = new InetSocketAddress(activityReference.get().getString(R.string.testeInternetIp), Integer.parseInt(activityReference.get().getString(R.string.testeInternetPorta)));
                 sock.connect(sockaddr, 1500);
                 sock.close();
                 temInternet = true;

@@ -1573,16 +1573,21 @@ public class BancoDeFuncoes {
     public static class verificaInternet extends AsyncTask<Void, Void, Boolean> {
 
         private Consumer mConsumer;
+        private final String ipTeste;
+        private final int portaTeste;
 
-        public verificaInternet(Consumer consumer) {
+        // O endereço testado vem das configurações (testeInternetIp, testeInternetPorta)
+        public verificaInternet(Context context, Consumer consumer) {
             mConsumer = consumer;
+            ipTeste = context.getString(R.string.testeInternetIp);
+            portaTeste = Integer.parseInt(context.getString(R.string.testeInternetPorta));
             execute();
         }
 
         @Override protected Boolean doInBackground(Void... voids) {
             try {
                 Socket sock = new Socket();
-                sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                sock.connect(new InetSocketAddress(ipTeste, portaTeste), 1500);
                 sock.close();
 
                 return true;

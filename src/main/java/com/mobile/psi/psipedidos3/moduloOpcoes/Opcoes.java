@@ -298,7 +298,7 @@ public class Opcoes extends AppCompatActivity {
     private final View.OnClickListener btnATUALIZACAO = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            new BancoDeFuncoes.verificaInternet(new BancoDeFuncoes.verificaInternet.Consumer() {
+            new BancoDeFuncoes.verificaInternet(Opcoes.this, new BancoDeFuncoes.verificaInternet.Consumer() {
                 @Override
                 public void accept(Boolean internet) {
                     if (internet) {

@@ -1,0 +1,48 @@
+package com.mobile.psi.psipedidos3.bancoDeDados;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.mobile.psi.psipedidos3.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SincronizacaoImagemTest {
+
+    @Test
+    public void gravaImagensAlteradasEmArquivos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServidorCentral.novoAparelho(app);
+        ServidorCentral.carregaBancos(app);
+        ServidorCentral.cadastraAparelho(app);
+
+        final SincronizacaoImagem tela = Robolectric.buildActivity(SincronizacaoImagem.class, new Intent(app, SincronizacaoImagem.class)).setup().get();
+        final Button botao = tela.findViewById(R.id.botaoSincronizaImagens);
+        botao.performClick();
+        ServidorCentral.espera(() -> botao.getText().toString().equals(app.getString(R.string.sincronizacao_BotaoSincronizacaoVoltar)));
+
+        assertEquals("2", ((TextView) tela.findViewById(R.id.sincronizacaoImagemNumeroInicial)).getText().toString());
+        assertEquals("2", ((TextView) tela.findViewById(R.id.sincronizacaoImagemNumeroFinal)).getText().toString());
+        try (Cursor c = DbHelper.getInstance(app).getReadableDatabase().rawQuery("SELECT img_controle, img_imagem FROM imagem ORDER BY img_controle", null)) {
+            assertEquals(2, c.getCount());
+            while (c.moveToNext()) {
+                File arquivo = new File(c.getString(1));
+                assertEquals(new File(app.getFilesDir(), "IMAGEM_" + c.getString(0) + "_1.jpeg"), arquivo);
+                assertTrue(arquivo.length() > 0);
+            }
+        }
+    }
+}
