@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -73,6 +74,11 @@ final class ServidorCentral {
         try (Connection c = conexao(app, BANCO_CLIENTE); Statement st = c.createStatement()) {
             st.execute(sql);
         }
+    }
+
+    /** The status of a screen's sync task (its class is private to the screen). */
+    static AsyncTask.Status estado(AsyncTask<?, ?, ?> tarefa) {
+        return tarefa.getStatus();
     }
 
     /** Runs the main looper, where the app's tasks answer, until fim holds (60 s at most). */

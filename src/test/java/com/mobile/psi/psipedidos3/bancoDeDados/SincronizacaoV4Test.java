@@ -52,13 +52,9 @@ public class SincronizacaoV4Test {
     private SincronizacaoV4 sincroniza() throws Exception {
         final SincronizacaoV4 tela = Robolectric.buildActivity(SincronizacaoV4.class, new Intent(app, SincronizacaoV4.class)).setup().get();
         tela.findViewById(R.id.botaoSincv5).performClick();
-        ServidorCentral.espera(() -> estado(tela.asynctaskSincronizacao) == AsyncTask.Status.FINISHED
+        ServidorCentral.espera(() -> ServidorCentral.estado(tela.asynctaskSincronizacao) == AsyncTask.Status.FINISHED
                 || shadowOf(tela).peekNextStartedActivity() != null);
         return tela;
-    }
-
-    static AsyncTask.Status estado(AsyncTask<?, ?, ?> tarefa) {
-        return tarefa.getStatus();
     }
 
     private String valor(String select) {
@@ -73,7 +69,7 @@ public class SincronizacaoV4Test {
         SincronizacaoV4 tela = sincroniza();
 
         assertEquals(Login.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(AsyncTask.Status.PENDING, estado(tela.asynctaskSincronizacao));
+        assertEquals(AsyncTask.Status.PENDING, ServidorCentral.estado(tela.asynctaskSincronizacao));
         assertEquals("", mydb.ultimaSincronizacaoData());
         assertEquals("0", valor("SELECT COUNT(*) FROM produto"));
     }

@@ -31,7 +31,7 @@ public class SincronizacaoV5Test {
 
         final SincronizacaoV5 tela = Robolectric.buildActivity(SincronizacaoV5.class, new Intent(app, SincronizacaoV5.class)).setup().get();
         tela.findViewById(R.id.botaoSincv5).performClick();
-        ServidorCentral.espera(() -> SincronizacaoV4Test.estado(tela.asynctaskSincronizacaoV5) == android.os.AsyncTask.Status.FINISHED);
+        ServidorCentral.espera(() -> ServidorCentral.estado(tela.asynctaskSincronizacaoV5) == android.os.AsyncTask.Status.FINISHED);
 
         // The registration check wrote the account's psi_id.id_ultima_atualizacao over the old value.
         try (java.sql.Connection c = ServidorCentral.conexao(app, app.getString(R.string.conexaoDatabaseDefault));
