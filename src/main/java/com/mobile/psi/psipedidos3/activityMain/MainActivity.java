@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
             if (necessarioSincronizar) {
                 // The network check and the registration check are both asynchronous. While a sync
                 // is required contadorConexao stays 0, so this runs again on every resume.
-                new BancoDeFuncoes.verificaInternet(new BancoDeFuncoes.verificaInternet.Consumer() {
+                new BancoDeFuncoes.verificaInternet(MainActivity.this, new BancoDeFuncoes.verificaInternet.Consumer() {
                     @Override
                     public void accept(final Boolean internet) {
                         if (internet) {
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity {
         // device is online, the tile is left as it is. Offline always paints the tile in the
         // default blue.
         if (tipoUsuario.equals("EXTERNO")) {
-            new BancoDeFuncoes.verificaInternet(new BancoDeFuncoes.verificaInternet.Consumer() {
+            new BancoDeFuncoes.verificaInternet(MainActivity.this, new BancoDeFuncoes.verificaInternet.Consumer() {
                 @Override
                 public void accept(final Boolean internet) {
                     if (internet) {
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
             // When online, the server compares versaoTelefone and the answer colors the Opcoes
             // tile. When offline, the tile goes to the default blue and temAtualizacaoAPP keeps
             // its last value.
-            new BancoDeFuncoes.verificaInternet(new BancoDeFuncoes.verificaInternet.Consumer() {
+            new BancoDeFuncoes.verificaInternet(MainActivity.this, new BancoDeFuncoes.verificaInternet.Consumer() {
                 @Override
                 public void accept(final Boolean internet) {
                     if (internet) {

@@ -127,7 +127,7 @@ public class Exportacao extends AppCompatActivity {
 
     private void chamaExportacao() {
         //verifica se possui internet.
-        new BancoDeFuncoes.verificaInternet(new BancoDeFuncoes.verificaInternet.Consumer() {
+        new BancoDeFuncoes.verificaInternet(Exportacao.this, new BancoDeFuncoes.verificaInternet.Consumer() {
             @Override
             public void accept(Boolean internet) {
                 if (internet) {

@@ -106,7 +106,7 @@ public class SincronizacaoImagem extends AppCompatActivity {
 	};
 	
 	private void chamaSincronizacaoImagem() {
-		new BancoDeFuncoes.verificaInternet(new BancoDeFuncoes.verificaInternet.Consumer() {
+		new BancoDeFuncoes.verificaInternet(SincronizacaoImagem.this, new BancoDeFuncoes.verificaInternet.Consumer() {
 			@Override
 			public void accept(Boolean internet) {
 				if (internet) {

@@ -159,7 +159,7 @@ public class SincronizacaoV5 extends AppCompatActivity {
     private void chamaSincronizacao(){
         // Checks connectivity first. The blue or red background and the toast show the result
         // before any database work starts.
-        new BancoDeFuncoes.verificaInternet(new BancoDeFuncoes.verificaInternet.Consumer() {
+        new BancoDeFuncoes.verificaInternet(SincronizacaoV5.this, new BancoDeFuncoes.verificaInternet.Consumer() {
             @Override
             public void accept(Boolean temInternet) {
                 if(temInternet) {

@@ -1566,23 +1566,27 @@ public class BancoDeFuncoes {
     }
 
     /**
-     * Starts itself in the constructor. It tries a TCP connection to port 53 with a 1500 ms
-     * timeout and reports the result through the consumer on the main thread. A timeout or any IO
-     * error counts as no connection.
+     * Starts itself in the constructor. It tries a TCP connection to the address of the settings
+     * conexaoInternetIp / conexaoInternetPorta with a 1500 ms timeout and reports the result
+     * through the consumer on the main thread. A timeout or any IO error counts as no connection.
      */
     public static class verificaInternet extends AsyncTask<Void, Void, Boolean> {
 
         private Consumer mConsumer;
+        private final String ip;
+        private final int porta;
 
-        public verificaInternet(Consumer consumer) {
+        public verificaInternet(Context context, Consumer consumer) {
             mConsumer = consumer;
+            ip = context.getString(R.string.conexaoInternetIp);
+            porta = Integer.parseInt(context.getString(R.string.conexaoInternetPorta));
             execute();
         }
 
         @Override protected Boolean doInBackground(Void... voids) {
             try {
                 Socket sock = new Socket();
-                sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                sock.connect(new InetSocketAddress(ip, porta), 1500);
                 sock.close();
 
                 return true;

@@ -65,7 +65,7 @@ public class MainActivityRetrofit extends AppCompatActivity
                {
                    // A new service proxy is created on every valid click from the shared Retrofit
                    // instance.
-                   Methods methods = RetrofitClient.getRetrofitInstance().create(Methods.class);
+                   Methods methods = RetrofitClient.getRetrofitInstance(MainActivityRetrofit.this).create(Methods.class);
                    Call<Model> call = methods.getUserData( strName, strJob);
 
                    // enqueue runs the call off the main thread, and Retrofit on Android delivers

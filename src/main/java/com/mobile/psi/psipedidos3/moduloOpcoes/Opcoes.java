@@ -90,7 +90,7 @@ public class Opcoes extends AppCompatActivity {
             @Override
             public void valorRetorno(boolean retorno) {
                 if (retorno) {
-                    File file = new File(getExternalFilesDir(null).getAbsolutePath() + "/PSi_Pedidos.APK");
+                    File file = new File(getExternalFilesDir(null).getAbsolutePath() + "/PSi_Pedidos.apk");
                     Uri apkUri = Uri.fromFile(file);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         apkUri = FileProvider.getUriForFile(Opcoes.this, "com.package.name.fileprovider", file);
@@ -298,7 +298,7 @@ public class Opcoes extends AppCompatActivity {
     private final View.OnClickListener btnATUALIZACAO = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            new BancoDeFuncoes.verificaInternet(new BancoDeFuncoes.verificaInternet.Consumer() {
+            new BancoDeFuncoes.verificaInternet(Opcoes.this, new BancoDeFuncoes.verificaInternet.Consumer() {
                 @Override
                 public void accept(Boolean internet) {
                     if (internet) {
@@ -306,7 +306,7 @@ public class Opcoes extends AppCompatActivity {
 
                         Log.e("VERSAO", "<<" + versaoAplicativo + ">>", null);
 
-                        String url = "https://downloads.example/Atualiza/Pedidos.apk";
+                        String url = getString(R.string.opcoesUrlAtualizacao);
 
                         if (!asynctaskDwl.getStatus().equals(AsyncTask.Status.RUNNING) &&
                                 !asynctaskDwl.getStatus().equals(AsyncTask.Status.FINISHED)) {

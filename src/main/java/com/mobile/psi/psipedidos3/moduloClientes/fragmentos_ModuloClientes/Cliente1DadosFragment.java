@@ -164,7 +164,7 @@ public class Cliente1DadosFragment extends Fragment {
         public void onClick(View v) {
             Log.e("temSInc","("+temSincronizacaoForcada+")",null);
             if (temSincronizacaoForcada){
-                new BancoDeFuncoes.verificaInternet(new BancoDeFuncoes.verificaInternet.Consumer() {
+                new BancoDeFuncoes.verificaInternet(v.getContext(), new BancoDeFuncoes.verificaInternet.Consumer() {
                     @Override
                     public void accept(Boolean internet) {
                         if (internet) {
