@@ -1566,9 +1566,9 @@ public class BancoDeFuncoes {
     }
 
     /**
-     * Starts itself in the constructor. It tries a TCP connection to port 53 with a 1500 ms
-     * timeout and reports the result through the consumer on the main thread. A timeout or any IO
-     * error counts as no connection.
+     * Starts itself in the constructor. It tries a TCP connection to the address of the settings
+     * testeInternetIp / testeInternetPorta with a 1500 ms timeout and reports the result
+     * through the consumer on the main thread. A timeout or any IO error counts as no connection.
      */
     public static class verificaInternet extends AsyncTask<Void, Void, Boolean> {
 
@@ -1576,7 +1576,6 @@ public class BancoDeFuncoes {
         private final String ipTeste;
         private final int portaTeste;
 
-        // O endereço testado vem das configurações (testeInternetIp, testeInternetPorta)
         public verificaInternet(Context context, Consumer consumer) {
             mConsumer = consumer;
             ipTeste = context.getString(R.string.testeInternetIp);
