@@ -126,14 +126,15 @@ public class SelecaoPRODUTOv3Test {
 
     @Test
     public void ordemEspecialPoeCompradosPeloClientePrimeiro() throws Exception {
-        db.insertPSi("documentos_produto", new String[]{"dcp_controle", "dcp_cd_produto", "dcp_cd_cadastro"}, new String[]{"1", "2", "100"});
+        db.insertPSi("documentos_produto", new String[]{"dcp_controle", "dcp_cd_produto", "dcp_cd_cadastro"}, new String[]{"1", "1", "100"});
         SharedPrefe.atualizaBooleanSD("PRODUTOSODEMESPECIAL", true);
         DadosProdutos.pedidoAberto(db);
         final SelecaoPRODUTOv3 a = abre(app.getString(R.string.pedidosProdutos_ident_NORMAL), "100");
         espera(() -> lista(a).getAdapter().getItemCount() == 2);
-        View primeira = linha(lista(a), R.id.listaUltimate_descricao, "CAMISETA POLO");
+        View primeira = linha(lista(a), R.id.listaUltimate_descricao, "PARAFUSO SEXTAVADO");
         assertEquals(lista(a).getChildAt(0), primeira);
         assertEquals(View.VISIBLE, primeira.findViewById(R.id.listaUltimate_Estrela).getVisibility());
+        assertEquals(View.GONE, lista(a).getChildAt(1).findViewById(R.id.listaUltimate_Estrela).getVisibility());
     }
 
     @Test
