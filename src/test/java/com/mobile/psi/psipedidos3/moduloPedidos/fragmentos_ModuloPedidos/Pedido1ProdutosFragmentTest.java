@@ -139,4 +139,39 @@ public class Pedido1ProdutosFragmentTest {
         assertEquals("2", linhaPedido("2")[2]);
         voltaAba(1, "50,00");
     }
+
+    @Test
+    public void descontoPercentualEmTodasAsLinhas() throws Exception {
+        db.requisicaoProdutoSQLv2(false, false, "5", "2", "0", "2", "0", "50", "0", "1", "", "", "0");
+        abreAba();
+        tela.get().findViewById(R.id.botaoDesconto).performClick();
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        EditText porcentagem = dialogo.findViewById(R.id.alertDialog_Descontoo);
+        porcentagem.setText("150");
+        assertEquals("", porcentagem.getText().toString());
+        porcentagem.setText("10");
+        dialogo.findViewById(R.id.alertDialog_BotaoAplicarDesconto).performClick();
+        espera(() -> linhasPedido.getAdapter().getItemCount() == 1);
+        assertEquals("45,00", ((TextView) tela.get().findViewById(R.id.pedidosProdutos_Total)).getText().toString());
+    }
+
+    @Test
+    public void copiaProdutosDaNotaDoHistorico() throws Exception {
+        db.insertPSi("documentos_mestre", new String[]{"dcm_cd_empresa", "dcm_controle", "dcm_cd_cadastro", "dcm_data_registro", "dcm_documento", "dcm_valor"},
+                new String[]{"1", "70", "100", "2024-03-01", "123", "40"});
+        db.insertPSi("documentos_produto", new String[]{"dcp_cd_empresa", "dcp_controle", "dcp_cd_produto", "dcp_quantidade", "dcp_vlr_produto"},
+                new String[]{"1", "70", "1", "4", "40"});
+        abreAba();
+        tela.get().findViewById(R.id.botaoHistorico).performClick();
+        Activity historico = abreSeguinte(tela.get(), com.mobile.psi.psipedidos3.moduloPedidos.historicoPedidos.HistoricoNotasv2.class);
+        final RecyclerView notas = historico.findViewById(R.id.historicoNotasRecyclerviewv2);
+        espera(() -> notas.getAdapter() != null && notas.getAdapter().getItemCount() == 1);
+        linha(notas, R.id.itemlistaHistoricoNotas_Nota, "123").findViewById(R.id.cardviewHistoricoNotas).performClick();
+        espera(() -> notas.getAdapter().getItemCount() == 1 && linha(notas, R.id.itemListaHistoricoNotasDetalhes_Codigo, "1") != null);
+        linha(notas, R.id.itemListaHistoricoNotasDetalhes_Codigo, "1").findViewById(R.id.adicionaNotaDetalhes).performClick();
+        historico.findViewById(R.id.botao_AdicionarProdutosHistoricov2).performClick();
+        assertTrue(historico.isFinishing());
+        assertEquals(40.0, Double.parseDouble(linhaPedido("1")[1].replace(",", ".")), 0.001);
+        voltaAba(1, "40,00");
+    }
 }
