@@ -177,4 +177,20 @@ public class SelecaoPRODUTOv3Test {
         assertEquals("2", SharedPrefe.leituraStringSD("PRDSQCOMBINACAO", ""));
         assertTrue(c.isFinishing());
     }
+
+    @Test
+    public void fimDaListaCarregaProximaPagina() throws Exception {
+        for (int i = 10; i < 17; i++) {
+            db.insertPSi("produto", new String[]{"Prd_controle", "Prd_descricao", "Prd_descricao_sem_acento"},
+                    new String[]{"" + i, "ARRUELA " + i, "ARRUELA " + i});
+        }
+        SharedPrefe.atualizaStringSD("PRODUTOSRETORNO", "5");
+        final SelecaoPRODUTOv3 a = abre(app.getString(R.string.pedidosProdutos_ident_INICIAL), "");
+        espera(() -> lista(a).getAdapter().getItemCount() == 5);
+        assertEquals("9", ((TextView) a.findViewById(R.id.selecaoPrd_numeroFinal)).getText().toString());
+        lista(a).scrollToPosition(4);
+        linha(lista(a), R.id.listaUltimate_descricao, "");
+        espera(() -> lista(a).getAdapter().getItemCount() == 9);
+        assertEquals("9", ((TextView) a.findViewById(R.id.selecaoPrd_numeroInicial)).getText().toString());
+    }
 }
