@@ -65,7 +65,8 @@ public class SelecaoPRODUTOv3Test {
     private static void pesquisa(final Activity a, String texto, final int encontrados) throws Exception {
         ((EditText) a.findViewById(R.id.selecaoPrd_pesquisa)).setText(texto);
         espera(() -> lista(a).getAdapter().getItemCount() == encontrados
-                && ((TextView) a.findViewById(R.id.selecaoPrd_numeroFinal)).getText().toString().equals("" + encontrados));
+                && ((TextView) a.findViewById(R.id.selecaoPrd_numeroFinal)).getText().toString().equals("" + encontrados)
+                && a.findViewById(R.id.selecaoPrd_textoSemValor).getVisibility() == (encontrados == 0 ? View.VISIBLE : View.GONE));
     }
 
     @Test
@@ -102,7 +103,6 @@ public class SelecaoPRODUTOv3Test {
         pesquisa(a, "2", 1);
         assertNotNull(linha(lista(a), R.id.listaUltimate_descricao, "CAMISETA POLO"));
         pesquisa(a, "CP-01", 0);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.selecaoPrd_textoSemValor).getVisibility());
 
         a.findViewById(R.id.selecaoPrd_configuracao).performClick();
         Dialog dialogo = ShadowDialog.getLatestDialog();

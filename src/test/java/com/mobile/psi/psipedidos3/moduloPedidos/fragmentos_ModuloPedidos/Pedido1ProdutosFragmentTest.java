@@ -45,11 +45,11 @@ public class Pedido1ProdutosFragmentTest {
         DadosProdutos.pedidoAberto(db);
     }
 
-    private void abreAba() throws Exception {
+    private void abreAba(final int linhas) throws Exception {
         tela = Robolectric.buildActivity(AppCompatActivity.class).setup();
         tela.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Pedido1ProdutosFragment()).commitNow();
         linhasPedido = tela.get().findViewById(R.id.pedidoProdutos_recyclerview);
-        espera(() -> db.recebeValorSalvo(tela.get().getString(R.string.SelecaoModuloPedidos)).equals("5"));
+        espera(() -> linhasPedido.getAdapter().getItemCount() == linhas);
     }
 
     private <T extends Activity> T abreSeguinte(Activity origem, Class<T> classe) {
@@ -65,8 +65,12 @@ public class Pedido1ProdutosFragmentTest {
     /** The tab reloads on its return, as CARREGA_PRODUTOS_PEDIDO asks. */
     private void voltaAba(final int linhas, String total) throws Exception {
         tela.pause().resume();
-        espera(() -> linhasPedido.getAdapter().getItemCount() == linhas);
-        assertEquals(total, ((TextView) tela.get().findViewById(R.id.pedidosProdutos_Total)).getText().toString());
+        mostra(linhas, total);
+    }
+
+    private void mostra(final int linhas, final String total) throws Exception {
+        espera(() -> linhasPedido.getAdapter().getItemCount() == linhas
+                && total.equals(((TextView) tela.get().findViewById(R.id.pedidosProdutos_Total)).getText().toString()));
     }
 
     private String[] linhaPedido(String produto) {
@@ -82,7 +86,7 @@ public class Pedido1ProdutosFragmentTest {
 
     @Test
     public void novoProdutoEntraPeloDetalhe() throws Exception {
-        abreAba();
+        abreAba(0);
         tela.get().findViewById(R.id.botaoNovoProduto).performClick();
         final SelecaoPRODUTOv3 selecao = abreSeguinte(tela.get(), SelecaoPRODUTOv3.class);
         espera(() -> lista(selecao).getAdapter().getItemCount() == 2);
@@ -102,7 +106,7 @@ public class Pedido1ProdutosFragmentTest {
 
     @Test
     public void selecaoMultiplaLevaQuantidadesAoPedido() throws Exception {
-        abreAba();
+        abreAba(0);
         tela.get().findViewById(R.id.botaoSelecaoMultipla).performClick();
         final SelecaoPRODUTOv3 selecao = abreSeguinte(tela.get(), SelecaoPRODUTOv3.class);
         espera(() -> lista(selecao).getAdapter().getItemCount() == 2);
@@ -121,8 +125,7 @@ public class Pedido1ProdutosFragmentTest {
     @Test
     public void linhaComCombinacaoTrocaPeloSeletorDoDetalhe() throws Exception {
         db.requisicaoProdutoSQLv2(true, false, "5", "2", "0", "2", "0", "50", "0", "1", "1", "", "0");
-        abreAba();
-        espera(() -> linhasPedido.getAdapter().getItemCount() == 1);
+        abreAba(1);
         linha(linhasPedido, R.id.listaPedidos_Produto, "2").findViewById(R.id.itemProdutoCardview).performClick();
         ProdutoDetalhes detalhe = abreSeguinte(tela.get(), ProdutoDetalhes.class);
 
@@ -143,7 +146,7 @@ public class Pedido1ProdutosFragmentTest {
     @Test
     public void descontoPercentualEmTodasAsLinhas() throws Exception {
         db.requisicaoProdutoSQLv2(false, false, "5", "2", "0", "2", "0", "50", "0", "1", "", "", "0");
-        abreAba();
+        abreAba(1);
         tela.get().findViewById(R.id.botaoDesconto).performClick();
         Dialog dialogo = ShadowDialog.getLatestDialog();
         EditText porcentagem = dialogo.findViewById(R.id.alertDialog_Descontoo);
@@ -151,8 +154,7 @@ public class Pedido1ProdutosFragmentTest {
         assertEquals("", porcentagem.getText().toString());
         porcentagem.setText("10");
         dialogo.findViewById(R.id.alertDialog_BotaoAplicarDesconto).performClick();
-        espera(() -> linhasPedido.getAdapter().getItemCount() == 1);
-        assertEquals("45,00", ((TextView) tela.get().findViewById(R.id.pedidosProdutos_Total)).getText().toString());
+        mostra(1, "45,00");
     }
 
     @Test
@@ -161,7 +163,7 @@ public class Pedido1ProdutosFragmentTest {
                 new String[]{"1", "70", "100", "2024-03-01", "123", "40"});
         db.insertPSi("documentos_produto", new String[]{"dcp_cd_empresa", "dcp_controle", "dcp_cd_produto", "dcp_quantidade", "dcp_vlr_produto"},
                 new String[]{"1", "70", "1", "4", "40"});
-        abreAba();
+        abreAba(0);
         tela.get().findViewById(R.id.botaoHistorico).performClick();
         Activity historico = abreSeguinte(tela.get(), com.mobile.psi.psipedidos3.moduloPedidos.historicoPedidos.HistoricoNotasv2.class);
         final RecyclerView notas = historico.findViewById(R.id.historicoNotasRecyclerviewv2);
