@@ -2,7 +2,7 @@
  * Stand-in for PdfView of the "webviewtopdf" library (com.webviewtopdf), which Maven Central does
  * not serve. createWebPrintJob draws the WebView into A4 pages and writes them to the given path
  * as a PDF, one picture per page (Flate-compressed RGB), then calls success(path), or failure(code)
- * when the view has no size or the file can't be written.
+ * when the file can't be written.
  */
 package com.webviewtopdf;
 
@@ -35,11 +35,8 @@ public class PdfView {
 
     @SuppressWarnings("deprecation")
     public static void createWebPrintJob(Activity activity, WebView webView, String path, Callback callback) {
-        int largura = webView.getWidth();
-        if (largura <= 0) {
-            callback.failure(-1);
-            return;
-        }
+        // A view not laid out yet is drawn at the page's own width.
+        int largura = webView.getWidth() > 0 ? webView.getWidth() : LARGURA_A4;
         // Cada página recebe uma faixa da view com a proporção do A4.
         int alturaPagina = largura * ALTURA_A4 / LARGURA_A4;
         int alturaConteudo = Math.max(webView.getHeight(), Math.round(webView.getContentHeight() * webView.getScale()));
@@ -74,7 +71,7 @@ public class PdfView {
                 arquivo.close();
             }
         } catch (IOException e) {
-            callback.failure(-2);
+            callback.failure(-1);
             return;
         } finally {
             bitmap.recycle();
