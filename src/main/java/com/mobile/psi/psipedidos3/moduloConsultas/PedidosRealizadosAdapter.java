@@ -169,7 +169,7 @@ public class PedidosRealizadosAdapter extends RecyclerView.Adapter<PedidosRealiz
                         mydb.parametroExportacaoCorreto(holder.codigo.getText().toString(),enviaExportacao);
                         // The leading character is the one onBindViewHolder checks at index 0, so
                         // a later rebind shows the state chosen here.
-                        classeSELECT.setmParametros("S"+paramEnvia.substring(1));
+                        classeSELECT.setmParametros("S"+parametros.substring(1));
 
                     } else if (paramEnvia.equalsIgnoreCase(exportarTrue)) {
                         enviaExportacao = false;
@@ -178,7 +178,7 @@ public class PedidosRealizadosAdapter extends RecyclerView.Adapter<PedidosRealiz
                         holder.parametroExportacao.setBackground(ContextCompat.getDrawable(context, R.drawable.botao_bordas_redondas_vermelho_escuro));
 
                         mydb.parametroExportacaoCorreto(holder.codigo.getText().toString(),enviaExportacao);
-                        classeSELECT.setmParametros("N"+paramEnvia.substring(1));
+                        classeSELECT.setmParametros("N"+parametros.substring(1));
                     }
 
                     // Runs after every tap, even if the label matched neither text.

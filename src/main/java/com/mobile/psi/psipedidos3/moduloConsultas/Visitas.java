@@ -163,16 +163,16 @@ public class Visitas extends AppCompatActivity{
                     throw new RuntimeException(e);
                 }
             } else {
-                // With only the initial date set, the filter keeps visits on or before that date.
+                // With only the initial date set, the filter keeps visits on or after that date.
                 if (!dataInicial.equalsIgnoreCase("")) { //se marcado somente data inicial
-                    whereData = " AND vis_data <= ('" + novaDataIni + "') ";
+                    whereData = " AND vis_data >= ('" + novaDataIni + "') ";
                 }
 
-                // With only the final date set, the filter keeps visits on or after that date; the
+                // With only the final date set, the filter keeps visits on or before that date; the
                 // two single-date branches are exclusive because the outer if already handled the
                 // case where both are set.
                 if (!dataFinal.equalsIgnoreCase("")) {  //se marcado somente data final
-                    whereData = " AND vis_data >= ('" + novaDataFin + "') ";
+                    whereData = " AND vis_data <= ('" + novaDataFin + "') ";
                 }
             }
         }
