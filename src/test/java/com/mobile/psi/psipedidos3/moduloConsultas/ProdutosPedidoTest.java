@@ -80,6 +80,9 @@ public class ProdutosPedidoTest {
         assertEquals("PED11.pdf", pdf.getName());
         String conteudo = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(conteudo.startsWith("%PDF-") && conteudo.contains("/Type /Page ") && conteudo.trim().endsWith("%%EOF"));
+
+        previa.findViewById(R.id.botaoImpressaoPedido).performClick();
+        assertEquals(ProdutosImpressao.class.getName(), shadowOf(previa).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void abrePedido11() {
