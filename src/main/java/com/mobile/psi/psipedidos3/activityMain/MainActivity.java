@@ -327,8 +327,8 @@ public class MainActivity extends AppCompatActivity {
     /*!!DEIXA A SINCRONIZAÇÃO VERMELHA SE A ÚLTIMA TEM 6 DIAS OU MAIS*/
     private void sincronizacaoEstado() {
         // Turns the sync tile red when the helper reports 6 or more days since dataSinc. Nothing
-        // here turns it back; temAtualizacaoBase and the layout methods repaint the same tile, so
-        // whichever runs last decides its color.
+        // here turns it back; temAtualizacaoBase and the layout methods repaint the same tile and
+        // then call this again, so the red stays over their yellow or blue.
         if (tipoUsuario.equals("EXTERNO")) {
             final int dias = bf.retornaDiasUltimaAtualizacao(dataSinc);
             Log.e("diasUlt", "<<" + dias + ">>", null);
@@ -449,7 +449,7 @@ public class MainActivity extends AppCompatActivity {
     private void temAtualizacaoBase() {
         // The server is queried only while contadorDatabaseExterna is 0. When that is 1 and the
         // device is online, the tile is left as it is. Offline always paints the tile in the
-        // default blue.
+        // default blue. A sync 6 or more days old turns it red again.
         if (tipoUsuario.equals("EXTERNO")) {
             new BancoDeFuncoes.verificaInternet(MainActivity.this, new BancoDeFuncoes.verificaInternet.Consumer() {
                 @Override
@@ -470,12 +470,14 @@ public class MainActivity extends AppCompatActivity {
                                         ImageViewCompat.setImageTintList(imagemSincronizacao, ColorStateList.valueOf(getResources().getColor(R.color.azulFundoFinal)));
                                         textoSincronizacao.setTextColor(getResources().getColor(R.color.azulForteSistema));
                                     }
+                                    sincronizacaoEstado();
                                 }
                             }).execute();
                         }
                     } else {
                         ImageViewCompat.setImageTintList(imagemSincronizacao, ColorStateList.valueOf(getResources().getColor(R.color.azulFundoFinal)));
                         textoSincronizacao.setTextColor(getResources().getColor(R.color.azulForteSistema));
+                        sincronizacaoEstado();
                     }
                 }
             });

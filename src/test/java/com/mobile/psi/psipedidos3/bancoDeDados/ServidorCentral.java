@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
  * Test side of the central server: the MariaDB that .ci/run starts (README), loaded from the stubs/mariadb
  * schema and the test rows in src/test/resources/mariadb, and the waits for the app's nested tasks.
  */
-final class ServidorCentral {
+public final class ServidorCentral {
 
     static final String BANCO_CLIENTE = "psi_cliente";
 
@@ -33,7 +33,7 @@ final class ServidorCentral {
     }
 
     /** A fresh app: DbHelper and SharedPrefe singletons cleared, the device id set. */
-    static void novoAparelho(Context app) throws Exception {
+    public static void novoAparelho(Context app) throws Exception {
         for (String[] campo : new String[][]{{"DbHelper", "mInstance"}, {"SharedPrefe", "mSharedPref"}}) {
             Field f = Class.forName("com.mobile.psi.psipedidos3.bancoDeDados." + campo[0]).getDeclaredField(campo[1]);
             f.setAccessible(true);
@@ -50,7 +50,7 @@ final class ServidorCentral {
     }
 
     /** Recreates the central and the customer database from the stubs schema and the test rows. */
-    static void carregaBancos(Context app) throws Exception {
+    public static void carregaBancos(Context app) throws Exception {
         String central = app.getString(R.string.conexaoDatabaseDefault);
         try (Connection c = conexao(app, ""); Statement st = c.createStatement()) {
             for (String[] banco : new String[][]{{central, "central.sql"}, {BANCO_CLIENTE, "cliente.sql"}}) {
@@ -62,7 +62,7 @@ final class ServidorCentral {
     }
 
     /** What the server's administrator does: a psi_autorizacoes row with the device number, EXTERNO seller 7 of account 10. */
-    static void cadastraAparelho(Context app) throws Exception {
+    public static void cadastraAparelho(Context app) throws Exception {
         try (Connection c = conexao(app, app.getString(R.string.conexaoDatabaseDefault));
              PreparedStatement ps = c.prepareStatement("INSERT INTO psi_autorizacoes (aut_identificador, aut_codigo, aut_cd_colaborador, aut_email, aut_tipo, aut_cd_usuario) VALUES (?, '10', 7, 'vendedor@empresa.teste', '0', 'vendedor')")) {
             ps.setString(1, new BancoDeFuncoes().retornaNumeroUnico(app));
@@ -82,7 +82,7 @@ final class ServidorCentral {
     }
 
     /** Runs the main looper, where the app's tasks answer, until fim holds (60 s at most). */
-    static void espera(BooleanSupplier fim) throws InterruptedException {
+    public static void espera(BooleanSupplier fim) throws InterruptedException {
         long limite = System.currentTimeMillis() + 60000;
         while (!fim.getAsBoolean()) {
             if (System.currentTimeMillis() > limite) fail("tempo esgotado");
