@@ -10,6 +10,7 @@ import android.provider.Settings;
 
 import com.mobile.psi.psipedidos3.R;
 import com.mobile.psi.psipedidos3.bancoDeFuncoes.BancoDeFuncoes;
+import com.mobile.psi.psipedidos3.moduloVendedorInterno.DatabaseInterna;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -32,8 +33,11 @@ public final class ServidorCentral {
     private ServidorCentral() {
     }
 
-    /** A fresh app: DbHelper and SharedPrefe singletons cleared, the device id set. */
+    /** A fresh app: DbHelper and SharedPrefe singletons cleared, the ERP connection closed, the device id set. */
     public static void novoAparelho(Context app) throws Exception {
+        if (DatabaseInterna.getConexaoInterna() != null) {
+            DatabaseInterna.getConexaoInterna().close();
+        }
         for (String[] campo : new String[][]{{"DbHelper", "mInstance"}, {"SharedPrefe", "mSharedPref"}}) {
             Field f = Class.forName("com.mobile.psi.psipedidos3.bancoDeDados." + campo[0]).getDeclaredField(campo[1]);
             f.setAccessible(true);
