@@ -2,6 +2,7 @@ package com.mobile.psi.psipedidos3.moduloOpcoes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,34 @@ public class OpcoesTest {
         assertEquals(View.GONE, avancadas.findViewById(R.id.opcoesAvanc_campo01false).getVisibility());
         assertEquals(View.GONE, avancadas.findViewById(R.id.opcoesAvanc_campo08).getVisibility());
         assertEquals(View.VISIBLE, avancadas.findViewById(R.id.opcoesAvanc_campo08false).getVisibility());
+    }
+
+    @Test
+    public void apagaImagensEAlternaPeso() throws Exception {
+        // As the image sync leaves them: files IMAGEM_<controle>_<sequencia>.jpeg and their imagem rows.
+        DbHelper db = DbHelper.getInstance(app);
+        File[] imagens = {new File(app.getFilesDir(), "IMAGEM_1_1.jpeg"), new File(app.getFilesDir(), "IMAGEM_12_2.jpeg")};
+        for (File imagem : imagens) {
+            Files.write(imagem.toPath(), new byte[]{1, 2, 3});
+            String[] partes = imagem.getName().replace(".jpeg", "").split("_");
+            db.insertPSi("imagem", new String[]{"img_controle", "img_tipo", "img_sequencia", "img_imagem"},
+                    new String[]{partes[1], "PRD", partes[2], imagem.getAbsolutePath()});
+        }
+        SharedPrefe.inicializaSharedPreferences(app);
+        SharedPrefe.atualizaStringSD("TIPOVENDEDOR", "EXTERNO"); // as MainActivity sets it
+        Opcoes tela = abreOpcoes();
+        View apagar = tela.findViewById(R.id.botaoFormataImagem);
+        assertEquals(View.VISIBLE, apagar.getVisibility());
+
+        apagar.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.builderBotaoDireito).performClick();
+        assertEquals(0, db.numeroItensTabela("imagem"));
+        assertFalse(imagens[0].exists() || imagens[1].exists());
+
+        tela.findViewById(R.id.botaoPesoProduto).performClick();
+        assertTrue(SharedPrefe.leituraBooleanSD("PESO_PEDIDO", false));
+        tela.findViewById(R.id.botaoPesoProduto).performClick();
+        assertFalse(SharedPrefe.leituraBooleanSD("PESO_PEDIDO", true));
     }
 
     private String tipoVendedor() {
