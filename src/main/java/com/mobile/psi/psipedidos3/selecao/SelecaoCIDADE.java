@@ -221,6 +221,8 @@ public class SelecaoCIDADE extends AppCompatActivity {
             }
         }
 
+        // Each city row shows how many of the sellers' clients live there, as SelecaoCLIENTEv2 does.
+        String listaColaboradores = mydb.retornaIN("colaborador", "Clb_controle", "Clb_controle>0 ");
         // Columns are read by name below, so they must match these projection names.
         Cursor resultado = mydb.selectCMPPSi(new String[]{"cidade"},  // Tabela
                 new String[]{"Cid_controle", "Cid_nome", "Cid_cd_estado"},
@@ -235,7 +237,7 @@ public class SelecaoCIDADE extends AppCompatActivity {
                         resultado.getString(resultado.getColumnIndex("Cid_controle")),
                         resultado.getString(resultado.getColumnIndex("Cid_nome")),
                         resultado.getString(resultado.getColumnIndex("Cid_cd_estado")),
-                        ""
+                        mydb.numeroClientesCidade(resultado.getString(resultado.getColumnIndex("Cid_controle")), listaColaboradores)
                 );
                 LISTA_RESULTADOS.add(SELECAO);
             }

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
  * clients 100 and 101, products 500 and 501, open order 11 (client 100), sent order 12 (client
  * 101), invoices 900 and 901 (client 100) and two visits.
  */
-final class DadosConsultas {
+public final class DadosConsultas {
 
     static final BancoDeFuncoes bf = new BancoDeFuncoes();
     static final String HOJE = bf.dataAtual();
@@ -31,7 +31,7 @@ final class DadosConsultas {
     }
 
     /** This test's application, with DbHelper and SharedPrefe opened afresh for it. */
-    static Application reinicia() throws Exception {
+    public static Application reinicia() throws Exception {
         for (Field campo : new Field[]{DbHelper.class.getDeclaredField("mInstance"), SharedPrefe.class.getDeclaredField("mSharedPref")}) {
             campo.setAccessible(true);
             campo.set(null, null);
@@ -41,7 +41,7 @@ final class DadosConsultas {
         return app;
     }
 
-    static DbHelper banco(Application app) {
+    public static DbHelper banco(Application app) {
         DbHelper mydb = DbHelper.getInstance(app);
         mydb.insertPSi("banco_dados", new String[]{"bd_nome", "bd_aut_cd_colaborador", "bd_id_decimais_qtd", "bd_id_decimais_unt", "bd_id_database"},
                 new String[]{"CONEXAO_01", "7", "2", "2", "PSi_Teste"});
@@ -73,7 +73,7 @@ final class DadosConsultas {
     }
 
     /** An invoice of client 100 with one line of product 500. */
-    static void documento(DbHelper mydb, String controle, String numero, String data, String valor) {
+    public static void documento(DbHelper mydb, String controle, String numero, String data, String valor) {
         mydb.insertPSi("documentos_mestre", new String[]{"dcm_cd_empresa", "dcm_controle", "dcm_cd_cadastro", "dcm_data_registro", "dcm_documento", "dcm_cd_condicao", "dcm_valor"},
                 new String[]{"1", controle, "100", data, numero, "3", valor});
         mydb.insertPSi("documentos_produto", new String[]{"dcp_cd_empresa", "dcp_controle", "dcp_cd_produto", "dcp_quantidade", "dcp_vlr_produto", "dcp_vlr_imposto"},
@@ -91,7 +91,7 @@ final class DadosConsultas {
     }
 
     /** Runs the main looper, while background tasks work, until the condition holds (10 s at most). */
-    static void espera(Callable<Boolean> condicao) throws Exception {
+    public static void espera(Callable<Boolean> condicao) throws Exception {
         long limite = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -2,8 +2,9 @@
  * Hosts a four-page swipeable customer screen. A ViewPager2 supplies the Cliente1Dados,
  * Cliente2Pedidos, Cliente2Titulos and Cliente3Historico fragments, and a TabLayoutMediator labels
  * one tab for each page. On creation it gets the activity-scoped ClientesViewModel and calls
- * salvaCodigo with empty codes, which runs the DbHelper cleanup and caches the flag for an empty
- * customer code. The options menu has one item, which opens the update-notes dialog from
+ * salvaCodigo with the codes of the client saved under SelecaoModuloClientes (none when the main
+ * menu opens it), which runs the DbHelper cleanup and caches that client's overdue flag. The
+ * options menu has one item, which opens the update-notes dialog from
  * BancoDeFuncoes.
  */
 package com.mobile.psi.psipedidos3.moduloClientes.fragmentPagerAdapter;
@@ -25,6 +26,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.mobile.psi.psipedidos3.R;
+import com.mobile.psi.psipedidos3.bancoDeDados.DbHelper;
 import com.mobile.psi.psipedidos3.bancoDeFuncoes.BancoDeFuncoes;
 import com.mobile.psi.psipedidos3.moduloClientes.ClientesViewModel;
 import com.mobile.psi.psipedidos3.moduloClientes.fragmentos_ModuloClientes.Cliente1DadosFragment;
@@ -56,9 +58,11 @@ public class Clientes  extends AppCompatActivity {
         // survives configuration changes and is returned to any caller that asks with this
         // activity.
         final ClientesViewModel model = ViewModelProviders.of(this).get(ClientesViewModel.class);
-        // Empty codes are saved here. Because the fields are static, they are overwritten on every
-        // creation, including after a rotation.
-        model.salvaCodigo(this,"","");
+        // The fields are static and overwritten on every creation, including after a rotation, so
+        // they take the client the Dados tab shows (empty when the main menu opens this screen).
+        DbHelper mydb = DbHelper.getInstance(this);
+        String codigoCliente = mydb.recebeValorSalvo(getString(R.string.SelecaoModuloClientes));
+        model.salvaCodigo(this, codigoCliente, mydb.colaboradorPedido(codigoCliente));
 
         // attach must come after setAdapter, because the mediator reads the page count from the
         // adapter and ViewPager2 has no adapter before that.
