@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -106,7 +107,7 @@ public class ClientesTest {
     private static RecyclerView lista(View pagina, int id, int linhas) throws Exception {
         RecyclerView recycler = pagina.findViewById(id);
         espera(() -> recycler.getAdapter().getItemCount() == linhas);
-        DadosProdutos.linha(recycler, View.NO_ID, "");
+        DadosProdutos.linha(recycler, View.NO_ID, ""); // lays the rows out
         return recycler;
     }
 
@@ -164,8 +165,11 @@ public class ClientesTest {
         nota.findViewById(R.id.cardviewHistoricoDetalhes).performClick();
         Intent abreDocumento = shadowOf(notas).getNextStartedActivity();
         assertEquals(ProdutosDocumento.class.getName(), abreDocumento.getComponent().getClassName());
-        assertEquals("901", abreDocumento.getStringExtra("NOTA_CONTROLE"));
-        assertEquals("1", abreDocumento.getStringExtra("EMPRESA_CONTROLE"));
+        ProdutosDocumento documento = Robolectric.buildActivity(ProdutosDocumento.class, abreDocumento).setup().get();
+        WebView webView = documento.findViewById(R.id.webviewHtmlDocumentoPrevia);
+        espera(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("5502") && html.contains("Parafuso Sextavado"));
     }
 
     @Test
