@@ -3585,14 +3585,14 @@ public class DatabaseInterna {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            //Verifica acesso a internet abrindo um socket para o DNS publico
+            //Verifica acesso a internet abrindo um socket para o endereco de teste (testeInternetIp / testeInternetPorta)
             boolean temInternet;
-            // A TCP connect to port 53 with a 1500 ms timeout stands in for an internet check. Any
+            // A TCP connect with a 1500 ms timeout stands in for an internet check. Any
             // IOException, including a timeout, counts as no internet, and none of the database
             // work runs.
             try {
                 Socket sock = new Socket();
-                sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                sock.connect(new InetSocketAddress(activityReference.get().getString(R.string.testeInternetIp), Integer.parseInt(activityReference.get().getString(R.string.testeInternetPorta))), 1500);
                 sock.close();
                 temInternet = true;
             } catch (IOException e) {
