@@ -23,6 +23,7 @@ import com.mobile.psi.psipedidos3.moduloAmbienteVirtual.AmbienteVirtual;
 import com.mobile.psi.psipedidos3.moduloClientes.fragmentPagerAdapter.Clientes;
 import com.mobile.psi.psipedidos3.moduloConsultas.Consultas;
 import com.mobile.psi.psipedidos3.moduloOpcoes.Opcoes;
+import com.mobile.psi.psipedidos3.moduloVendedorInterno.moduloConsultas.ConsultasInterno;
 import com.mobile.psi.psipedidos3.selecao.SelecaoPRODUTOv3;
 import com.squareup.picasso.PicassoProvider;
 
@@ -180,5 +181,23 @@ public class MainActivityTest {
         for (int bloco : BLOCOS) {
             assertFalse(menu.findViewById(bloco).isEnabled());
         }
+    }
+
+    /** INTERNO: once the ERP probe answers, the menu shows its own tiles; orders and catalogue open on the ERP. */
+    @Test
+    public void vendedorInternoAbreSuasTelasDepoisDoErp() throws Exception {
+        MainActivity menu = ServidorCentral.menuInterno(app, "NNSNNNNN");
+        esperaTarefas();
+
+        assertEquals(app.getString(R.string.Pedidos), ((TextView) menu.findViewById(R.id.textoClientes)).getText().toString());
+        for (int bloco : new int[]{R.id.mainActivity_Exportacao, R.id.mainActivity_Visita, R.id.mainActivity_Sincronizacao, R.id.mainActivity_AmbienteVirtual}) {
+            assertEquals(View.GONE, menu.findViewById(bloco).getVisibility());
+        }
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.mainActivity_Construcao).getVisibility());
+        assertTrue(toca(menu, R.id.mainActivity_PedidosRealizados) instanceof ConsultasInterno);
+        // The catalogue opens once the ERP's promotions are read.
+        menu.findViewById(R.id.mainActivity_Produtos).performClick();
+        esperaTarefas();
+        assertEquals(SelecaoPRODUTOv3.class.getName(), aberta(menu).getComponent().getClassName());
     }
 }
