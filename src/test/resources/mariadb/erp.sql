@@ -26,14 +26,16 @@ INSERT INTO operacao VALUES (55, 1, 1, 'S'), (56, 1, 0, 'S');
 INSERT INTO sequencia_entidade VALUES (1, 'REQUISICAO', 1001), (1, 'CTR.REQ. 00001', 501);
 
 USE erp_empresa01;
--- Seller 5: order 900 of customer 100 open this week, 901 closed last year; 902 of seller 6; 903 of seller 9.
+-- Seller 5: orders 900 and 904 (20% off product 1, the rule allows 10%) of customer 100 open this week, 901
+-- closed last year; 902 of seller 6; 903 of seller 9.
 INSERT INTO requisicao_mestre (rqm_controle, rqm_codigo, rqm_cd_cadastro, rqm_cd_colaborador, rqm_cd_condicao, rqm_cd_meio_controle, rqm_tipo, rqm_data_registro, rqm_data_fechamento) VALUES
  (900, 499, 100, 5, 1, 1, 1, CURDATE(), '0000-00-00'),
  (901, 498, 100, 5, 2, 2, 1, MAKEDATE(YEAR(CURDATE()) - 1, 100), MAKEDATE(YEAR(CURDATE()) - 1, 101)),
  (902, 500, 101, 6, 1, 1, 1, CURDATE(), '0000-00-00'),
- (903, 10, 100, 9, 1, 1, 1, CURDATE(), '0000-00-00');
+ (903, 10, 100, 9, 1, 1, 1, CURDATE(), '0000-00-00'),
+ (904, 497, 100, 5, 1, 1, 1, CURDATE(), '0000-00-00');
 INSERT INTO requisicao_produto (rqp_controle, rqp_sequencia, rqp_cd_produto, rqp_quantidade, rqp_valor, rqp_desconto) VALUES
- (900, 1, 1, 2, 37.80, 0), (900, 2, 2, 10, 45, 0), (901, 1, 2, 4, 18, 0), (902, 1, 1, 1, 18.90, 0), (903, 1, 1, 1, 18.90, 0);
+ (900, 1, 1, 2, 37.80, 0), (900, 2, 2, 10, 45, 0), (901, 1, 2, 4, 18, 0), (902, 1, 1, 1, 18.90, 0), (903, 1, 1, 1, 18.90, 0), (904, 1, 1, 2, 37.80, 7.56);
 INSERT INTO mensagem_ctr VALUES (900, 'REQ', 0, 0, 'Entregar pela manhã', CURDATE());
 INSERT INTO controle (ctr_controle, ctr_cd_cadastro, ctr_cd_operacao, ctr_cd_condicao, ctr_documento, ctr_data_registro) VALUES
  (500, 100, 1, 1, 'NF 500', DATE_SUB(CURDATE(), INTERVAL 40 DAY)), (600, 0, 55, 0, '', CURDATE());

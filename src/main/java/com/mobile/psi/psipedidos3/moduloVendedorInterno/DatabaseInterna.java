@@ -2046,7 +2046,7 @@ public class DatabaseInterna {
 
                         }
                     }
-                }).execute();
+                }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 //this is known as busy waiting.
                 while (!foiGravado) {
                     try {

@@ -163,7 +163,7 @@ public class ProdutoDetalhesInternov3 extends AppCompatActivity {
         mostraCombinacao03Produto = SharedPrefe.leituraBooleanSD("SOLICITACOMBINACAOPRODUTO", true);
         utilizaTesteDesconto = SharedPrefe.leituraBooleanSD("UTILIZATESTESDESCONTO", false);
         temCalculoFlex = SharedPrefe.leituraBooleanSD("UTILIZAFLEX", false);
-        freteControle = SharedPrefe.leituraStringSD("FRETE_CONTROLE", "");
+        freteControle = SharedPrefe.leituraStringSD("FRETE_CONTROLE_INTERNO", "");
         nomeBanco = mydb.getNomeDatabase();
 
         //CONTROLE SALDO

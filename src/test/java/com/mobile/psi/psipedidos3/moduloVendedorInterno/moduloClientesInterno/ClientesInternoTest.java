@@ -77,7 +77,7 @@ public class ClientesInternoTest {
         espera(() -> clientes.findViewById(R.id.int_clienteHistorico_recyclerview) != null);
         RecyclerView pedidos = clientes.findViewById(R.id.int_clienteHistorico_recyclerview);
         // Order 903 of the same client belongs to another seller.
-        espera(() -> pedidos.getAdapter().getItemCount() == 2);
+        espera(() -> pedidos.getAdapter().getItemCount() == 3);
         View aberto = DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "900");
         assertEquals("82,80", ((TextView) aberto.findViewById(R.id.listaPedidosInt_ValorTotal)).getText().toString());
 

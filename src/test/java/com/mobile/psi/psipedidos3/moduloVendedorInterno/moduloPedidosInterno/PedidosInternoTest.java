@@ -1,0 +1,209 @@
+package com.mobile.psi.psipedidos3.moduloVendedorInterno.moduloPedidosInterno;
+
+import static com.mobile.psi.psipedidos3.bancoDeDados.ServidorCentral.espera;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.mobile.psi.psipedidos3.R;
+import com.mobile.psi.psipedidos3.bancoDeDados.DbHelper;
+import com.mobile.psi.psipedidos3.bancoDeDados.ServidorCentral;
+import com.mobile.psi.psipedidos3.bancoDeDados.SharedPrefe;
+import com.mobile.psi.psipedidos3.moduloConsultas.ProdutosPedido;
+import com.mobile.psi.psipedidos3.moduloPedidos.TipoPedido;
+import com.mobile.psi.psipedidos3.moduloVendedorInterno.moduloClientesInterno.ClientesInterno;
+import com.mobile.psi.psipedidos3.selecao.DadosProdutos;
+import com.mobile.psi.psipedidos3.selecao.SelecaoPRODUTOv3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+/** The internal order: typed, filled from the ERP's products, saved into the ERP. */
+@RunWith(RobolectricTestRunner.class)
+public class PedidosInternoTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static String texto(Activity tela, int id) {
+        TextView campo = tela.findViewById(id);
+        return campo == null ? null : campo.getText().toString();
+    }
+
+    /** The client's Pedidos tab, as the client area shows it once client 100 is picked (what the picker saves). */
+    private ClientesInterno abaPedidos() throws Exception {
+        ClientesInterno clientes = Robolectric.buildActivity(ClientesInterno.class).setup().get();
+        DbHelper.getInstance(app).salvaValor(app.getString(R.string.SelecaoModuloClientes), "100");
+        SharedPrefe.atualizaBooleanSD("INTERNO_CARREGA_PEDIDOS", true);
+        ((ViewPager2) clientes.findViewById(R.id.viewpagerClientes)).setCurrentItem(1, false);
+        espera(() -> clientes.findViewById(R.id.int_clienteHistorico_recyclerview) != null);
+        return clientes;
+    }
+
+    /** Produtos tab: the product picked in SelecaoPRODUTOv3 and its quantity typed in ProdutoDetalhesInternov3. */
+    private void adicionaProduto(PedidosInterno pedido, String descricao, String quantidade, String estoque) throws Exception {
+        pedido.findViewById(R.id.botaoNovoProdutoInterno).performClick();
+        Intent abreSelecao = shadowOf(pedido).getNextStartedActivity();
+        SelecaoPRODUTOv3 selecao = Robolectric.buildActivity(SelecaoPRODUTOv3.class, abreSelecao).setup().get();
+        RecyclerView lista = selecao.findViewById(R.id.selecaoPrd_recyclerviewProdutos);
+        espera(() -> DadosProdutos.linha(lista, R.id.listaUltimate_descricao, descricao) != null);
+        DadosProdutos.linha(lista, R.id.listaUltimate_descricao, descricao).findViewById(R.id.itemProdutoUltimateCardview).performClick();
+        Intent abreDetalhes = shadowOf(selecao).getNextStartedActivity();
+        assertEquals(ProdutoDetalhesInternov3.class.getName(), abreDetalhes.getComponent().getClassName());
+        ProdutoDetalhesInternov3 detalhes = Robolectric.buildActivity(ProdutoDetalhesInternov3.class, abreDetalhes).setup().get();
+        espera(() -> !texto(detalhes, R.id.prdDetaINT_Unitario).equals("") && !texto(detalhes, R.id.prdDetaINT_Estoque).equals(""));
+        assertEquals(estoque, texto(detalhes, R.id.prdDetaINT_Estoque));
+        ((EditText) detalhes.findViewById(R.id.prdDetaINT_Quantidade)).setText(quantidade);
+        detalhes.findViewById(R.id.produtoDetalhesINT_Adicionar).performClick();
+        assertTrue(detalhes.isFinishing());
+        shadowOf(selecao).receiveResult(abreDetalhes, Activity.RESULT_OK, new Intent());
+        assertTrue(selecao.isFinishing());
+    }
+
+    /**
+     * With the discount check on (UTILIZATESTESDESCONTO), an open order whose line takes more off than the
+     * ERP's discount rule allows loads with the line marked, and Salvar refuses it.
+     */
+    @Test
+    public void descontoAcimaDaRegraMarcaOItemERecusaOPedido() throws Exception {
+        ServidorCentral.menuInterno(app, "NNSSNNNN");
+        ClientesInterno clientes = abaPedidos();
+        RecyclerView pedidos = clientes.findViewById(R.id.int_clienteHistorico_recyclerview);
+        espera(() -> DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "904") != null);
+        DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "904").findViewById(R.id.itemPedidosIntCardview).performClick();
+        Intent abrePedido = shadowOf(clientes).getNextStartedActivity();
+        assertEquals(PedidosInterno.class.getName(), abrePedido.getComponent().getClassName());
+        PedidosInterno pedido = Robolectric.buildActivity(PedidosInterno.class, abrePedido).setup().get();
+
+        RecyclerView itens = pedido.findViewById(R.id.pedidoProdutosint_recyclervieww);
+        espera(() -> DadosProdutos.linha(itens, R.id.listaPedidos_Produto, "1") != null);
+        CardView item = DadosProdutos.linha(itens, R.id.listaPedidos_Produto, "1").findViewById(R.id.itemProdutoCardview);
+        assertEquals(ContextCompat.getColor(app, R.color.vermelhoFundoInicial), item.getCardBackgroundColor().getDefaultColor());
+
+        ((ViewPager) pedido.findViewById(R.id.viewpagerPedidosInterno)).setCurrentItem(1);
+        espera(() -> "A Vista".equals(texto(pedido, R.id.pedidosOutrosInterno_CondicaoDescricao)));
+        pedido.findViewById(R.id.botaoSalvarPedidoInterno).performClick();
+        espera(() -> ShadowDialog.getLatestDialog().findViewById(R.id.builderToastTexto) != null);
+        String aviso = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.builderToastTexto)).getText().toString();
+        assertTrue(aviso, aviso.startsWith("Produtos com desconto acima do permitido."));
+        assertFalse(pedido.isFinishing());
+    }
+
+    /**
+     * The freight typed in Outros dados becomes a line of the ERP's freight product (FRETE_CONTROLE_INTERNO),
+     * whose details keep quantity 1 and show no stock.
+     */
+    @Test
+    public void freteDoPedidoAbreComQuantidadeFixa() throws Exception {
+        ServidorCentral.menuInterno(app, "NNSNNNNN");
+        ClientesInterno clientes = abaPedidos();
+        RecyclerView pedidos = clientes.findViewById(R.id.int_clienteHistorico_recyclerview);
+        espera(() -> DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "900") != null);
+        DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "900").findViewById(R.id.itemPedidosIntCardview).performClick();
+        PedidosInterno pedido = Robolectric.buildActivity(PedidosInterno.class, shadowOf(clientes).getNextStartedActivity()).setup().get();
+        RecyclerView itens = pedido.findViewById(R.id.pedidoProdutosint_recyclervieww);
+        espera(() -> itens.getAdapter().getItemCount() == 2);
+
+        ViewPager abas = pedido.findViewById(R.id.viewpagerPedidosInterno);
+        abas.setCurrentItem(1);
+        espera(() -> "Entregar pela manhã".equals(texto(pedido, R.id.pedidosOutrosInterno_Observacao)));
+        ((EditText) pedido.findViewById(R.id.pedidosOutrosInterno_Frete)).setText("12");
+        abas.setCurrentItem(0);
+        espera(() -> DadosProdutos.linha(itens, R.id.listaPedidos_Produto, "3") != null);
+        DadosProdutos.linha(itens, R.id.listaPedidos_Produto, "3").findViewById(R.id.itemProdutoCardview).performClick();
+        Intent abreFrete = shadowOf(pedido).getNextStartedActivity();
+        ProdutoDetalhesInternov3 frete = Robolectric.buildActivity(ProdutoDetalhesInternov3.class, abreFrete).setup().get();
+        espera(() -> "Frete".equals(texto(frete, R.id.prdDetaINT_Descricao)));
+        assertEquals("1", texto(frete, R.id.prdDetaINT_Quantidade));
+        assertFalse(frete.findViewById(R.id.prdDetaINT_Quantidade).isEnabled());
+        assertEquals("12,00", texto(frete, R.id.prdDetaINT_Unitario));
+        assertEquals(View.GONE, frete.findViewById(R.id.linearLayoutINT_EstoqueDetalhes).getVisibility());
+    }
+
+    @Test
+    public void pedidoNovoComDoisProdutosGravadoNoErp() throws Exception {
+        ServidorCentral.menuInterno(app, "NNSNNNNN");
+        ClientesInterno clientes = abaPedidos();
+        clientes.findViewById(R.id.int_textviewNovoPedido).performClick();
+        Intent abreTipo = shadowOf(clientes).getNextStartedActivity();
+        TipoPedido tipo = Robolectric.buildActivity(TipoPedido.class, abreTipo).setup().get();
+        RecyclerView tipos = tipo.findViewById(R.id.tipoPedidos_recyclerview);
+        espera(() -> DadosProdutos.linha(tipos, R.id.listaTipoPedido_Nome, "VENDA") != null);
+        DadosProdutos.linha(tipos, R.id.listaTipoPedido_Nome, "VENDA").findViewById(R.id.cardviewTipoPedido).performClick();
+        Intent abrePedido = shadowOf(tipo).getNextStartedActivity();
+        assertEquals(PedidosInterno.class.getName(), abrePedido.getComponent().getClassName());
+        ActivityController<PedidosInterno> controle = Robolectric.buildActivity(PedidosInterno.class, abrePedido).setup();
+        PedidosInterno pedido = controle.get();
+
+        // Stock of both companies, less the blocked balance and the other open orders: 100 + 30 - 5 - 6.
+        adicionaProduto(pedido, "Café Torrado 500g", "3", "119,00");
+        adicionaProduto(pedido, "Açúcar Cristal 1kg", "10", "30,00");
+        controle.pause().resume();
+        RecyclerView itens = pedido.findViewById(R.id.pedidoProdutosint_recyclervieww);
+        espera(() -> itens.getAdapter().getItemCount() == 2 && "101,70".equals(texto(pedido, R.id.pedidosProdutosInterno_Total)));
+
+        ((ViewPager) pedido.findViewById(R.id.viewpagerPedidosInterno)).setCurrentItem(1);
+        // The condition the client used most, and its first payment means.
+        espera(() -> "A Vista".equals(texto(pedido, R.id.pedidosOutrosInterno_CondicaoDescricao)));
+        assertEquals("Dinheiro", texto(pedido, R.id.pedidosOutrosInterno_MeioControleDescricao));
+        ((EditText) pedido.findViewById(R.id.pedidosOutrosInterno_Observacao)).setText("Entregar na doca 2");
+        pedido.findViewById(R.id.outrosDadosInterno_configuracao).performClick();
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.alertDialogOutros_visualizar)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertDialogOutros_fecharConf).performClick();
+        pedido.findViewById(R.id.botaoSalvarPedidoInterno).performClick();
+        espera(pedido::isFinishing);
+
+        try (Connection c = ServidorCentral.conexao(app, "erp_empresa01")) {
+            ResultSet mestre = c.createStatement().executeQuery("SELECT rqm_codigo, rqm_cd_cadastro, rqm_cd_colaborador, rqm_cd_condicao, rqm_cd_meio_controle, rqm_tipo, rqm_data_registro = CURDATE() FROM requisicao_mestre WHERE rqm_controle = 1001");
+            assertTrue(mestre.next());
+            assertEquals("501 100 5 1 1 1 1", mestre.getString(1) + " " + mestre.getString(2) + " " + mestre.getString(3) + " " + mestre.getString(4)
+                    + " " + mestre.getString(5) + " " + mestre.getString(6) + " " + mestre.getString(7));
+            ResultSet produtos = c.createStatement().executeQuery("SELECT rqp_cd_produto, rqp_quantidade, rqp_valor FROM requisicao_produto WHERE rqp_controle = 1001 ORDER BY rqp_sequencia");
+            assertTrue(produtos.next());
+            assertEquals("1 3.0000 56.70", produtos.getString(1) + " " + produtos.getString(2) + " " + produtos.getString(3));
+            assertTrue(produtos.next());
+            assertEquals("2 10.0000 45.00", produtos.getString(1) + " " + produtos.getString(2) + " " + produtos.getString(3));
+            ResultSet nota = c.createStatement().executeQuery("SELECT msg_mensagem FROM mensagem_ctr WHERE msg_controle = 1001 AND msg_origem = 'REQ'");
+            assertTrue(nota.next());
+            assertEquals("Entregar na doca 2", nota.getString(1).trim());
+            ResultSet sequencia = c.createStatement().executeQuery("SELECT sqe_entidade, sqe_proximo FROM erp_entidade.sequencia_entidade ORDER BY sqe_entidade DESC");
+            sequencia.next();
+            assertEquals("REQUISICAO 1002", sequencia.getString(1) + " " + sequencia.getString(2));
+            sequencia.next();
+            assertEquals("CTR.REQ. 00001 502", sequencia.getString(1) + " " + sequencia.getString(2));
+        }
+
+        // The preview asked for in the settings shows the saved order as the ERP holds it.
+        Intent abrePrevia = shadowOf(pedido).getNextStartedActivity();
+        assertEquals(ProdutosPedido.class.getName(), abrePrevia.getComponent().getClassName());
+        ProdutosPedido previa = Robolectric.buildActivity(ProdutosPedido.class, abrePrevia).setup().get();
+        WebView pagina = previa.findViewById(R.id.webviewHtmlPedidoPrevia);
+        espera(() -> shadowOf(pagina).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(pagina).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Mercado Bom Preço Ltda") && html.contains("Café Torrado 500g") && html.contains("Açúcar Cristal 1kg")
+                && html.contains("101,70"));
+    }
+}
