@@ -84,34 +84,35 @@ public final class ServidorCentral {
 
     /**
      * The administrator's part for an INTERNO seller: account 20, whose id_conexao (scrambled) points at
-     * the ERP on this machine, entity schema erp_entidade; the device registered as seller type 1,
-     * collaborator 5, ERP user 12. idCampo holds the account's option flags.
+     * the ERP on this machine, entity schema erp_entidade; the device registered as seller type 1 of the
+     * collaborator given (5: the ERP's seller), ERP user 12. idCampo holds the account's option flags.
      */
-    public static void cadastraVendedorInterno(Context app, String idCampo) throws Exception {
+    public static void cadastraVendedorInterno(Context app, String idCampo, String colaborador) throws Exception {
         String acesso = app.getString(R.string.conexaoIpServidor) + " " + app.getString(R.string.conexaoUsuario) + " "
                 + app.getString(R.string.conexaoSenha) + " " + app.getString(R.string.conexaoPorta) + " 0 erp_entidade";
         try (Connection c = conexao(app, app.getString(R.string.conexaoDatabaseDefault));
              PreparedStatement id = c.prepareStatement("INSERT INTO psi_id (id_codigo, id_database, id_empresa, id_conexao, id_campo, id_cd_empresa) VALUES ('20', 'erp_entidade', 'Empresa Interna', ?, ?, 1)");
-             PreparedStatement aut = c.prepareStatement("INSERT INTO psi_autorizacoes (aut_identificador, aut_codigo, aut_cd_colaborador, aut_email, aut_tipo, aut_cd_usuario) VALUES (?, '20', 5, 'interno@empresa.teste', '1', '12')")) {
+             PreparedStatement aut = c.prepareStatement("INSERT INTO psi_autorizacoes (aut_identificador, aut_codigo, aut_cd_colaborador, aut_email, aut_tipo, aut_cd_usuario) VALUES (?, '20', ?, 'interno@empresa.teste', '1', '12')")) {
             id.setString(1, embaralha(acesso));
             id.setString(2, idCampo);
             id.executeUpdate();
             aut.setString(1, new BancoDeFuncoes().retornaNumeroUnico(app));
+            aut.setString(2, colaborador);
             aut.executeUpdate();
         }
     }
 
     /**
      * The INTERNO seller's start: a fresh app, the central server and the ERP loaded, the device registered
-     * (idCampo: the account's option flags) and the seller type INTERNO. The main menu's probe opens the
+     * (idCampo: the account's option flags, colaborador: the device's collaborator) and the seller type INTERNO. The main menu's probe opens the
      * connection to the ERP, which unlocks the tiles; the settings
      * that the connection reads from the ERP without waiting are awaited too.
      */
-    public static MainActivity menuInterno(Context app, String idCampo) throws Exception {
+    public static MainActivity menuInterno(Context app, String idCampo, String colaborador) throws Exception {
         novoAparelho(app);
         carregaBancos(app);
         carregaErp(app);
-        cadastraVendedorInterno(app, idCampo);
+        cadastraVendedorInterno(app, idCampo, colaborador);
         Robolectric.setupContentProvider(PicassoProvider.class);
         SharedPrefe.inicializaSharedPreferences(app);
         SharedPrefe.atualizaStringSD("TIPOVENDEDOR", "INTERNO");

@@ -34,7 +34,7 @@ public class DatabaseInternaTest {
      */
     @Test
     public void menuConectaNoErpELiberaOsBotoes() throws Exception {
-        MainActivity menu = ServidorCentral.menuInterno(app, "NNSNNNNN");
+        MainActivity menu = ServidorCentral.menuInterno(app, "NNSNNNNN", "5");
         assertEquals(View.VISIBLE, menu.findViewById(R.id.mainActivity_Clientes).getVisibility());
         assertEquals("erp_entidade", DatabaseInterna.getS_database_entidade());
         assertEquals("erp_empresa01", DatabaseInterna.getS_database_empresa());

@@ -2,6 +2,8 @@ package com.mobile.psi.psipedidos3.moduloVendedorInterno.moduloClientesInterno;
 
 import static com.mobile.psi.psipedidos3.bancoDeDados.ServidorCentral.espera;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.mobile.psi.psipedidos3.R;
 import com.mobile.psi.psipedidos3.activityMain.MainActivity;
 import com.mobile.psi.psipedidos3.bancoDeDados.ServidorCentral;
+import com.mobile.psi.psipedidos3.moduloVendedorInterno.selecaoInterno.SelecaoCLIENTE_Interno;
 import com.mobile.psi.psipedidos3.selecao.DadosProdutos;
 import com.mobile.psi.psipedidos3.selecao.SelecaoCLIENTEv2;
 
@@ -41,7 +44,7 @@ public class ClientesInternoTest {
 
     @Test
     public void clienteEscolhidoMostraDadosPedidosETitulos() throws Exception {
-        MainActivity menu = ServidorCentral.menuInterno(app, "NNSNNNNN");
+        MainActivity menu = ServidorCentral.menuInterno(app, "NNSNNNNN", "5");
         menu.findViewById(R.id.mainActivity_Clientes).performClick();
         Intent abre = shadowOf(menu).getNextStartedActivity();
         assertEquals(ClientesInterno.class.getName(), abre.getComponent().getClassName());
@@ -84,5 +87,39 @@ public class ClientesInternoTest {
         abas.setCurrentItem(2, false);
         espera(() -> "120,00".equals(texto(clientes, R.id.clienteTitulosINT_TotalEmAberto)));
         assertEquals("50,00", texto(clientes, R.id.clienteTitulosINT_TotalEmAtraso));
+    }
+
+    /**
+     * A device without a collaborator of its own must pick the seller (SelecaoCLIENTE_Interno, the
+     * company's active collaborators) before a client; "Cliente novo" takes the ERP's new-client record.
+     */
+    @Test
+    public void semColaboradorEscolheVendedorAntesDoCliente() throws Exception {
+        MainActivity menu = ServidorCentral.menuInterno(app, "NNSNNNNN", "0");
+        menu.findViewById(R.id.mainActivity_Clientes).performClick();
+        ActivityController<ClientesInterno> controle = Robolectric.buildActivity(ClientesInterno.class, shadowOf(menu).getNextStartedActivity()).setup();
+        ClientesInterno clientes = controle.get();
+        shadowOf(app).clearNextStartedActivities();
+        clientes.findViewById(R.id.int_cliDados_Cadastro).performClick();
+        assertNull(shadowOf(clientes).getNextStartedActivity());
+        assertEquals("Necessário selecionar um colaborador para ser possível selecionar um cliente !",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.builderToastTexto)).getText().toString());
+
+        clientes.findViewById(R.id.int_cliDados_Colaborador).performClick();
+        Intent abreVendedores = shadowOf(clientes).getNextStartedActivity();
+        assertEquals(SelecaoCLIENTE_Interno.class.getName(), abreVendedores.getComponent().getClassName());
+        SelecaoCLIENTE_Interno vendedores = Robolectric.buildActivity(SelecaoCLIENTE_Interno.class, abreVendedores).setup().get();
+        ((EditText) vendedores.findViewById(R.id.selecaoClienteInterno_pesquisaa)).setText("vend");
+        vendedores.findViewById(R.id.selecaoCLientesInterno_botaoPesquisa).performClick();
+        RecyclerView lista = vendedores.findViewById(R.id.selecaoClienteInterno_recyclerview);
+        espera(() -> DadosProdutos.linha(lista, R.id.listaTipoPedido_Nome, "Vendedora Auxiliar") != null);
+        DadosProdutos.linha(lista, R.id.listaTipoPedido_Nome, "Vendedora Auxiliar").findViewById(R.id.cardviewTipoPedido).performClick();
+        assertTrue(vendedores.isFinishing());
+
+        controle.pause().resume();
+        espera(() -> "Vendedora Auxiliar".equals(texto(clientes, R.id.int_cliDados_Colaborador)));
+        assertEquals("6", texto(clientes, R.id.int_cliDados_Codigo_Colaborador));
+        clientes.findViewById(R.id.int_cliDados_ClienteNovo).performClick();
+        espera(() -> "Cliente Novo (Android)".equals(texto(clientes, R.id.int_cliDados_Nome)));
     }
 }

@@ -28,6 +28,7 @@ import com.mobile.psi.psipedidos3.bancoDeDados.SharedPrefe;
 import com.mobile.psi.psipedidos3.moduloConsultas.ProdutosPedido;
 import com.mobile.psi.psipedidos3.moduloPedidos.TipoPedido;
 import com.mobile.psi.psipedidos3.moduloVendedorInterno.moduloClientesInterno.ClientesInterno;
+import com.mobile.psi.psipedidos3.moduloVendedorInterno.selecaoInterno.CombinacaoV2Interno;
 import com.mobile.psi.psipedidos3.selecao.DadosProdutos;
 import com.mobile.psi.psipedidos3.selecao.SelecaoPRODUTOv3;
 
@@ -89,7 +90,7 @@ public class PedidosInternoTest {
      */
     @Test
     public void descontoAcimaDaRegraMarcaOItemERecusaOPedido() throws Exception {
-        ServidorCentral.menuInterno(app, "NNSSNNNN");
+        ServidorCentral.menuInterno(app, "NNSSNNNN", "5");
         ClientesInterno clientes = abaPedidos();
         RecyclerView pedidos = clientes.findViewById(R.id.int_clienteHistorico_recyclerview);
         espera(() -> DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "904") != null);
@@ -118,7 +119,7 @@ public class PedidosInternoTest {
      */
     @Test
     public void freteDoPedidoAbreComQuantidadeFixa() throws Exception {
-        ServidorCentral.menuInterno(app, "NNSNNNNN");
+        ServidorCentral.menuInterno(app, "NNSNNNNN", "5");
         ClientesInterno clientes = abaPedidos();
         RecyclerView pedidos = clientes.findViewById(R.id.int_clienteHistorico_recyclerview);
         espera(() -> DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "900") != null);
@@ -143,9 +144,60 @@ public class PedidosInternoTest {
         assertEquals(View.GONE, frete.findViewById(R.id.linearLayoutINT_EstoqueDetalhes).getVisibility());
     }
 
+    /**
+     * A product sold in sizes is added from its grid (CombinacaoV2Interno, stock per size) to an open order,
+     * which Salvar writes over the ERP's order.
+     */
+    @Test
+    public void tamanhoEscolhidoNaGradeAlteraOPedidoAberto() throws Exception {
+        ServidorCentral.menuInterno(app, "NNSNNNNN", "5");
+        ClientesInterno clientes = abaPedidos();
+        RecyclerView pedidos = clientes.findViewById(R.id.int_clienteHistorico_recyclerview);
+        espera(() -> DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "900") != null);
+        DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "900").findViewById(R.id.itemPedidosIntCardview).performClick();
+        ActivityController<PedidosInterno> controle = Robolectric.buildActivity(PedidosInterno.class, shadowOf(clientes).getNextStartedActivity()).setup();
+        PedidosInterno pedido = controle.get();
+        RecyclerView itens = pedido.findViewById(R.id.pedidoProdutosint_recyclervieww);
+        espera(() -> itens.getAdapter().getItemCount() == 2);
+
+        pedido.findViewById(R.id.botaoNovoProdutoInterno).performClick();
+        SelecaoPRODUTOv3 selecao = Robolectric.buildActivity(SelecaoPRODUTOv3.class, shadowOf(pedido).getNextStartedActivity()).setup().get();
+        RecyclerView produtos = selecao.findViewById(R.id.selecaoPrd_recyclerviewProdutos);
+        espera(() -> DadosProdutos.linha(produtos, R.id.listaUltimate_descricao, "Camiseta Polo") != null);
+        DadosProdutos.linha(produtos, R.id.listaUltimate_descricao, "Camiseta Polo").findViewById(R.id.itemProdutoUltimateCardview).performClick();
+        Intent abreGrade = shadowOf(selecao).getNextStartedActivity();
+        assertEquals(CombinacaoV2Interno.class.getName(), abreGrade.getComponent().getClassName());
+        CombinacaoV2Interno grade = Robolectric.buildActivity(CombinacaoV2Interno.class, abreGrade).setup().get();
+        RecyclerView tamanhos = grade.findViewById(R.id.combinacaov2_recyclerviewTres);
+        espera(() -> DadosProdutos.linha(tamanhos, R.id.combinacaov2_descricao, "M") != null);
+        View medio = DadosProdutos.linha(tamanhos, R.id.combinacaov2_descricao, "M");
+        assertEquals("3,00", ((TextView) medio.findViewById(R.id.combinacaov2_disponivel)).getText().toString());
+        medio.findViewById(R.id.combinacaov2_BotaoMais).performClick();
+        grade.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(grade).getResultCode());
+        shadowOf(selecao).receiveResult(abreGrade, Activity.RESULT_OK, new Intent());
+        assertTrue(selecao.isFinishing());
+
+        controle.pause().resume();
+        espera(() -> DadosProdutos.linha(itens, R.id.listaPedidos_Produto, "4") != null);
+        assertEquals("M", ((TextView) DadosProdutos.linha(itens, R.id.listaPedidos_Produto, "4").findViewById(R.id.listaPedidos_Combinacao)).getText().toString());
+        ((ViewPager) pedido.findViewById(R.id.viewpagerPedidosInterno)).setCurrentItem(1);
+        espera(() -> "Entregar pela manhã".equals(texto(pedido, R.id.pedidosOutrosInterno_Observacao)));
+        pedido.findViewById(R.id.botaoSalvarPedidoInterno).performClick();
+        espera(pedido::isFinishing);
+        try (Connection c = ServidorCentral.conexao(app, "erp_empresa01")) {
+            ResultSet linhas = c.createStatement().executeQuery("SELECT COUNT(*), SUM(rqp_cd_produto = 4 AND rqp_sq_combinacao = 2 AND rqp_valor = 25) FROM requisicao_produto WHERE rqp_controle = 900");
+            linhas.next();
+            assertEquals("3 1", linhas.getString(1) + " " + linhas.getString(2));
+            ResultSet nota = c.createStatement().executeQuery("SELECT COUNT(*) FROM mensagem_ctr WHERE msg_controle = 900 AND msg_mensagem LIKE 'Entregar pela manh%'");
+            nota.next();
+            assertEquals(1, nota.getInt(1));
+        }
+    }
+
     @Test
     public void pedidoNovoComDoisProdutosGravadoNoErp() throws Exception {
-        ServidorCentral.menuInterno(app, "NNSNNNNN");
+        ServidorCentral.menuInterno(app, "NNSNNNNN", "5");
         ClientesInterno clientes = abaPedidos();
         clientes.findViewById(R.id.int_textviewNovoPedido).performClick();
         Intent abreTipo = shadowOf(clientes).getNextStartedActivity();
