@@ -186,7 +186,7 @@ public class MainActivityTest {
     /** INTERNO: once the ERP probe answers, the menu shows its own tiles; orders and catalogue open on the ERP. */
     @Test
     public void vendedorInternoAbreSuasTelasDepoisDoErp() throws Exception {
-        MainActivity menu = ServidorCentral.menuInterno(app, "NNSNNNNN");
+        MainActivity menu = ServidorCentral.menuInterno(app, "NNSNNNNN", "5");
         esperaTarefas();
 
         assertEquals(app.getString(R.string.Pedidos), ((TextView) menu.findViewById(R.id.textoClientes)).getText().toString());

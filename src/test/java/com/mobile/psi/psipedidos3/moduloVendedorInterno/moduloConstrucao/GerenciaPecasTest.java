@@ -104,7 +104,7 @@ public class GerenciaPecasTest {
      * refuses a wrong password and lets MONTADOR in with his.
      */
     private ConstrucaoActivity entraNaConstrucao() throws Exception {
-        MainActivity menu = ServidorCentral.menuInterno(app, "NNSNNNNN");
+        MainActivity menu = ServidorCentral.menuInterno(app, "NNSNNNNN", "5");
         try (Connection c = ServidorCentral.conexao(app, ""); Statement st = c.createStatement()) {
             st.execute(new String(Files.readAllBytes(Paths.get("src/test/resources/mariadb/erp_construcao.sql")), StandardCharsets.UTF_8));
         }
