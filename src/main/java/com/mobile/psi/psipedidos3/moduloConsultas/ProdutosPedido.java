@@ -73,9 +73,9 @@ public class ProdutosPedido extends AppCompatActivity {
         pedidoControle = mydb.recebeValorSalvo(getString(R.string.PedidoControle));
         emailCliente = "";
 
-        // Assinatura signs the same saved PedidoControle; the pad is offered only where signatures
-        // are switched on.
-        if (!SharedPrefe.leituraBooleanSD(SharedPrefe.TEM_ASSINATURA_BOTAO, false)) {
+        // Assinatura signs the same saved PedidoControle; the pad is offered unless signatures
+        // are switched off.
+        if (!SharedPrefe.leituraBooleanSD(SharedPrefe.TEM_ASSINATURA_BOTAO, true)) {
             assinatura.setVisibility(View.GONE);
         }
         assinatura.setOnClickListener(new View.OnClickListener() {
@@ -391,7 +391,7 @@ public class ProdutosPedido extends AppCompatActivity {
             boolean mostraColaborador = SharedPrefe.leituraBooleanSD(SharedPrefe.HTMLMOSTRACOLABORADOR, false);
             boolean mostraDesconto = SharedPrefe.leituraBooleanSD(SharedPrefe.HTMLMOSTRADESCONTO, false);
             boolean mostraObservacao = SharedPrefe.leituraBooleanSD(SharedPrefe.HTMLMOSTRAOBSERVACAO, false);
-            boolean temAssinatura = SharedPrefe.leituraBooleanSD(SharedPrefe.TEM_ASSINATURA, false);
+            boolean temAssinatura = SharedPrefe.leituraBooleanSD(SharedPrefe.TEM_ASSINATURA, true);
             // Taxes need the setting and a synced tax rate for some order type.
             boolean calculaImpostos = SharedPrefe.leituraBooleanSD(SharedPrefe.CALCULAIMPOSTOS, false) && mydb.impostoHabilitado();
             String estilo = SharedPrefe.leituraStringSD(SharedPrefe.ESTILO_PREVIA, ESTILO_PADRAO);

@@ -64,8 +64,7 @@ public class ProdutosPedidoTest {
         assertTrue(html, html.contains("Mercado Central") && html.contains("Parafuso Sextavado") && html.contains("Arruela Lisa"));
         // 40 - 2 of discount + 15
         assertTrue(html, html.contains("53,00"));
-        // Settings off: no signature pad, no discount or tax column, no notes.
-        assertEquals(View.GONE, previa.findViewById(R.id.botaoAssinaturaPedido).getVisibility());
+        // Settings unset: no discount or tax column, no notes.
         assertFalse(html, html.contains("Desconto") || html.contains("Imposto") || html.contains("Entregar"));
 
         previa.findViewById(R.id.botaoCompartilharPedido).performClick();
@@ -116,11 +115,11 @@ public class ProdutosPedidoTest {
 
     @Test
     public void assinaturaGravadaApareceNaPrevia() throws Exception {
-        SharedPrefe.atualizaBooleanSD(SharedPrefe.TEM_ASSINATURA, true);
         abrePedido11();
         ActivityController<ProdutosPedido> controle = Robolectric.buildActivity(ProdutosPedido.class).setup();
         ProdutosPedido previa = controle.get();
         assertFalse(html(previa).contains("data:image/jpeg"));
+        assertEquals(View.VISIBLE, previa.findViewById(R.id.botaoAssinaturaPedido).getVisibility());
 
         previa.findViewById(R.id.botaoAssinaturaPedido).performClick();
         Intent abre = shadowOf(previa).getNextStartedActivity();
