@@ -314,7 +314,7 @@ public class PedidosInternoEnviados extends AppCompatActivity {
         private List<PedidosPOJO> LISTA_PEDIDOS_PREVIA;
         /**
          * Running totals kept as formatted price strings, rebuilt with bf.somaPSi after each order
-         * and written to the total views by onProgressUpdate.
+         * and written to the total views by onPreExecute and onProgressUpdate.
          */
         private String somaFlex;
         private String somaTotal;
@@ -343,10 +343,13 @@ public class PedidosInternoEnviados extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // Runs on the UI thread before the background work: the totals restart at zero and the
+            // Runs on the UI thread before the background work: the totals restart at zero on screen and the
             // shared list is emptied, so a new week replaces the old rows.
             somaFlex = bf.formataPreco("0");
             somaTotal = bf.formataPreco("0");
+            PedidosInternoEnviados activity = activityReference.get();
+            ((TextView) activity.findViewById(R.id.pedidosInterno_FlexPedidoInterno)).setText(somaFlex);
+            ((TextView) activity.findViewById(R.id.pedidosInterno_total)).setText(somaTotal);
 
             if (LISTA_PEDIDOS != null) {
                 LISTA_PEDIDOS.clear();

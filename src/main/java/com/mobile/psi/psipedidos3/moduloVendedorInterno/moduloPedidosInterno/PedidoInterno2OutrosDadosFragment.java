@@ -1508,7 +1508,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                                         controleNovoPedido + "," +
                                         resultadoProdutos.getString(resultadoProdutos.getColumnIndex("rqp_cd_produto"))+ "," +
                                         bf.ajeitaDecimal(resultadoProdutos.getString(resultadoProdutos.getColumnIndex("rqp_quantidade"))) + ",'" +
-                                        resultadoProdutos.getString(resultadoProdutos.getColumnIndex("rqp_desconto")).replace(",",".") + "','" + bf.subtracaoPSi(resultadoProdutos.getString(resultadoProdutos.getColumnIndex("rqp_valor")), resultadoProdutos.getString(resultadoProdutos.getColumnIndex("rqp_desconto"))).replace(",",".") + "'," +
+                                        resultadoProdutos.getString(resultadoProdutos.getColumnIndex("rqp_desconto")).replace(",",".") + "','" + resultadoProdutos.getString(resultadoProdutos.getColumnIndex("rqp_valor")).replace(",",".") + "'," +
                                         resultadoProdutos.getString(resultadoProdutos.getColumnIndex("rqp_cd_combinacao")) + "," +
                                         resultadoProdutos.getString(resultadoProdutos.getColumnIndex("rqp_sequencia")) + "," +
                                         resultadoProdutos.getString(resultadoProdutos.getColumnIndex("rqp_sq_combinacao")) + ",'" +

@@ -48,8 +48,11 @@ public class PedidosInternoEnviadosTest {
         assertEquals("Mercado Bom Preço Ltda", ((TextView) DadosProdutos.linha(lista, R.id.listaPedidosInt_Codigo, "900")
                 .findViewById(R.id.listaPedidosInt_Colaborador)).getText().toString());
 
-        // The week before holds order 905.
-        ((Spinner) enviados.findViewById(R.id.spinnerPedidosInterno)).setSelection(1);
+        // The week before holds order 905; the one before that none, and its totals restart.
+        Spinner semanas = enviados.findViewById(R.id.spinnerPedidosInterno);
+        semanas.setSelection(1);
         espera(() -> DadosProdutos.linha(lista, R.id.listaPedidosInt_Codigo, "905") != null);
+        semanas.setSelection(2);
+        espera(() -> lista.getAdapter().getItemCount() == 0 && "0,00".equals(total.getText().toString()));
     }
 }

@@ -64,8 +64,8 @@ public class PedidosInternoTest {
         return clientes;
     }
 
-    /** Produtos tab: the product picked in SelecaoPRODUTOv3 and its quantity typed in ProdutoDetalhesInternov3. */
-    private void adicionaProduto(PedidosInterno pedido, String descricao, String quantidade, String estoque) throws Exception {
+    /** Produtos tab: the product picked in SelecaoPRODUTOv3, its quantity and discount typed in ProdutoDetalhesInternov3. */
+    private void adicionaProduto(PedidosInterno pedido, String descricao, String quantidade, String desconto, String estoque) throws Exception {
         pedido.findViewById(R.id.botaoNovoProdutoInterno).performClick();
         Intent abreSelecao = shadowOf(pedido).getNextStartedActivity();
         SelecaoPRODUTOv3 selecao = Robolectric.buildActivity(SelecaoPRODUTOv3.class, abreSelecao).setup().get();
@@ -78,6 +78,7 @@ public class PedidosInternoTest {
         espera(() -> !texto(detalhes, R.id.prdDetaINT_Unitario).equals("") && !texto(detalhes, R.id.prdDetaINT_Estoque).equals(""));
         assertEquals(estoque, texto(detalhes, R.id.prdDetaINT_Estoque));
         ((EditText) detalhes.findViewById(R.id.prdDetaINT_Quantidade)).setText(quantidade);
+        ((EditText) detalhes.findViewById(R.id.prdDetaINT_Desconto)).setText(desconto);
         detalhes.findViewById(R.id.produtoDetalhesINT_Adicionar).performClick();
         assertTrue(detalhes.isFinishing());
         shadowOf(selecao).receiveResult(abreDetalhes, Activity.RESULT_OK, new Intent());
@@ -211,11 +212,12 @@ public class PedidosInternoTest {
         PedidosInterno pedido = controle.get();
 
         // Stock of both companies, less the blocked balance and the other open orders: 100 + 30 - 5 - 6.
-        adicionaProduto(pedido, "Café Torrado 500g", "3", "119,00");
-        adicionaProduto(pedido, "Açúcar Cristal 1kg", "10", "30,00");
+        adicionaProduto(pedido, "Café Torrado 500g", "3", "10", "119,00");
+        adicionaProduto(pedido, "Açúcar Cristal 1kg", "10", "10", "30,00");
         controle.pause().resume();
         RecyclerView itens = pedido.findViewById(R.id.pedidoProdutosint_recyclervieww);
-        espera(() -> itens.getAdapter().getItemCount() == 2 && "101,70".equals(texto(pedido, R.id.pedidosProdutosInterno_Total)));
+        // 56,70 + 45,00 less 10 % of each.
+        espera(() -> itens.getAdapter().getItemCount() == 2 && "91,53".equals(texto(pedido, R.id.pedidosProdutosInterno_Total)));
 
         ((ViewPager) pedido.findViewById(R.id.viewpagerPedidosInterno)).setCurrentItem(1);
         // The condition the client used most, and its first payment means.
@@ -233,11 +235,11 @@ public class PedidosInternoTest {
             assertTrue(mestre.next());
             assertEquals("501 100 5 1 1 1 1", mestre.getString(1) + " " + mestre.getString(2) + " " + mestre.getString(3) + " " + mestre.getString(4)
                     + " " + mestre.getString(5) + " " + mestre.getString(6) + " " + mestre.getString(7));
-            ResultSet produtos = c.createStatement().executeQuery("SELECT rqp_cd_produto, rqp_quantidade, rqp_valor FROM requisicao_produto WHERE rqp_controle = 1001 ORDER BY rqp_sequencia");
+            ResultSet produtos = c.createStatement().executeQuery("SELECT rqp_cd_produto, rqp_quantidade, rqp_valor, rqp_desconto FROM requisicao_produto WHERE rqp_controle = 1001 ORDER BY rqp_sequencia");
             assertTrue(produtos.next());
-            assertEquals("1 3.0000 56.70", produtos.getString(1) + " " + produtos.getString(2) + " " + produtos.getString(3));
+            assertEquals("1 3.0000 56.70 5.67", produtos.getString(1) + " " + produtos.getString(2) + " " + produtos.getString(3) + " " + produtos.getString(4));
             assertTrue(produtos.next());
-            assertEquals("2 10.0000 45.00", produtos.getString(1) + " " + produtos.getString(2) + " " + produtos.getString(3));
+            assertEquals("2 10.0000 45.00 4.50", produtos.getString(1) + " " + produtos.getString(2) + " " + produtos.getString(3) + " " + produtos.getString(4));
             ResultSet nota = c.createStatement().executeQuery("SELECT msg_mensagem FROM mensagem_ctr WHERE msg_controle = 1001 AND msg_origem = 'REQ'");
             assertTrue(nota.next());
             assertEquals("Entregar na doca 2", nota.getString(1).trim());
@@ -256,6 +258,11 @@ public class PedidosInternoTest {
         espera(() -> shadowOf(pagina).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(pagina).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("Mercado Bom Preço Ltda") && html.contains("Café Torrado 500g") && html.contains("Açúcar Cristal 1kg")
-                && html.contains("101,70"));
+                && html.contains("91,53"));
+
+        // The client's Pedidos tab reads the order back with the total the order screen showed.
+        RecyclerView pedidos = abaPedidos().findViewById(R.id.int_clienteHistorico_recyclerview);
+        espera(() -> DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "1001") != null);
+        assertEquals("91,53", ((TextView) DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "1001").findViewById(R.id.listaPedidosInt_ValorTotal)).getText().toString());
     }
 }
