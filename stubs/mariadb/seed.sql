@@ -4,6 +4,8 @@ USE psi_central;
 INSERT INTO psi_id (id_codigo, id_database, id_empresa, id_decimais_qtd, id_decimais_unt, id_ultima_atualizacao, id_conexao, id_campo, id_cd_empresa, id_pedido_minimo)
 VALUES ('1', 'psi_cliente', 'Distribuidora Exemplo', 2, 2, NULL, '', 'NNSNNNNN', 1, 0);
 INSERT INTO psi_autorizacoes (aut_identificador, aut_codigo, aut_observacao) VALUES ('VERSAOTELEFONE', '0', '3.019');
+-- Seller 1 of account 1 (e-mail of the README's registration) gets the HTML documents of stubs/ftp.
+INSERT INTO psi_autorizacoes (aut_identificador, aut_codigo, aut_cd_colaborador, aut_email) VALUES ('HTML', '1', 1, 'vendedor@exemplo');
 
 USE psi_cliente;
 INSERT INTO cidade VALUES (1, 'Campinas', 1058, CURDATE(), 'SP'), (2, 'Londrina', 1058, CURDATE(), 'PR');
@@ -28,4 +30,4 @@ INSERT INTO usu_diverso (Usd_tipo, Usd_codigo, Usd_sequencia, Usd_chr_01, Usd_ch
  (100810, '', 0, 'REQUISICAO', 'VENDA', 1, 1, CURDATE());
 INSERT INTO documentos_mestre VALUES (1, 1, 1, DATE_SUB(CURDATE(), INTERVAL 15 DAY), 'NF1', 1, 2, 2, 1, 189), (1, 2, 2, DATE_SUB(CURDATE(), INTERVAL 40 DAY), 'NF2', 1, 1, 1, 1, 45);
 INSERT INTO documentos_produto VALUES (1, 1, 1, 10, 189, 0, 0, '', 0), (1, 2, 2, 10, 45, 0, 0, '', 0);
-INSERT INTO documentos_vencimento VALUES (1, 1, 1, 1, DATE_ADD(CURDATE(), INTERVAL 15 DAY), 'A', 94.5), (1, 1, 1, 2, DATE_ADD(CURDATE(), INTERVAL 45 DAY), 'A', 94.5);
+INSERT INTO documentos_vencimento VALUES (1, 1, 1, 1, DATE_ADD(CURDATE(), INTERVAL 15 DAY), '0', 94.5), (1, 1, 1, 2, DATE_ADD(CURDATE(), INTERVAL 45 DAY), '30', 94.5);

@@ -22,7 +22,7 @@ INSERT INTO estoque_externo (ese_cd_produto, ese_estoque, ese_saldo, ese_cd_empr
 INSERT INTO ncm_resumo VALUES ('09012100', '', 0), ('22021000', '', 4);
 INSERT INTO conjunto VALUES (1, 'MCT', 1), (1, 'MCT', 2);
 INSERT INTO meio_controle (Mct_controle, Mct_descricao, Mct_uso) VALUES (1, 'Dinheiro', 'S'), (2, 'Boleto', 'S');
-INSERT INTO documentos_vencimento VALUES (1, 100, 1, 1, DATE_ADD(CURDATE(), INTERVAL 10 DAY), 'A', 150), (1, 101, 2, 1, DATE_ADD(CURDATE(), INTERVAL 20 DAY), 'A', 80);
+INSERT INTO documentos_vencimento VALUES (1, 100, 1, 1, DATE_ADD(CURDATE(), INTERVAL 10 DAY), '0', 150), (1, 101, 2, 1, DATE_ADD(CURDATE(), INTERVAL 20 DAY), '0', 80);
 INSERT INTO requisicoes_flex VALUES (1, 7, 1, 1, 500, DATE_SUB(CURDATE(), INTERVAL 30 DAY), 2.5), (1, 7, 2, 1, 501, DATE_SUB(CURDATE(), INTERVAL 30 DAY), -1);
 INSERT INTO promocao VALUES (1, 'Promoção café', DATE_SUB(CURDATE(), INTERVAL 5 DAY), DATE_ADD(CURDATE(), INTERVAL 5 DAY)), (2, 'Promoção antiga', '2020-01-01', '2020-01-31');
 INSERT INTO promocao_cadastro VALUES (1, 1), (1, 2);
