@@ -499,6 +499,7 @@ public class MainActivity extends AppCompatActivity {
                 SharedPrefe.inicializaSharedPreferences(this);
                 final boolean limpaOrdenacao = SharedPrefe.leituraBooleanSD("LIMPAORDENACAO02", true);
                 if (limpaOrdenacao) {
+                    mydb = DbHelper.getInstance(this);
                     mydb.updatePSi("documentos_produto",
                             new String[]{"dcp_cd_cadastro"},
                             new String[]{""},
