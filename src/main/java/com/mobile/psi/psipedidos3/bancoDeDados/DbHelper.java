@@ -710,7 +710,7 @@ Log.e("UPG","CHAMOU UPGRADE DA DATABASE",null);
             bancoDeDados.execSQL(sqlCmd);
         }
 
-        if (!testaColuna(bancoDeDados, "promocao", "prm_tipo")) {
+        if (testaColuna(bancoDeDados, "promocao", "prm_controle") && !testaColuna(bancoDeDados, "promocao", "prm_tipo")) {
 
             // Only prm_tipo is probed, so prm_cd_tabela is assumed to be missing whenever prm_tipo
             // is.
@@ -805,6 +805,8 @@ Log.e("UPG","CHAMOU UPGRADE DA DATABASE",null);
             String sqlCmd = "CREATE TABLE promocao (_id INTEGER PRIMARY KEY, prm_controle TEXT NOT NULL DEFAULT '' ";
             sqlCmd = sqlCmd + " , prm_descricao TEXT NOT NULL DEFAULT '' "; // Descrição da  Promoção
             sqlCmd = sqlCmd + " , prm_data_inicial TEXT NOT NULL DEFAULT '' ";
+            sqlCmd = sqlCmd + " , prm_cd_tabela TEXT NOT NULL DEFAULT '' ";
+            sqlCmd = sqlCmd + " , prm_tipo TEXT NOT NULL DEFAULT '' ";
             sqlCmd = sqlCmd + " , prm_data_final TEXT NOT NULL DEFAULT ''  ) ";
             bancoDeDados.execSQL(sqlCmd);
 
@@ -1564,13 +1566,17 @@ Log.e("UPG","CHAMOU UPGRADE DA DATABASE",null);
         String condicoes = "bd_nome=? ";
         //SELECIONA O CADASTRO
         Cursor resultado = selectCMPPSi(tabelas, camposRetorno, condicoes, new String[]{nomeConexao}, null);
-        //RECEBE O VALOR DO CAMPO
-        if (resultado.moveToFirst()) {
-            // campo is also the column read back, so it must be a real column of banco_dados.
-            retorno = resultado.getString(resultado.getColumnIndex(campo));
-            if (retorno == null) retorno = "";
-        } else {
-            retorno = "";
+        try {
+            //RECEBE O VALOR DO CAMPO
+            if (resultado.moveToFirst()) {
+                // campo is also the column read back, so it must be a real column of banco_dados.
+                retorno = resultado.getString(resultado.getColumnIndex(campo));
+                if (retorno == null) retorno = "";
+            } else {
+                retorno = "";
+            }
+        } finally {
+            resultado.close();
         }
         return retorno;
     }
@@ -2560,12 +2566,12 @@ Log.e("UPG","CHAMOU UPGRADE DA DATABASE",null);
                 null);
         try {
             if (vencimentosReceber.getCount() > 0 ) {
-                vencimentosReceber.moveToFirst();
-                // Only the first due row in the cursor is checked. The query sets no order, so a
-                // later row with a positive balance does not set the flag.
-                if(vencimentosReceber.getDouble(vencimentosReceber.getColumnIndex(
-                        "dcv_saldo")) > 0.00) {
-                    atrasado = true;
+                // Every due row is checked until one with a positive balance is found.
+                while (!atrasado && vencimentosReceber.moveToNext()) {
+                    if(vencimentosReceber.getDouble(vencimentosReceber.getColumnIndex(
+                            "dcv_saldo")) > 0.00) {
+                        atrasado = true;
+                    }
                 }
             }
         } finally {
@@ -3292,7 +3298,7 @@ Log.e("UPG","CHAMOU UPGRADE DA DATABASE",null);
         try {
             if(podeMeioCtr.getCount() > 0){
                 podeMeioCtr.moveToFirst();
-                if (podeMeioCtr.getString(podeMeioCtr.getColumnIndex("Usd_chr_01")).trim().toUpperCase().substring(0, 1).equals("S")) {
+                if (podeMeioCtr.getString(podeMeioCtr.getColumnIndex("Usd_chr_01")).trim().toUpperCase().startsWith("S")) {
                     retornoB = false;
                 }
             }
@@ -4434,10 +4440,8 @@ Log.e("UPG","CHAMOU UPGRADE DA DATABASE",null);
                             new String[]{"sd_controle='" + identificador + "' AND " + "sd_campo1" + "=" + textoSql(controleProduto) + " AND " + "sd_campo5" + "=" + textoSql(combinacaoProduto) + " AND " + "sd_campo6" + "=" + textoSql(descricaoCombinacao) + " "});
                 } else {
                     String ultimaSequencia = "";
-                    // There is no CAST here, so sd_campo4 is compared as text. Once the list holds
-                    // "10", "9" still counts as the maximum and the next sequence becomes 10
-                    // again.
-                    Cursor maxSequenciaPesquisa = selectCMPPSi(new String[]{"salvaDados"}, new String[]{" MAX(sd_campo4) AS sd_campo4"}, "sd_controle=? ", new String[]{identificador}, null);
+                    // The CAST makes the comparison numeric, so "10" ranks above "9".
+                    Cursor maxSequenciaPesquisa = selectCMPPSi(new String[]{"salvaDados"}, new String[]{" MAX( CAST(sd_campo4 AS INT) ) AS sd_campo4"}, "sd_controle=? ", new String[]{identificador}, null);
                     try {
                         if (maxSequenciaPesquisa.getCount() > 0) {
                             maxSequenciaPesquisa.moveToFirst();
@@ -4777,9 +4781,9 @@ Log.e("UPG","CHAMOU UPGRADE DA DATABASE",null);
                 }
             }
 
-            // controleConjunto is put into the SQL text as it is. If no condition was found it
-            // stays "", which leaves "cnj_controle=" with no value.
-            String controlesPesquisa = retornaIN("conjunto", "cnj_cd_controle", "cnj_controle=" + controleConjunto + " AND cnj_tipo='MCT' ");
+            // controleConjunto is put into the SQL text as a quoted literal. If no condition was
+            // found it stays "", which matches no row.
+            String controlesPesquisa = retornaIN("conjunto", "cnj_cd_controle", "cnj_controle=" + textoSql(controleConjunto) + " AND cnj_tipo='MCT' ");
             if (!controlesPesquisa.equals("")) {
                 String[] meio_controleCampos = new String[]{"Mct_controle", "Mct_descricao"};
                 String[] meio_controleTabelas = {"meio_controle"};
@@ -6389,9 +6393,9 @@ Log.e("UPG","CHAMOU UPGRADE DA DATABASE",null);
 
     public void montaOrdenacaoEspecial(String listaControles) {
         Log.e("ANDAMENTO","Começou",null);
-        String dataInicio = bf.subtracaoPSi(bf.dataAtual().substring(0,4),"1")+"0101";
+        String dataInicio = bf.subtracaoPSi(bf.dataAtual().substring(0,4),"1")+"-01-01";
         Cursor documentosMes = selectCMPPSi(new String[]{"documentos_mestre"}, new String[]{"dcm_controle","dcm_cd_cadastro"},
-                "dcm_controle IN("+listaControles+") AND dcm_data_registro>="+dataInicio+" ", new String[]{}, new String[]{"dcm_data_registro DESC "});
+                "dcm_controle IN("+listaControles+") AND dcm_data_registro>=? ", new String[]{dataInicio}, new String[]{"dcm_data_registro DESC "});
         try {
             if ( documentosMes.getCount() > 0) {
                 while(documentosMes.moveToNext()){

@@ -117,6 +117,16 @@ public class SincronizacaoV4Test {
         assertEquals("1", valor("SELECT COUNT(*) FROM documentos_mestre WHERE dcm_controle = '101'"));
     }
 
+    /** A document of last year (stored as yyyy-MM-dd) also gets its client on its product lines. */
+    @Test
+    public void documentoDoAnoPassadoRecebeOCliente() throws Exception {
+        ServidorCentral.cadastraAparelho(app);
+        ServidorCentral.executaCliente(app, "UPDATE documentos_mestre SET dcm_data_registro = MAKEDATE(YEAR(CURDATE()) - 1, 15) WHERE dcm_controle = 101");
+        sincroniza();
+
+        assertEquals("2", valor("SELECT dcp_cd_cadastro FROM documentos_produto WHERE dcp_controle = '101'"));
+    }
+
     /** The FTP server of the settings ftpServidor/ftpPorta/ftpUsuario/ftpSenha, its user's home in pasta. */
     private FtpServer servidorFtp() throws Exception {
         FtpServerFactory fabrica = new FtpServerFactory();
