@@ -159,10 +159,15 @@ public class Exportacao extends AppCompatActivity {
                                         }).execute();//executa a classe verificaTabelasCriadas;
                                     }
                                 }
-                                con.close();
-                                resultado.close();
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    resultado.close();
+                                    con.close();
+                                } catch (SQLException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }).execute(mydb.getConexaoPadrao(Exportacao.this),
@@ -209,7 +214,7 @@ public class Exportacao extends AppCompatActivity {
         Cursor resultadoOrc = mydb.selectCMPPSi(
                 new String[]{"requisicao_mestre"},
                 new String[]{"rqm_controle"},
-                " substr(rqm_parametros,1,1)='N' OR  substr(rqm_parametros,2,1)='N'  AND rqm_data_fechamento IS NULL ",
+                " (substr(rqm_parametros,1,1)='N' OR  substr(rqm_parametros,2,1)='N')  AND rqm_data_fechamento IS NULL ",
                 null,
                 null);
 
@@ -292,8 +297,8 @@ public class Exportacao extends AppCompatActivity {
         private List<PedidoPOJO> LISTA_PEDIDOS;
         private List<ProdutoPedidoPOJO> LISTA_PRODUTOS;
         private List<ObservacaoPOJO> LISTA_MENSAGEM;
-        private static String controlePedido;
-        private static boolean processoTerminado;
+        private volatile String controlePedido;
+        private volatile boolean processoTerminado;
         boolean gravouCorreto;
 
         ExportacaoPsi(Exportacao context) {
@@ -411,6 +416,7 @@ public class Exportacao extends AppCompatActivity {
 
                     String[] ss = new String[]{conexaoBanco, usuario, senha, " Select MAX(rqm_controle) as rqm_controle FROM requisicao_mestre "};
                     processoTerminado = false;
+                    controlePedido = null;
                     new SincronizacaoFuncoes.selectDatabasePSi(new SincronizacaoFuncoes.selectDatabasePSi.AsyncResposta() {
                         @Override
                         public void valorRetorno(java.sql.Connection con, ResultSet resultado) {
@@ -430,6 +436,8 @@ public class Exportacao extends AppCompatActivity {
 
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                            } finally {
+                                processoTerminado = true;
                             }
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ss);
@@ -441,6 +449,7 @@ public class Exportacao extends AppCompatActivity {
                             e.printStackTrace();
                         }//temporizador;
                     }
+                    if (controlePedido == null) break;
 
                     valores.add(conexaoBanco);
                     valores.add(usuario);
@@ -552,12 +561,12 @@ public class Exportacao extends AppCompatActivity {
                                 LISTA_PRODUTOS.get(posicaoProduto).getmCdProduto() + "," +
                                 LISTA_PRODUTOS.get(posicaoProduto).getmEmpresa() + "," +
                                 LISTA_PRODUTOS.get(posicaoProduto).getmQuantidade() + "," +
-                                "'" + LISTA_PRODUTOS.get(posicaoProduto).getmDesconto().replace(",", ".") + "'," +
-                                "'" + LISTA_PRODUTOS.get(posicaoProduto).getmValor().replace(",", ".") + "'," +
+                                "'" + LISTA_PRODUTOS.get(posicaoProduto).getmDesconto().replace(",", ".").replace("'", "") + "'," +
+                                "'" + LISTA_PRODUTOS.get(posicaoProduto).getmValor().replace(",", ".").replace("'", "") + "'," +
                                 LISTA_PRODUTOS.get(posicaoProduto).getmCdCombinacao() + "," +
                                 LISTA_PRODUTOS.get(posicaoProduto).getmSequencia() + "," +
                                 LISTA_PRODUTOS.get(posicaoProduto).getmSqCombinacao() + "," +
-                                "'" + LISTA_PRODUTOS.get(posicaoProduto).getmCombinacao03() + "'" +
+                                "'" + LISTA_PRODUTOS.get(posicaoProduto).getmCombinacao03().replace("'", "''") + "'" +
                                 " ) ";
 
                         valores.add(operacao1);
@@ -702,6 +711,7 @@ public class Exportacao extends AppCompatActivity {
         @Override
         protected void onProgressUpdate(Integer... values) {
             Exportacao activity = activityReference.get();
+            if (activity == null) return;
             NumberProgressBar progress = activity.findViewById(R.id.exportacao_progress_bar);
             //verifica o tamanho da minha lista
             progress.setMax(LISTA_PEDIDOS.size());
@@ -713,13 +723,14 @@ public class Exportacao extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             Exportacao activity = activityReference.get();
+
+            if (activity == null || activity.isFinishing())
+                return;
+
             NumberProgressBar progress = activity.findViewById(R.id.exportacao_progress_bar);
 
             //esconde a progress bar
             progress.setVisibility(View.INVISIBLE);
-
-            if (activity == null || activity.isFinishing())
-                return;
 
                 activity.destrancaTela();
 
@@ -740,6 +751,7 @@ public class Exportacao extends AppCompatActivity {
 
         private static boolean temRequisicaoMestre= false, temRequisicaoProduto=false, temMensagemCtr = false;
         private static boolean foiGravado=false;
+        private boolean falhaConexao = false;
 
         private AsyncResposta retorno;
         private WeakReference<Context> activityReference;
@@ -897,6 +909,7 @@ public class Exportacao extends AppCompatActivity {
                 CONEXAO.close();
 
             } catch (Exception e) {
+                falhaConexao = true;
                 e.printStackTrace();
             }
 
@@ -909,6 +922,9 @@ public class Exportacao extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (falhaConexao && !aBoolean && activityReference.get() != null) {
+                new BancoDeFuncoes().mostraToast(activityReference.get(), "Problemas na conexao", 0);
+            }
             retorno.valorRetorno(aBoolean);
         }
     }//fim da Asyn verificaTabelasCriadas.
