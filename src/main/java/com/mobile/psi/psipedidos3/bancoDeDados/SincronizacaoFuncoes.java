@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Blob;
@@ -53,7 +54,7 @@ public class SincronizacaoFuncoes {
     public static class atualizaUsuarioDatabase extends AsyncTask<String, Void, Boolean>{
         DbHelper mydb;
         private boolean retornoFuncao;
-        private boolean foiGRAVADO;
+        private volatile boolean foiGRAVADO;
         BancoDeFuncoes bf = new BancoDeFuncoes();
         private String CODIGO_DATABASE = "";
         private String COLABORADOR= "";
@@ -103,9 +104,11 @@ public class SincronizacaoFuncoes {
             mydb = DbHelper.getInstance(activityReference.get());
             String numeroUnico = mydb.getNumeroUnico();
             retornoFuncao = true;
+            Connection conexaoAberta = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
                 final Connection CONEXAO = DriverManager.getConnection(mydb.getConexaoPadrao(activityReference.get()), mydb.getUsuario(), mydb.getSenha());
+                conexaoAberta = CONEXAO;
                 if (CONEXAO == null) {
                     Log.e("SEM_CON", " Erro na conexao da database", null);
                     return false;
@@ -136,6 +139,9 @@ public class SincronizacaoFuncoes {
                                     resultado.close();
                                 }catch (SQLException ex){
                                     ex.printStackTrace();
+                                    CODIGO_DATABASE = "";
+                                    retornoFuncao = false;
+                                    foiGRAVADO = true;
                                 }
                             } else {
                                 retornoFuncao = false;
@@ -179,6 +185,7 @@ public class SincronizacaoFuncoes {
                                         resultado.close();
                                     }catch (SQLException ex){
                                         ex.printStackTrace();
+                                        foiGRAVADO = true;
                                     }
                                 } else {
                                     retornoFuncao = false;
@@ -218,7 +225,10 @@ public class SincronizacaoFuncoes {
                                         resultado.close();
                                     }catch (SQLException ex){
                                         ex.printStackTrace();
+                                        foiGRAVADO = true;
                                     }
+                                } else {
+                                    foiGRAVADO = true;
                                 }
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, consultaEmail);
@@ -251,7 +261,10 @@ public class SincronizacaoFuncoes {
                                             resultado.close();
                                         }catch (SQLException ex){
                                             ex.printStackTrace();
+                                            foiGRAVADO = true;
                                         }
+                                    } else {
+                                        foiGRAVADO = true;
                                     }
                                 }
                             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, consultaHtml);
@@ -287,7 +300,10 @@ public class SincronizacaoFuncoes {
                                                         resultado.close();
                                                     } catch (SQLException ex) {
                                                         ex.printStackTrace();
+                                                        foiGRAVADO = true;
                                                     }
+                                                } else {
+                                                    foiGRAVADO = true;
                                                 }
                                             }
                                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, consultaEmpresa);
@@ -445,19 +461,27 @@ public class SincronizacaoFuncoes {
                         public void valorRetorno(int linhasAtualizadas) {
                             if(linhasAtualizadas>0) {
                                 Log.e("LInhas",linhasAtualizadas+" foi atualizada.",null);
-                                try {
-                                    connection.close();
-                                }catch (SQLException ex){
-                                    ex.printStackTrace();
-                                }
-
                             }else{
                                 Log.e("LInhas","Nenhuma linha foi atualizada.",null);
+                            }
+                            try {
+                                connection.close();
+                            }catch (SQLException ex){
+                                ex.printStackTrace();
                             }
                         }
                     }).execute(comandoAtualizacao);
                 }
-            }catch (Exception ex){ex.printStackTrace();}
+            }catch (Exception ex){
+                ex.printStackTrace();
+                if(conexaoAberta!=null){
+                    try {
+                        conexaoAberta.close();
+                    }catch (SQLException e){
+                        e.printStackTrace();
+                    }
+                }
+            }
 
             return retornoFuncao;
         }
@@ -582,11 +606,13 @@ public class SincronizacaoFuncoes {
                             String empresa = htmlEmpresas.getString(htmlEmpresas.getColumnIndex("bd_aut_codigo")).trim();
                             String nomeEmpresa = htmlEmpresas.getString(htmlEmpresas.getColumnIndex("bd_id_empresa")).trim();
                             String diretorio = "/public_html/Arquivos.HTML/"+empresa+"/"+colaborador+"/";
-                            ftpClient.changeWorkingDirectory(diretorio);
+                            if (!ftpClient.changeWorkingDirectory(diretorio)) {
+                                continue;
+                            }
                             FTPFile[] files = ftpClient.listFiles();
 
                             if (files == null || files.length == 0) {
-                                return false;
+                                continue;
                             }
                             System.out.println("Your Are Logged In " + ftpClient.getStatus());
                             System.out.println("Working Directory is " + ftpClient.printWorkingDirectory());
@@ -607,19 +633,27 @@ public class SincronizacaoFuncoes {
                                     }
                                     String nomeCaminho = arquivoSalvo.getAbsolutePath();
                                     OutputStream out = new FileOutputStream(nomeCaminho);
-                                    boolean status = ftpClient.retrieveFile(ftpFile.getName(), out);
-                                    out.close();
+                                    boolean status;
+                                    try {
+                                        status = ftpClient.retrieveFile(ftpFile.getName(), out);
+                                    } finally {
+                                        out.close();
+                                    }
                                     Log.e("Retrieve"," 0 "+nomeArquivo+" retrieved = <"+status+">",null);
 
                                     InputStream is = new FileInputStream(arquivoSalvo.getAbsolutePath());
                                     BufferedReader buf = new BufferedReader(new InputStreamReader(is, StandardCharsets.ISO_8859_1));
 
-                                    String htmlTexto, line = buf.readLine();
+                                    String htmlTexto, line;
                                     StringBuilder sb = new StringBuilder();
-
-                                    while (line != null) {
-                                        sb.append(line).append("\n");
+                                    try {
                                         line = buf.readLine();
+                                        while (line != null) {
+                                            sb.append(line).append("\n");
+                                            line = buf.readLine();
+                                        }
+                                    } finally {
+                                        buf.close();
                                     }
                                     htmlTexto = sb.toString();
                                     String[] valores = new String[]{colaborador,empresa,nomeEmpresa,nomeArquivo,htmlTexto};
@@ -644,6 +678,7 @@ public class SincronizacaoFuncoes {
                 ftpClient.disconnect();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                return false;
             } finally {
                 if (ftpClient.isConnected()) {
                     try {
@@ -673,7 +708,7 @@ public class SincronizacaoFuncoes {
         private  Connection conn;
         private WeakReference<Context> activityReference;
         private static String controlesRetorno;
-        private static boolean foiGravado;
+        private static volatile boolean foiGravado;
         private AsyncResposta retorno;
         ArrayList<String> [] al;
         ArrayList <String> mesesMudança;
@@ -721,6 +756,10 @@ public class SincronizacaoFuncoes {
             new selectDatabaseConnectionPSi(conn, new selectDatabaseConnectionPSi.AsyncResposta() {
                 @Override
                 public void valorRetorno(ResultSet resultado) {
+                    if (resultado == null) {
+                        foiGravado = true;
+                        return;
+                    }
                     try {
                         foiGravado = false;
                         if (resultado.next()) {
@@ -819,6 +858,7 @@ public class SincronizacaoFuncoes {
                         resultado.close();
                     } catch (SQLException ex) {
                         ex.printStackTrace();
+                        foiGravado = true;
                     }
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, select);
@@ -1027,7 +1067,7 @@ public class SincronizacaoFuncoes {
         private Connection conn;
         BancoDeFuncoes bf = new BancoDeFuncoes();
         private boolean statusGravacao;
-        private boolean foiTerminado;
+        private volatile boolean foiTerminado;
         private WeakReference<Context> activityReference;
         private int contador;
 
@@ -1065,6 +1105,7 @@ public class SincronizacaoFuncoes {
                             rsMetaData = resultado.getMetaData();
                         } catch (SQLException ex) {
                             ex.printStackTrace();
+                            foiTerminado = true;
                             return;
                         }
                         try {
@@ -1174,12 +1215,14 @@ public class SincronizacaoFuncoes {
                             try {
                                 foiTerminado= false;
                                 while (resultado.next()) {
+                                    contentValues.clear();
                                     String controleImagem = "", sequenciaImagem = "";
                                     for (int colunaAtual = 1; colunaAtual <= numeroColunas; colunaAtual++) {
                                         switch (rsMetaData.getColumnType(colunaAtual)) {
                                             case Types.DOUBLE:
                                                 String valor;
-                                                valor = resultado.getBigDecimal(colunaAtual).toString();
+                                                BigDecimal valorDecimal = resultado.getBigDecimal(colunaAtual);
+                                                valor = valorDecimal == null ? null : valorDecimal.toString();
                                                 contentValues.put(rsMetaData.getColumnName(colunaAtual), valor);
                                                 break;
                                             case Types.VARCHAR:
@@ -1263,17 +1306,17 @@ public class SincronizacaoFuncoes {
                             } finally {
                                 bancoDeDados.endTransaction();
                             }
+                            statusGravacao = true;
                         } catch (SQLException ex) {
                             ex.printStackTrace();
                         }
                         try {
-                            statusGravacao = true;
                             resultado.close();
                             foiTerminado =true;
                         } catch (SQLException ex) {
                             ex.printStackTrace();
                         }
-                    }else{Log.e("ERRU","Há algum erro no select que retornou null <<<"+tabela+"<<"+select+"<<"+where,null);}
+                    }else{Log.e("ERRU","Há algum erro no select que retornou null <<<"+tabela+"<<"+select+"<<"+where,null); foiTerminado = true;}
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,consultaSelect);
 
@@ -1346,7 +1389,7 @@ public class SincronizacaoFuncoes {
 
         private int tamanhoTabela;
         private AsyncResposta retorno;
-        private boolean foiGRAVADO;
+        private volatile boolean foiGRAVADO;
         private Connection conn;
 
         retornaTamanhoConnectionPSi(Connection conexao, AsyncResposta retorno){
@@ -1385,6 +1428,7 @@ public class SincronizacaoFuncoes {
                             foiGRAVADO = true;
                         } catch (SQLException ex) {
                             ex.printStackTrace();
+                            foiGRAVADO = true;
                         }
                     }
                 }
