@@ -187,7 +187,7 @@ public class SincronizacaoImagem extends AppCompatActivity {
 		Connection CONEXAO;
 		private int contador;
 		private DbHelper mydb;
-		private boolean foiGravado;
+		private volatile boolean foiGravado;
 		
 		SincronizacaoImagemPSi(SincronizacaoImagem context) {
 			activityReference = new WeakReference<>(context);
@@ -251,6 +251,7 @@ public class SincronizacaoImagem extends AppCompatActivity {
 								foiGravado = true;
 							} catch (SQLException e) {
 								e.printStackTrace();
+								foiGravado = true;
 							}
 						}
 					}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, condicao);
@@ -281,6 +282,7 @@ public class SincronizacaoImagem extends AppCompatActivity {
 							foiGravado = true;
 						} catch (SQLException e) {
 							e.printStackTrace();
+							foiGravado = true;
 						}
 					}
 				}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, condicao);
@@ -418,10 +420,11 @@ public class SincronizacaoImagem extends AppCompatActivity {
 						new SincronizacaoFuncoes.selectDatabaseConnectionPSi(CONEXAO, new SincronizacaoFuncoes.selectDatabaseConnectionPSi.AsyncResposta() {
 							@Override
 							public void valorRetorno(ResultSet resultado) {
-								// When the result is null the flag is never set, and the wait
-								// below keeps looping until the task is cancelled.
+								// When the result is null the flag is still set, so the wait
+								// below ends and the next controle is tried.
 								if (resultado == null) {
 									Log.e("ERRU", "Há algum erro no select que retornou null =" + select, null);
+									foiGravado = true;
 								} else {
 									try {
 										while (resultado.next()) {
@@ -430,6 +433,7 @@ public class SincronizacaoImagem extends AppCompatActivity {
 											IMG_SEQUENCIA = resultado.getString("img_sequencia");
 											IMG_EMPRESA = resultado.getString("img_empresa");
 											IMG_DATA_MODIFICACAO = resultado.getString("img_data_modificacao");
+											IMG_IMAGEM = "";
 											Blob imagem = resultado.getBlob("img_imagem");
 											if (imagem != null) {
 												byte[] bytearray;
@@ -444,9 +448,10 @@ public class SincronizacaoImagem extends AppCompatActivity {
 												String caminhoImagem = activityReference.get().getFilesDir() + "/" + "IMAGEM_" + IMG_CONTROLE + "_" + IMG_SEQUENCIA + ".jpeg";
 												OutputStream outputStream = null;
 												File mypath = new File(caminhoImagem);
+												boolean gravou = false;
 												try {
 													outputStream = new BufferedOutputStream(new FileOutputStream(mypath));
-													bmp.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+													gravou = bmp.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 												} catch (Exception e) {
 													e.printStackTrace();
 												} finally {
@@ -455,10 +460,12 @@ public class SincronizacaoImagem extends AppCompatActivity {
 													try {
 														outputStream.close();
 														Uri uri = Uri.parse(caminhoImagem);
-														// IMG_IMAGEM is set only after a successful close.
-														// If the blob is null or writing fails, the insert
-														// reuses the value from the previous row.
-														IMG_IMAGEM = uri.toString();
+														// IMG_IMAGEM is set only after a successful write and
+														// close. If the blob is null or writing fails, it stays
+														// empty for this row.
+														if (gravou) {
+															IMG_IMAGEM = uri.toString();
+														}
 													} catch (IOException e) {
 														e.printStackTrace();
 													}
@@ -478,6 +485,7 @@ public class SincronizacaoImagem extends AppCompatActivity {
 										foiGravado = true;
 										resultado.close();
 									} catch (SQLException e) {
+										foiGravado = true;
 										
 										e.printStackTrace();
 									}
@@ -510,6 +518,14 @@ public class SincronizacaoImagem extends AppCompatActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				if (CONEXAO != null) {
+					try {
+						CONEXAO.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			
 			return true;
@@ -545,7 +561,12 @@ public class SincronizacaoImagem extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Boolean aBoolean) {
 			sincPronta = true;
-			activityReference.get().destrancaTela();
+			SincronizacaoImagem activity = activityReference.get();
+			activity.destrancaTela();
+			if (!aBoolean) {
+				activity.mLayout.setBackgroundResource(R.drawable.layout_azul_vermelho_background);
+				bf.mostraToast(activity, "Problemas na sincronização", Toast.LENGTH_SHORT);
+			}
 			
 		}
 	}

@@ -45,4 +45,24 @@ public class SincronizacaoImagemTest {
             }
         }
     }
+
+    /** A product's image row with no picture (img_imagem NULL) after one with a picture is stored with no file, not that one's. */
+    @Test
+    public void linhaSemImagemNaoLevaAAnterior() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServidorCentral.novoAparelho(app);
+        ServidorCentral.carregaBancos(app);
+        ServidorCentral.cadastraAparelho(app);
+        ServidorCentral.executaCliente(app, "INSERT INTO imagem VALUES (1, 'PRD', 2, 1, NULL, CURDATE())");
+
+        final SincronizacaoImagem tela = Robolectric.buildActivity(SincronizacaoImagem.class, new Intent(app, SincronizacaoImagem.class)).setup().get();
+        final Button botao = tela.findViewById(R.id.botaoSincronizaImagens);
+        botao.performClick();
+        ServidorCentral.espera(() -> botao.getText().toString().equals(app.getString(R.string.sincronizacao_BotaoSincronizacaoVoltar)));
+
+        try (Cursor c = DbHelper.getInstance(app).getReadableDatabase().rawQuery("SELECT img_imagem FROM imagem WHERE img_controle = 1 AND img_sequencia = 2", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("", c.getString(0));
+        }
+    }
 }
