@@ -24,6 +24,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 // Sincronização PsiPedidos V4: cadastro do aparelho, tabelas da base do cliente, HTML por FTP e data da sincronização
@@ -208,9 +209,10 @@ public class SincronizacaoV4 extends AppCompatActivity {
             DbHelper mydb = DbHelper.getInstance(context);
             // Vazia na primeira sincronização: as tabelas vêm inteiras
             String dataAtualizacao = bf.montaData(mydb.ultimaSincronizacaoData());
+            Connection conexao = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection conexao = DriverManager.getConnection(mydb.getConexao(), mydb.getUsuario(), mydb.getSenha());
+                conexao = DriverManager.getConnection(mydb.getConexao(), mydb.getUsuario(), mydb.getSenha());
                 for (String[] tabela : TABELAS_CONTROLE) {
                     String where = (tabela[2].equals("") || dataAtualizacao.equals("")) ? "" : " WHERE " + tabela[2] + ">=" + dataAtualizacao;
                     contaTabela(conexao, tabela[0], where);
@@ -242,6 +244,14 @@ public class SincronizacaoV4 extends AppCompatActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return false;
+            } finally {
+                if (conexao != null) {
+                    try {
+                        conexao.close();
+                    } catch (SQLException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
 
             // Documentos HTML do colaborador, por FTP, para psi_html
@@ -330,19 +340,29 @@ public class SincronizacaoV4 extends AppCompatActivity {
         }
 
         private void copiaTabela(Connection conexao, DbHelper mydb, String tabela, String select) throws SQLException {
-            ResultSet resultado = conexao.createStatement().executeQuery(select);
-            mydb.gravaDadosSincronizacao(tabela, resultado);
-            resultado.close();
+            Statement comando = conexao.createStatement();
+            try {
+                ResultSet resultado = comando.executeQuery(select);
+                mydb.gravaDadosSincronizacao(tabela, resultado);
+                resultado.close();
+            } finally {
+                comando.close();
+            }
         }
 
         // A primeira coluna das linhas do select, separada por vírgulas
         private String listaRemota(Connection conexao, String select) throws SQLException {
             ArrayList<String> valores = new ArrayList<>();
-            ResultSet resultado = conexao.createStatement().executeQuery(select);
-            while (resultado.next()) {
-                valores.add(resultado.getString(1).trim());
+            Statement comando = conexao.createStatement();
+            try {
+                ResultSet resultado = comando.executeQuery(select);
+                while (resultado.next()) {
+                    valores.add(resultado.getString(1).trim());
+                }
+                resultado.close();
+            } finally {
+                comando.close();
             }
-            resultado.close();
             return bf.adicionaPalavraSemEspaco(",", valores);
         }
 
