@@ -308,7 +308,7 @@ public class SincronizacaoV5 extends AppCompatActivity {
 
     /**
      * Copies one table from the external connection in blocks, waiting for each helper task in
-     * turn. The caller is always told true when it ends.
+     * turn. The caller is told whether the connection and every select succeeded.
      */
     private static class sincronizaTabela extends AsyncTask<Boolean, Integer, Void> {
         private final WeakReference<Context> activityReference;
@@ -385,8 +385,8 @@ public class SincronizacaoV5 extends AppCompatActivity {
                 throwables.printStackTrace();
             }
 
-            // If there is no connection, nothing is counted or selected. onPostExecute still
-            // reports true.
+            // If there is no connection, nothing is counted or selected. onPostExecute then
+            // reports false.
             if(conexaoCorreta){
                 // Calcula o tamanho do select antes de executá-lo
                 if(calculaTamanho){
@@ -536,12 +536,15 @@ public class SincronizacaoV5 extends AppCompatActivity {
 
                                         }
                                     }
-                                    // The result set is closed after processing. This is skipped
-                                    // if an SQLException is thrown first.
+                                    // The result set and its statement are closed after
+                                    // processing. This is skipped if an SQLException is thrown
+                                    // first.
+                                    resultado.getStatement().close();
                                     resultado.close();
 
                                 } catch (SQLException throwables) {
                                     throwables.printStackTrace();
+                                    conexaoCorreta = false;
                                 }
                                 
                                 // Variavel que indica que o retorno do select foi processado
@@ -549,6 +552,7 @@ public class SincronizacaoV5 extends AppCompatActivity {
                                 
                             } else{
                                 bf.logPsi("Há algum erro no select que retornou null <<<"+nomeTabela+"<<"+select+"<<");
+                                conexaoCorreta = false;
                                 foiGravado = true;
                             }
                         }
@@ -584,7 +588,7 @@ public class SincronizacaoV5 extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void unused) {
             // Retorna informando que acabou a sincronização dessa tabela
-            retorno.valorRetorno(true);
+            retorno.valorRetorno(conexaoCorreta);
         }
 
 
@@ -612,7 +616,12 @@ public class SincronizacaoV5 extends AppCompatActivity {
                 try {
                     if(conn != null){
                         Statement st = conn.createStatement();
-                        rs = st.executeQuery(select);
+                        try {
+                            rs = st.executeQuery(select);
+                        } catch (SQLException e) {
+                            st.close();
+                            throw e;
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -624,7 +633,8 @@ public class SincronizacaoV5 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(ResultSet resultSet) {
-            // Delivered on the main thread. The receiver is responsible for closing the result.
+            // Delivered on the main thread. The receiver is responsible for closing the result
+            // and its statement.
             retorno.valorRetorno(resultSet);
         }
     }
@@ -674,10 +684,12 @@ public class SincronizacaoV5 extends AppCompatActivity {
                                 tamanhoTabela = resultado.getInt(1);
                             }
                             // Fecha o resultado
+                            resultado.getStatement().close();
                             resultado.close();
                             foiGRAVADO=true;
                         } catch (SQLException throwables) {
                             throwables.printStackTrace();
+                            foiGRAVADO=true;
                         }
                     }
                 }
