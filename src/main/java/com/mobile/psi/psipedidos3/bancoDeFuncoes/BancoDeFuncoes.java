@@ -130,8 +130,8 @@ public class BancoDeFuncoes {
         }
 
         public void requestBluetooth(Activity activity) {
-            if (permissaoBluetooth01(activity) && permissaoBluetooth02(activity) &&
-                    permissaoBluetooth03(activity) && permissaoBluetooth04(activity)) {
+            if (!permissaoBluetooth01(activity) && !permissaoBluetooth02(activity) &&
+                    !permissaoBluetooth03(activity) && !permissaoBluetooth04(activity)) {
                 return;
             }
 
@@ -922,7 +922,9 @@ public class BancoDeFuncoes {
         Date convertedDate = null;
         try {convertedDate = dateFormat.parse(data);} catch (ParseException e) {e.printStackTrace();}
         // Configurar o objeto calendar com a data desejada
-        cal.setTime(convertedDate);
+        if (convertedDate != null) {
+            cal.setTime(convertedDate);
+        }
         // Ir para o último dia do mês
         cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
         // Formatar a nova data para obter o formato desejado
@@ -1312,6 +1314,7 @@ public class BancoDeFuncoes {
                 if (temCombinacao01 == true) {
                     combinacao01Atual = this.mydb.retornaCombinacao01( "CODIGO", combinacao01, SQcombinacao);
                 }
+                combinacao02Atual = "";
                 // The second combination is looked up only when the sequence code is longer than 3
                 // characters.
                 if (temCombinacao02 == true && SQcombinacao.length() > 3) {
