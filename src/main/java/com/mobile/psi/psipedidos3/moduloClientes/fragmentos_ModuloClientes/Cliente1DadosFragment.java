@@ -494,10 +494,10 @@ public class Cliente1DadosFragment extends Fragment {
             botaoNome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Builds the destination by hand: commas become %2C and spaces become +. For
+                    // Percent-encodes the destination: commas become %2C and spaces become +. For
                     // example, "Loja A, Campinas, SP" becomes "Loja+A%2C+Campinas%2C+SP". Other
-                    // reserved characters, such as & or #, are left unescaped.
-                    String valorPesquisa=(nomeAtual+", "+cidadeAtual+", "+estadoAtual).replace(",","%2C").replace(" ","+");
+                    // reserved characters, such as & or #, are escaped as well.
+                    String valorPesquisa=Uri.encode(nomeAtual+", "+cidadeAtual+", "+estadoAtual).replace("%20","+");
 
                     String montaRota = "https://www.google.com/maps/dir/?api=1&destination="+valorPesquisa+"&travelmode=driving";
                     Log.e("LINK",montaRota,null);
@@ -509,7 +509,7 @@ public class Cliente1DadosFragment extends Fragment {
             botaoFantasia.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String valorPesquisa=(fantasiaAtual+", "+cidadeAtual+", "+estadoAtual).replace(",","%2C").replace(" ","+");
+                    String valorPesquisa=Uri.encode(fantasiaAtual+", "+cidadeAtual+", "+estadoAtual).replace("%20","+");
 
                     String montaRota = "https://www.google.com/maps/dir/?api=1&destination="+valorPesquisa+"&travelmode=driving";
                     Log.e("LINK",montaRota,null);
@@ -521,7 +521,7 @@ public class Cliente1DadosFragment extends Fragment {
             botaoEndereco.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String valorPesquisa=(enderecoAtual+", "+cidadeAtual+", "+estadoAtual).replace(",","%2C").replace(" ","+");
+                    String valorPesquisa=Uri.encode(enderecoAtual+", "+cidadeAtual+", "+estadoAtual).replace("%20","+");
 
                     String montaRota = "https://www.google.com/maps/dir/?api=1&destination="+valorPesquisa+"&travelmode=driving";
                     Log.e("LINK",montaRota,null);
