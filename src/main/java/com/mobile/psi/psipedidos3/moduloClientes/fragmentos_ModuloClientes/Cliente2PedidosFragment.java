@@ -114,6 +114,10 @@ public class Cliente2PedidosFragment extends Fragment {
 			clientePedidos.setBackgroundResource(R.drawable.layout_azul_claro_background);
 		}
 
+		if (asynctaskPedidos != null) {
+			asynctaskPedidos.cancel(false);
+		}
+
 		// A new task is created each resume because an AsyncTask instance can be executed only
 		// once.
 		asynctaskPedidos = new carregaPedidosClientePSi(context, model.getCodigoCliente(), model.getCodigoColaborador(), adapter);
