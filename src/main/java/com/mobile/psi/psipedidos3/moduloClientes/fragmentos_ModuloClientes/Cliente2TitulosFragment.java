@@ -107,7 +107,7 @@ public class Cliente2TitulosFragment extends Fragment{
 
         // Only loads when no earlier task has finished for this view, so resuming after a complete
         // load does not add each month a second time.
-        if(!estadoTitulos){
+        if(!estadoTitulos && (asynctaskTitulos == null || asynctaskTitulos.getStatus().equals(AsyncTask.Status.FINISHED))){
             asynctaskTitulos = new carregaTitulosClientePSi(this,context,model.getCodigoCliente(),adapter);
             // A freshly built task is always PENDING, so this check always passes; it only guards
             // against a task being executed twice.
@@ -116,6 +116,15 @@ public class Cliente2TitulosFragment extends Fragment{
             }
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(asynctaskTitulos != null){
+            asynctaskTitulos.cancel(false);
+            asynctaskTitulos = null;
+        }
+        super.onDestroyView();
     }
 
     /**
