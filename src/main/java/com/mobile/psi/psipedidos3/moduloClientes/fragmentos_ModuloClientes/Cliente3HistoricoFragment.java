@@ -100,9 +100,9 @@ public class Cliente3HistoricoFragment extends Fragment {
             adapter.notifyDataSetChanged();
         }
 
-        // Loads only when no earlier task has completed for this view, so rows are not appended
-        // twice.
-        if(!estadoHistorico){
+        // Loads only when no earlier task has completed for this view and none is still running,
+        // so rows are not appended twice.
+        if(!estadoHistorico && (asynctaskHistorico == null || asynctaskHistorico.isCancelled() || asynctaskHistorico.getStatus().equals(AsyncTask.Status.FINISHED))){
             asynctaskHistorico = new carregaHistoricoClientePSi(this,context,model.getCodigoCliente(),adapter);
             if(!asynctaskHistorico.getStatus().equals(AsyncTask.Status.RUNNING) && !asynctaskHistorico.getStatus().equals(AsyncTask.Status.FINISHED)){
                 asynctaskHistorico.execute();
@@ -111,6 +111,14 @@ public class Cliente3HistoricoFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        if(asynctaskHistorico != null){
+            asynctaskHistorico.cancel(false);
+            asynctaskHistorico = null;
+        }
+        super.onDestroyView();
+    }
 
     /**
      * Resets the list and flag so the next resume reloads; this is a no-op before the first view
