@@ -114,6 +114,8 @@ public class NotaDetalhes extends AppCompatActivity {
                     String codigoProduto = documentoProduto.getString(documentoProduto.getColumnIndex("dcp_cd_produto"));
                     String quantidadeProduto = documentoProduto.getString(documentoProduto.getColumnIndex("dcp_quantidade"));
                     String total = documentoProduto.getString(documentoProduto.getColumnIndex("dcp_vlr_produto"));
+                    estruturado = "";
+                    nomeProduto = "";
 
                     // Index 0 of the returned array is used as the quantity and index 1 as the
                     // value.
