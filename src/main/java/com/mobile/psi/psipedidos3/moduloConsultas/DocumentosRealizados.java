@@ -102,6 +102,14 @@ public class DocumentosRealizados extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The load belongs to this activity instance; stop it so it adds no rows to the list of a
+        // recreated screen.
+        this.asynctaskDocumentos.cancel(true);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_versao, menu);
         return super.onCreateOptionsMenu(menu);
