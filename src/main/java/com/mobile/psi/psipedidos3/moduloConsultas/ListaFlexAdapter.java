@@ -85,6 +85,8 @@ public class ListaFlexAdapter extends RecyclerView.Adapter<ListaFlexAdapter.View
         if (lis.getmData().length() == 10) {
             String ajeitaData = lis.getmData().substring(8, 10) + "-" + lis.getmData().substring(5, 7) + "-" + lis.getmData().substring(0, 4);
             holder.data.setText(ajeitaData);
+        } else {
+            holder.data.setText(lis.getmData());
         }
         holder.clienteControle.setText(lis.getmClienteCtr());
         holder.clienteDescricao.setText(lis.getmClienteDescricao());
