@@ -224,6 +224,12 @@ public class PedidosRealizados extends AppCompatActivity {
     }//fecha o onCreate
 
     @Override
+    protected void onDestroy() {
+        asynctaskPedidos.cancel(false);
+        super.onDestroy();
+    }//fecha o onDestroy
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_versao, menu);
         return super.onCreateOptionsMenu(menu);
@@ -608,9 +614,9 @@ public class PedidosRealizados extends AppCompatActivity {
                         parametrosProduto[0] = ctr;
 
                         peso = mydb.pesoPedido(ctr);
-                        // If the order has no product lines, the row keeps an empty code and a
-                        // total of "0".
-                        ctrProduto = "";
+                        // If the order has no product lines, the row keeps the order's own code and
+                        // a total of "0".
+                        ctrProduto = ctr;
                         somaTotal = "0";
 
                         String[] tabelaReq = {"requisicao_produto"};
@@ -635,9 +641,8 @@ public class PedidosRealizados extends AppCompatActivity {
                              resultadoProdutos.close();
                          }
 
-                        // The code passed first comes from the product rows rather than from ctr,
-                        // so it matches the order number only when the order has at least one
-                        // line.
+                        // The code passed first starts as ctr and is then taken from the product
+                        // rows, whose rqp_controle matches ctr, so it is always the order number.
                         PedidosRealizadosPOJO ListaRealizados = new PedidosRealizadosPOJO(ctrProduto, ajeitaData, nome, tipo1, bf.formataPreco(somaTotal), exportaStatus, dataFechamento, peso, cadastro, "");
 
                         if(isCancelled()){
@@ -677,8 +682,8 @@ public class PedidosRealizados extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            // A saved position greater than the list size falls back to the top of the list.
-            if(posicaoRecyclerview > LISTA_REALIZADOS.size()){
+            // A saved position at or beyond the list size falls back to the top of the list.
+            if(posicaoRecyclerview >= LISTA_REALIZADOS.size()){
                 posicaoRecyclerview = 0;
             }//fecha o if
 
