@@ -10,6 +10,7 @@
 package com.mobile.psi.psipedidos3.moduloConsultas;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,7 +170,7 @@ public class PedidosRealizadosAdapter extends RecyclerView.Adapter<PedidosRealiz
                         mydb.parametroExportacaoCorreto(holder.codigo.getText().toString(),enviaExportacao);
                         // The leading character is the one onBindViewHolder checks at index 0, so
                         // a later rebind shows the state chosen here.
-                        classeSELECT.setmParametros("S"+parametros.substring(1));
+                        classeSELECT.setmParametros("S"+parametros.substring(1, Math.max(1, classeSELECT.getmParametros().length())));
 
                     } else if (paramEnvia.equalsIgnoreCase(exportarTrue)) {
                         enviaExportacao = false;
@@ -178,7 +179,7 @@ public class PedidosRealizadosAdapter extends RecyclerView.Adapter<PedidosRealiz
                         holder.parametroExportacao.setBackground(ContextCompat.getDrawable(context, R.drawable.botao_bordas_redondas_vermelho_escuro));
 
                         mydb.parametroExportacaoCorreto(holder.codigo.getText().toString(),enviaExportacao);
-                        classeSELECT.setmParametros("N"+parametros.substring(1));
+                        classeSELECT.setmParametros("N"+parametros.substring(1, Math.max(1, classeSELECT.getmParametros().length())));
                     }
 
                     // Runs after every tap, even if the label matched neither text.
@@ -217,13 +218,15 @@ public class PedidosRealizadosAdapter extends RecyclerView.Adapter<PedidosRealiz
             }
 
             // Positive values get a green background and negative ones red; a value of exactly
-            // zero leaves the background unchanged.
+            // zero gets the view's original background back.
             if (bf.valorMaiorPSi(valorFlex,"0")){
                 holder.valorFlex.setBackground(ContextCompat.getDrawable(context, R.drawable.botao_bordas_redondas_verde));
 
             }else if (bf.valorMenorPSi(valorFlex,"0")){
                 holder.valorFlex.setBackground(ContextCompat.getDrawable(context, R.drawable.botao_bordas_redondas_vermelho_escuro));
 
+            }else{
+                holder.valorFlex.setBackground(holder.fundoFlexOriginal);
             }
 
             holder.valorFlex.setText(valorFlex);
@@ -248,6 +251,7 @@ public class PedidosRealizadosAdapter extends RecyclerView.Adapter<PedidosRealiz
         TextView codigo,data,cliente,tipo,valor,peso,valorFlex,parametroExportacao, parametroDesconto;
 
         LinearLayout pesoPedido,linearFlex;
+        Drawable fundoFlexOriginal;
 
 
         ViewHolder(View itemView) {
@@ -264,6 +268,7 @@ public class PedidosRealizadosAdapter extends RecyclerView.Adapter<PedidosRealiz
             valor = itemView.findViewById(R.id.itemRealizadosValorTotal);
             peso = itemView.findViewById(R.id.itemRealizadosPeso);
             valorFlex = itemView.findViewById(R.id.itemRealizadosFlex);
+            fundoFlexOriginal = valorFlex.getBackground();
 
             parametroExportacao = itemView.findViewById(R.id.itemRealizadosParametroExportacao);
             parametroDesconto = itemView.findViewById(R.id.itemRealizadosParametroDesconto);
