@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -194,10 +195,11 @@ public class ProdutosDocumento extends AppCompatActivity {
 
                     @Override
                     public void failure(int error) {
-                        // The dialog is dismissed right after its message changes, so the failure
-                        // is not shown to the user.
+                        // The dialog is dismissed and the failure is shown to the user in a
+                        // toast.
                         pd.setMessage("Erro montando arquivo.");
                         pd.dismiss();
+                        Toast.makeText(ProdutosDocumento.this, "Erro montando arquivo.", Toast.LENGTH_LONG).show();
                     }
                 });
 
