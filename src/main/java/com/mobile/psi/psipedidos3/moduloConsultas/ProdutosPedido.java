@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -178,6 +179,7 @@ public class ProdutosPedido extends AppCompatActivity {
                     public void failure(int error) {
                         pd.setMessage("Erro montando arquivo.");
                         pd.dismiss();
+                        Toast.makeText(ProdutosPedido.this, "Erro montando arquivo.", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -229,6 +231,7 @@ public class ProdutosPedido extends AppCompatActivity {
                 nomeColaborador = "", condicaoDescricao = "", meioDescricao = "", observacao = "";
         private String[] cliente = {"", "", "", "", "", "", "", "", "", "", "", ""};
         private boolean temCombinacao;
+        private boolean erroLeitura;
         /**
          * One row per product: control, quantity, value, discount, combination sequence, free
          * combination, description, unit, alternative and structured codes.
@@ -375,6 +378,7 @@ public class ProdutosPedido extends AppCompatActivity {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                erroLeitura = true;
             }
         }
 
@@ -400,6 +404,9 @@ public class ProdutosPedido extends AppCompatActivity {
                 leituraInterna();
             } else {
                 leituraLocal(mydb);
+            }
+            if (erroLeitura) {
+                return null;
             }
             emailCliente = cliente[10];
 
@@ -536,6 +543,13 @@ public class ProdutosPedido extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(StringBuilder htmlBuild) {
+            if (htmlBuild == null) {
+                ProdutosPedido activity = activityReference.get();
+                if (activity != null && !activity.isFinishing()) {
+                    Toast.makeText(activity, "Erro ao ler o pedido.", Toast.LENGTH_LONG).show();
+                }
+                return;
+            }
             retorno.valorRetorno(htmlBuild);
         }
     }
