@@ -177,8 +177,11 @@ public class Visitas extends AppCompatActivity{
             }
         }
 
-        // The shared list is emptied and the adapter told before the new task starts, so rows from
-        // the previous filter are not mixed with the new ones.
+        // A running previous task is cancelled, and the shared list is emptied and the adapter told
+        // before the new task starts, so rows from the previous filter are not mixed with the new ones.
+        if (asynctaskVisitas.getStatus().equals(AsyncTask.Status.RUNNING)) {
+            asynctaskVisitas.cancel(true);
+        }
         if (LISTA_VISITAS != null) {
             LISTA_VISITAS.clear();
             adapter.notifyDataSetChanged();
