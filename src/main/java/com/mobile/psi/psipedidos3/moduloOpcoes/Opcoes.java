@@ -81,6 +81,7 @@ public class Opcoes extends AppCompatActivity {
         tipoUsuarioAtual = SharedPrefe.leituraStringSD("TIPOVENDEDOR", "");
         if (tipoUsuarioAtual.equals("")) {
             SharedPrefe.atualizaStringSD("TIPOVENDEDOR", "EXTERNO");
+            tipoUsuarioAtual = "EXTERNO";
         }
 
         BancoDeFuncoes bf = new BancoDeFuncoes();
@@ -202,6 +203,8 @@ public class Opcoes extends AppCompatActivity {
                     formatarImagem.setVisibility(View.GONE);
                 }
                 SharedPrefe.atualizaStringSD("TIPOVENDEDOR", "EXTERNO");
+                tipoUsuarioAtual = "EXTERNO";
+                dadosUsuario.setVisibility(View.GONE);
             }
         });
         tipoInterno.setOnClickListener(new View.OnClickListener() {
@@ -213,6 +216,8 @@ public class Opcoes extends AppCompatActivity {
                 formatarImagem.setVisibility(View.GONE);
                 pesoo.setVisibility(View.GONE);
                 SharedPrefe.atualizaStringSD("TIPOVENDEDOR", "INTERNO");
+                tipoUsuarioAtual = "INTERNO";
+                dadosUsuario.setVisibility(View.VISIBLE);
             }
         });
 
@@ -308,6 +313,9 @@ public class Opcoes extends AppCompatActivity {
 
                         String url = getString(R.string.opcoesUrlAtualizacao);
 
+                        if (asynctaskDwl.getStatus().equals(AsyncTask.Status.FINISHED)) {
+                            asynctaskDwl = new DownloadTask(Opcoes.this, asynctaskDwl.retorno);
+                        }
                         if (!asynctaskDwl.getStatus().equals(AsyncTask.Status.RUNNING) &&
                                 !asynctaskDwl.getStatus().equals(AsyncTask.Status.FINISHED)) {
                             asynctaskDwl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
