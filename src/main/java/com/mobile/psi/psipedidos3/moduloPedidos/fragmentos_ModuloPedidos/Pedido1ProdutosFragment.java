@@ -227,12 +227,15 @@ public class Pedido1ProdutosFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
 
+            if(temCalculoFlex){
+                textviewValorTotalFlex.setText(bf.formataPreco(somaTotalFlex));
+            }
+
             // contador is 0 on the first load after onCreateView, so that load does not scroll.
             // Later reloads center the card that was last clicked.
             if(contador > 0){
-                // Resets the target to 0 if the list shrank. A position equal to the size still
-                // passes this check.
-                if(posicaoRecyclerview > LISTA_PRODUTOS.size()){
+                // Resets the target to 0 if the list shrank and no longer holds that position.
+                if(posicaoRecyclerview >= LISTA_PRODUTOS.size()){
                     posicaoRecyclerview = 0;
                 }
                 RecyclerView.SmoothScroller smoothScroller = new CenterSmoothScroller(recyclerView.getContext());
@@ -338,6 +341,7 @@ public class Pedido1ProdutosFragment extends Fragment {
                         // With an empty field the dialog just closes and no line is changed.
                         if(!pctDesconto.equals("")){
                             Cursor resultado = mydb.selectCMPPSi(new String[]{"requisicao_produto"}, new String[]{"rqp_cd_produto", "rqp_valor", "rqp_desconto", "rqp_sequencia","rqp_quantidade"}, "rqp_controle=?", new String[]{pedidoCTR}, new String[]{"rqp_sequencia"});
+                            boolean descontoAcima = false;
                             try{
                                 while (resultado.moveToNext()) {
                                     controleProduto = resultado.getString(resultado.getColumnIndex("rqp_cd_produto"));
@@ -359,15 +363,9 @@ public class Pedido1ProdutosFragment extends Fragment {
                                             descontoMinimo = descontoMaximo[0];
                                             String valorComDesconto = bf.subtracaoPSi(resultado.getString(resultado.getColumnIndex("rqp_valor")), descontoTotal);
                                             //--- CHECAR VALOR MAIOR
-                                            boolean valorMaiorPSi = bf.valorMaiorPSi(valorComDesconto, descontoMinimo);
-                                            // The order flag is rewritten for each line, so after
-                                            // the loop it reflects only the last non-freight line
-                                            // checked.
-                                            if (valorMaiorPSi) {
-                                                mydb.parametroDescontoCorreto(pedidoCTR,true);
-                                            } else{
-                                                mydb.parametroDescontoCorreto(pedidoCTR,false);
-                                            }
+                                            // parametroDescontoCorreto takes "discount above the limit": true once any line is below its minimum.
+                                            descontoAcima = descontoAcima || bf.valorMaiorPSi(descontoMinimo, valorComDesconto);
+                                            mydb.parametroDescontoCorreto(pedidoCTR,descontoAcima);
                                         }
 
                                         //--- SE O PRODUTO ATUAL TEM PROMOÇÃO ATIVA E A QUANTIDADE ATINGE A PROMOÇÃO, USA O PREÇO DA PROMOÇÃO SEM DESCONTO
