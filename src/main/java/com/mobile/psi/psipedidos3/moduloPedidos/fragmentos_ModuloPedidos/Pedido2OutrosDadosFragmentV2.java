@@ -304,6 +304,7 @@ public class Pedido2OutrosDadosFragmentV2 extends Fragment {
                         Cursor resultado = mydb.selectCMPPSi(new String[]{"requisicao_produto"},
                                 new String[]{"rqp_cd_produto", "rqp_valor", "rqp_desconto", "rqp_sequencia", "rqp_quantidade"},
                                 "rqp_controle=?", new String[]{pedidoCTR}, new String[]{"rqp_sequencia"});
+                        boolean descontoAcima = false;
                         try {
                             while (resultado.moveToNext()) {
                                 String controlePRD = resultado.getString(resultado.getColumnIndex("rqp_cd_produto"));
@@ -329,11 +330,9 @@ public class Pedido2OutrosDadosFragmentV2 extends Fragment {
                                         String descontoValor = bf.subtracaoPSi(resultado.getString(resultado.getColumnIndex("rqp_valor")), descontoTotal);
                                         //Se for true, nao ha problema com o desconto e o pedido pode sair
                                         //Caso contrario, o pedido nao pode sair e sera informado a mensagem ao usuario
-                                        if (bf.valorMaiorPSi(descontoValor, descontoMinimo)) {
-                                            mydb.parametroDescontoCorreto(pedidoCTR, true);
-                                        } else {
-                                            mydb.parametroDescontoCorreto(pedidoCTR, false);
-                                        }
+                                        // parametroDescontoCorreto takes "discount above the limit": true is any product below its minimum.
+                                        descontoAcima = descontoAcima || bf.valorMaiorPSi(descontoMinimo, descontoValor);
+                                        mydb.parametroDescontoCorreto(pedidoCTR, descontoAcima);
                                     }
                                     String flexTotal, precoAtual;
                                     flexTotal = "0";
@@ -821,9 +820,9 @@ public class Pedido2OutrosDadosFragmentV2 extends Fragment {
                     //Divido o texto dentro do parametro em uma lista, uso o caracter , como divisao
                     // Se o tipo de pedido estiver na lista e o total do pedido nao passar do pedido minimo
                     if (Arrays.asList(tipoPedidoMinimo.split(",")).contains(tipoCtr.getText().toString())) {
-                        // Blocks when the total is at or below the minimum, except a total of
+                        // Blocks when the total is below the minimum, except a total of
                         // exactly 0, which is let through.
-                        if (bf.valorMaiorIgualPSi(pedidoMinimoValor, vltot)) {
+                        if (bf.valorMaiorPSi(pedidoMinimoValor, vltot)) {
                             if (!bf.valorIgualPSi(vltot, "0")) {
                                 testeRapidoPedido = false;
                                 bf.montaAlertDialogBasico(context, " Valor do pedido mínimo é de " + pedidoMinimoValor + " Reais");
