@@ -29,7 +29,7 @@ public class HistoricoNotasv2 extends AppCompatActivity {
 
     ActionBar ab;
 
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private HistoricoNotasAdapter adapterHistorico;
     private HistoricoNotasDetalhesAdapter adapterHistoricoDetalhes;
     private String adapterTela;
@@ -80,8 +80,8 @@ public class HistoricoNotasv2 extends AppCompatActivity {
 
                                 ab.setTitle("Histórico Nota " + documento);
                                 // Switched before the details load finishes, so pressing back
-                                // meanwhile restores the history list, and the late result can
-                                // still replace it.
+                                // meanwhile restores the history list, and the late result is
+                                // then ignored.
                                 adapterTela = "DETALHES";
                                 posicaoRecyclerview = position;
                                 new carregaHistoricoDetalhes(HistoricoNotasv2.this, pedidoCtr
@@ -91,7 +91,9 @@ public class HistoricoNotasv2 extends AppCompatActivity {
                                         adapterHistoricoDetalhes = new HistoricoNotasDetalhesAdapter(lista,
                                                 HistoricoNotasv2.this);
 
-                                        recyclerView.setAdapter(adapterHistoricoDetalhes);
+                                        if (adapterTela.equals("DETALHES")) {
+                                            recyclerView.setAdapter(adapterHistoricoDetalhes);
+                                        }
                                     }
                                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -185,9 +187,8 @@ public class HistoricoNotasv2 extends AppCompatActivity {
             // The context is read once here; if the activity is already collected it passes null
             // to getInstance.
             DbHelper mydb = DbHelper.getInstance(activityReference.get());
-            // These two are declared outside the loop and are not reset per row, so a product code
-            // with no match in the produto table reuses the previous row's structure and
-            // description.
+            // These two are declared outside the loop and reset per row, so a product code with no
+            // match in the produto table shows empty structure and description.
             String estruturado = "";
             String nomeProduto = "";
 
@@ -218,6 +219,8 @@ public class HistoricoNotasv2 extends AppCompatActivity {
 
                         String combinacao = documentoProduto.getString(documentoProduto.getColumnIndex("dcp_sq_combinacao"));
 
+                        estruturado = "";
+                        nomeProduto = "";
                         Cursor ResultadoProduto = mydb.selectCMPPSi(new String[]{"produto"},
                                 new String[]{"Prd_estruturado", "Prd_descricao"},
                                 "Prd_controle=?",
