@@ -92,4 +92,15 @@ public class PedidosTest {
         p.onBackPressed();
         assertTrue(p.isFinishing());
     }
+
+    /** A total of exactly the minimum order value (bd_id_pedido_minimo, for the order types in TIPO_PEDIDO_MINIMO_) may leave. */
+    @Test
+    public void totalIgualAoMinimoSai() throws Exception {
+        db.requisicaoMestreSQLv2("5", "100", "9", "1", "1", "2024-01-01", "1", "0", "", "0", "", "SS");
+        db.updatePSi("banco_dados", new String[]{"bd_id_pedido_minimo"}, new String[]{db.retornaTotalPedido("5")}, new String[]{"bd_nome='CONEXAO_01'"});
+        SharedPrefe.atualizaStringSD("TIPO_PEDIDO_MINIMO_", "1");
+        Pedidos p = abrePedido();
+        p.onBackPressed();
+        assertTrue(p.isFinishing());
+    }
 }

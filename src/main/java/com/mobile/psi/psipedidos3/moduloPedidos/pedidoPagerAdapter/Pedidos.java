@@ -232,7 +232,7 @@ public class Pedidos extends AppCompatActivity {
 				if (Arrays.asList(tipoPedidoMinimo.split(",")).contains(tipoPedido)) {
 					// With a minimum of 100, a total of 80 blocks exit, while a total of 0 does
 					// not block.
-					if (bf.valorMaiorIgualPSi(pedidoMinimoValor, vlTot) && !bf.valorIgualPSi(vlTot, "0")) {
+					if (bf.valorMaiorPSi(pedidoMinimoValor, vlTot) && !bf.valorIgualPSi(vlTot, "0")) {
 						pedidoMinimo = false;
 					}
 				}
