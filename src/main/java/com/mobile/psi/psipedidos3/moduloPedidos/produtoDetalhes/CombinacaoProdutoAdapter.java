@@ -123,7 +123,7 @@ public class CombinacaoProdutoAdapter extends RecyclerView.Adapter<CombinacaoPro
                 }
 
                 //Controle para enviar os dados da combinaçãoSelecionada para a activity que instanciar o CombinacaoProdutoAdapter.
-                combinacaoSelecionada = classeSELECT.getmCampo1();
+                combinacaoSelecionada = holder.cardView.getCardBackgroundColor().equals(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.verdeClaro))) ? classeSELECT.getmCampo1() : "";
 
                 //SETA O CLIQUE ANTIGO PARA CASO OCORRA UM NOVO CLIQUE, UMA NOVA VERIFICAÇÃO É FEITA.
                 cliqueAntigo = holder.getAbsoluteAdapterPosition();
