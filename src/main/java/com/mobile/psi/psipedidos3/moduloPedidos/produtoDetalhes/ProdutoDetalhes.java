@@ -682,8 +682,8 @@ public class ProdutoDetalhes extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        Perdefoco();
         super.onBackPressed();
-        onSuperBackPressed();
     }
 
     /**
