@@ -184,6 +184,7 @@ public class DatabaseInterna {
                                 }
                             }
                         }
+                        foiGravado = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -626,6 +627,7 @@ public class DatabaseInterna {
                             }
                         }
                     }
+                    foiGravado = true;
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -697,7 +699,7 @@ public class DatabaseInterna {
             ArrayList<String> valores = new ArrayList<>();
             LISTA_PEDIDOS_PREVIA = new ArrayList<>();
             LISTA_PEDIDOS = new ArrayList<>();
-            if(codigoColaborador.equals("")) {
+            if(!codigoColaborador.equals("")) {
                 String numeroRetornoLimit = "";
                 if(bf.valorMaiorPSi(numeroRetorno, "0")){
                     numeroRetornoLimit = " LIMIT " + numeroRetorno;
@@ -747,6 +749,7 @@ public class DatabaseInterna {
                                         e.printStackTrace();
                                     }
                                 }
+                                foiGRAVADO = true;
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 while(!foiGRAVADO){
@@ -795,6 +798,7 @@ public class DatabaseInterna {
                                                 e.printStackTrace();
                                             }
                                         }
+                                        foiGRAVADO = true;
                                     }
                                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         while(!foiGRAVADO){
@@ -831,6 +835,7 @@ public class DatabaseInterna {
                                                 e.printStackTrace();
                                             }
                                         }
+                                        foiGRAVADO = true;
                                     }
                                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         while(!foiGRAVADO){
@@ -1050,6 +1055,7 @@ public class DatabaseInterna {
                             e.printStackTrace();
                         }
                     }
+                    foiGravado = true;
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1089,6 +1095,7 @@ public class DatabaseInterna {
                                 e.printStackTrace();
                             }
                         }
+                        foiGravado = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1127,6 +1134,7 @@ public class DatabaseInterna {
                             e.printStackTrace();
                         }
                     }
+                    foiGravado = true;
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1206,6 +1214,7 @@ public class DatabaseInterna {
                             e.printStackTrace();
                         }
                     }
+                    foiGravado = true;
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1242,6 +1251,7 @@ public class DatabaseInterna {
                                 e.printStackTrace();
                             }
                         }
+                        foiGravado = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1281,6 +1291,7 @@ public class DatabaseInterna {
                                 e.printStackTrace();
                             }
                         }
+                        foiGravado = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1322,6 +1333,7 @@ public class DatabaseInterna {
                                     e.printStackTrace();
                                 }
                             }
+                            foiGravado = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1415,6 +1427,7 @@ public class DatabaseInterna {
                             e.printStackTrace();
                         }
                     }
+                    foiGravado = true;
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1500,6 +1513,7 @@ public class DatabaseInterna {
                             rs.close();
                         } catch (SQLException e) {e.printStackTrace();}
                     }
+                    foiGravado = true;
                 }
             });
             select.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1544,6 +1558,7 @@ public class DatabaseInterna {
                                 rs.close();
                             } catch (SQLException e) {e.printStackTrace();}
                         }
+                        foiGravado = true;
                     }
                 });
                 select2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1604,6 +1619,7 @@ public class DatabaseInterna {
                                     rs.close();
                                 } catch (SQLException e) {e.printStackTrace();}
                             }
+                            foiGravado = true;
                         }
                     });
                     select3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1682,6 +1698,7 @@ public class DatabaseInterna {
                             foiGravado = true;
                         } catch (SQLException e) {e.printStackTrace();}
                     }
+                    foiGravado = true;
                 }
             });
             select.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1933,6 +1950,7 @@ public class DatabaseInterna {
                             rs.close();
                         } catch (SQLException e) {e.printStackTrace();}
                     }
+                    foiGravado = true;
                 }
             });
             select6.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -2045,6 +2063,7 @@ public class DatabaseInterna {
                             }
 
                         }
+                        foiGravado = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 //this is known as busy waiting.
@@ -2099,6 +2118,7 @@ public class DatabaseInterna {
                                 sqlexception.printStackTrace();
                             }
                         }
+                        foiGravado = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 //this is known as busy waiting.
@@ -2135,6 +2155,7 @@ public class DatabaseInterna {
                             }
 
                         }
+                        foiGravado = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 //this is known as busy waiting.
@@ -2174,6 +2195,7 @@ public class DatabaseInterna {
                                     sqlexception.printStackTrace();
                                 }
                             }
+                            foiGravado = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     //this is known as busy waiting.
@@ -2209,6 +2231,7 @@ public class DatabaseInterna {
                                     sqlexception.printStackTrace();
                                 }
                             }
+                            foiGravado = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     //this is known as busy waiting.
@@ -2234,6 +2257,7 @@ public class DatabaseInterna {
 
                                 valores.add(select);
 
+                                prdTipoDesc = "";
                                 foiGravado = false;
 
                                 new operacaoDatabaseInterna(activityReference.get(), false, "SELECT", valores, new operacaoDatabaseInterna.AsyncResposta() {
@@ -2250,6 +2274,7 @@ public class DatabaseInterna {
                                                 sqlexception.printStackTrace();
                                             }
                                         }
+                                        foiGravado = true;
                                     }
                                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 //this is known as busy waiting.
@@ -2260,12 +2285,15 @@ public class DatabaseInterna {
                                         e.printStackTrace();
                                     }
                                 }
-                                // A missing row leaves the previous value, "0" on the first pass,
-                                // which is non-empty and also ends the loop.
+                                // A missing row leaves the value empty, so the walk goes on to
+                                // the next shorter prefix; with no row at all the type stays "0".
                                 if (!prdTipoDesc.equals("")) {
                                     break;
                                 }
                             }
+                        }
+                        if (prdTipoDesc.equals("")) {
+                            prdTipoDesc = "0";
                         }
                     }
 
@@ -2304,6 +2332,7 @@ public class DatabaseInterna {
                                             sqlexception.printStackTrace();
                                         }
                                     }
+                                    foiGravado = true;
                                 }
                             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             //this is known as busy waiting.
@@ -2334,11 +2363,11 @@ public class DatabaseInterna {
                     condicaoDisponivel = false;
 
                     valores.clear();
-                    // Takes the first condition row with either limit positive, not the row for
-                    // controleCondicao.
+                    // Takes the row for controleCondicao when either of its limits is positive.
                     select = " SELECT cnd_dsc_maximo, cnd_acr_financeiro " +
                             " FROM 's_database_entidade'.condicao WHERE " +
-                            " cnd_dsc_maximo >0 OR cnd_acr_financeiro>0 LIMIT 1 ";
+                            " cnd_controle = " + textoSql(controleCondicao) + " AND " +
+                            " (cnd_dsc_maximo >0 OR cnd_acr_financeiro>0) LIMIT 1 ";
                     valores.add(select);
 
                     foiGravado = false;
@@ -2359,6 +2388,7 @@ public class DatabaseInterna {
                                     sqlexception.printStackTrace();
                                 }
                             }
+                            foiGravado = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     //this is known as busy waiting.
@@ -2526,6 +2556,7 @@ public class DatabaseInterna {
                                 e.printStackTrace();
                             }
                         }
+                        foiGravado = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 while (!foiGravado) {
@@ -2565,6 +2596,7 @@ public class DatabaseInterna {
                                     e.printStackTrace();
                                 }
                             }
+                            foiGravado = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     while (!foiGravado) {
@@ -2604,6 +2636,7 @@ public class DatabaseInterna {
                                         e.printStackTrace();
                                     }
                                 }
+                                foiGravado = true;
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         while (!foiGravado) {
@@ -2643,6 +2676,7 @@ public class DatabaseInterna {
                                             e.printStackTrace();
                                         }
                                     }
+                                    foiGravado = true;
                                 }
                             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             while (!foiGravado) {
@@ -2868,6 +2902,7 @@ public class DatabaseInterna {
                             e.printStackTrace();
                         }
                     }
+                    foiGravado = true;
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -2981,6 +3016,7 @@ public class DatabaseInterna {
                                 e.printStackTrace();
                             }
                         }
+                        foiGravado = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -3117,6 +3153,7 @@ public class DatabaseInterna {
                             e.printStackTrace();
                         }
                     }
+                    foiGravado = true;
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -3385,6 +3422,7 @@ public class DatabaseInterna {
                                     throwables.printStackTrace();
                                 }
                             }
+                            foiGravado = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -3517,6 +3555,7 @@ public class DatabaseInterna {
                                     }
                                 }
                             }
+                            foiGravado = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -3719,11 +3758,11 @@ public class DatabaseInterna {
                                                     sequenciaEmpresa = String.valueOf(rs_tabela.getString("Usd_sequencia"));
                                                     nomeDatabase = String.valueOf(rs_tabela.getString("Usd_chr_01")).trim();
                                                     // usd_chr_02 is read as two fixed three-character
-                                                    // fields. A value shorter than six characters throws
-                                                    // StringIndexOutOfBoundsException. Example: "12 7  "
+                                                    // fields. A value shorter than six characters is first
+                                                    // padded with spaces. Example: "12 7  "
                                                     // gives stock "12" and values "7".
-                                                    EmpresaEstoque = String.valueOf(rs_tabela.getString("Usd_chr_02")).substring(0, 3).trim();
-                                                    EmpresaValores = String.valueOf(rs_tabela.getString("Usd_chr_02")).substring(3, 6).trim();
+                                                    EmpresaEstoque = String.format("%-6s", String.valueOf(rs_tabela.getString("Usd_chr_02"))).substring(0, 3).trim();
+                                                    EmpresaValores = String.format("%-6s", String.valueOf(rs_tabela.getString("Usd_chr_02"))).substring(3, 6).trim();
                                                     Log.e("TESTE", "LISTA_EMPRESAS-| Sequencia|-" + sequenciaEmpresa + "-| empresaEntidade |-" + s_database_entidade + "-| nomeDatabase |-" + nomeDatabase + "-| EmpresaEstoque -" + EmpresaEstoque + "-| EmpresaValores -" + EmpresaValores + "-|", null);
 
                                                     // bd_id_cd_empresa stores the remote sequence. Rows
@@ -3746,6 +3785,7 @@ public class DatabaseInterna {
                                         } catch (SQLException e) {
                                             e.printStackTrace();
                                         }
+                                        foiGravado = true;
                                     }
                                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
 
@@ -3855,6 +3895,7 @@ public class DatabaseInterna {
                                             }
                                         }
                                     });
+                                    foiGravado = true;
 
                                     while (!foiGravado) {
                                         try {
@@ -3905,6 +3946,7 @@ public class DatabaseInterna {
                                                 } catch (SQLException e) {
                                                     e.printStackTrace();
                                                 }
+                                                foiGravado = true;
                                             }
                                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
 
@@ -4262,6 +4304,7 @@ public class DatabaseInterna {
         private boolean foiGravado;
         private String observacao;
         private ResultSet resultado;
+        private Statement statementSelect;
 
         public operacaoDatabaseInterna(Context context, boolean tentaReconectar, String tipoSQL, ArrayList<String> operacaoSQL, AsyncResposta retorno) {
             this.activityReference = new WeakReference<>(context);
@@ -4338,9 +4381,9 @@ public class DatabaseInterna {
 
                             if (!selectSQL.trim().equals("")) {
                                 try {
-                                    Statement st = CONEXAO_INTERNA.createStatement();
+                                    statementSelect = CONEXAO_INTERNA.createStatement();
                                     //realiza a localizacao dos dados com SELECT
-                                    resultado = st.executeQuery(selectSQL);
+                                    resultado = statementSelect.executeQuery(selectSQL);
 
                                     retornoFuncao = true;
                                     operacaoPronta = true;
@@ -4457,6 +4500,13 @@ public class DatabaseInterna {
         protected void onPostExecute(Boolean aBoolean) {
             conexaoAlertDialog = null;
             retorno.valorRetorno(aBoolean, resultado);
+            if (statementSelect != null) {
+                try {
+                    statementSelect.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         private void montAlertDialogConexao() {

@@ -16,6 +16,9 @@ import com.mobile.psi.psipedidos3.bancoDeDados.ServidorCentral;
 import com.mobile.psi.psipedidos3.bancoDeDados.SharedPrefe;
 import com.squareup.picasso.PicassoProvider;
 
+import java.sql.Connection;
+import java.sql.Statement;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +54,28 @@ public class DatabaseInternaTest {
         assertEquals("0,5,6", SharedPrefe.leituraStringSD("INTERNO_COLABORADOR_ADICIONAL", ""));
         assertEquals("3", SharedPrefe.leituraStringSD("FRETE_CONTROLE_INTERNO", ""));
         assertEquals("55", SharedPrefe.leituraStringSD("INTERNO_CONTROLESALDO", ""));
+    }
+
+    /**
+     * The user's companies (usu_diverso 500100 Usd_chr_02, stock then values, three places each) held
+     * without their trailing spaces, as a CHAR column gives them back: the connection still takes them.
+     */
+    @Test
+    public void empresasSemEspacosFinaisConectam() throws Exception {
+        ServidorCentral.novoAparelho(app);
+        ServidorCentral.carregaBancos(app);
+        ServidorCentral.carregaErp(app);
+        try (Connection c = ServidorCentral.conexao(app, "erp_entidade"); Statement st = c.createStatement()) {
+            st.execute("UPDATE usu_diverso SET Usd_chr_02 = RTRIM(Usd_chr_02) WHERE Usd_tipo = 500100");
+        }
+        ServidorCentral.cadastraVendedorInterno(app, "NNSNNNNN", "5");
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        SharedPrefe.inicializaSharedPreferences(app);
+        SharedPrefe.atualizaStringSD("TIPOVENDEDOR", "INTERNO");
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        espera(() -> menu.findViewById(R.id.mainActivity_Clientes).isEnabled());
+        assertEquals("erp_empresa01", DatabaseInterna.getS_database_estoque());
+        assertEquals("erp_empresa01", DatabaseInterna.getS_database_valores());
     }
 
     /** Without the device's registration on the central server the ERP stays closed and so do the tiles. */
