@@ -217,21 +217,21 @@ public class ClienteInterno1DadosFragment extends Fragment {
                             if (resultado.next()) {
                                 cliCodigoCliente.setText(resultado.getString("Cds_controle").trim());
 
-                                cliDadosNome.setText(resultado.getString("Cds_nome").trim());
-                                cliDadosFantasia.setText(resultado.getString("Cds_fantasia").trim());
-                                cliDadosEndereco.setText(resultado.getString("Cds_endereco").trim());
-                                cliDadosBairro.setText(resultado.getString("Cds_bairro").trim());
+                                cliDadosNome.setText(textoSeguro(resultado.getString("Cds_nome")));
+                                cliDadosFantasia.setText(textoSeguro(resultado.getString("Cds_fantasia")));
+                                cliDadosEndereco.setText(textoSeguro(resultado.getString("Cds_endereco")));
+                                cliDadosBairro.setText(textoSeguro(resultado.getString("Cds_bairro")));
                                 cidadeControle = resultado.getString("Cds_cd_cidade").trim();
-                                cliDadosTelefone.setText(resultado.getString("Cds_fone1").trim());
-                                cliDadosCnpj.setText(resultado.getString("Cds_documento1").trim());
-                                cliDadosIe.setText(resultado.getString("Cds_documento2").trim());
-                                cliDadosCpf.setText(resultado.getString("Cds_documento1").trim());
-                                cliDadosRg.setText(resultado.getString("Cds_documento2").trim());
+                                cliDadosTelefone.setText(textoSeguro(resultado.getString("Cds_fone1")));
+                                cliDadosCnpj.setText(textoSeguro(resultado.getString("Cds_documento1")));
+                                cliDadosIe.setText(textoSeguro(resultado.getString("Cds_documento2")));
+                                cliDadosCpf.setText(textoSeguro(resultado.getString("Cds_documento1")));
+                                cliDadosRg.setText(textoSeguro(resultado.getString("Cds_documento2")));
 
                                 LinearLayout layoutJuridico = clienteDados.findViewById(R.id.int_layoutClienteJuridico);
                                 LinearLayout layoutFisico = clienteDados.findViewById(R.id.int_layoutClienteFisico);
 
-                                if (resultado.getString("Cds_tipo").trim().equals("F")) {
+                                if (textoSeguro(resultado.getString("Cds_tipo")).equals("F")) {
                                     layoutJuridico.setVisibility(View.GONE);
                                     layoutFisico.setVisibility(View.VISIBLE);
 
@@ -241,9 +241,9 @@ public class ClienteInterno1DadosFragment extends Fragment {
 
                                 }
 
-                                tipoAtividade = resultado.getString("Cds_cd_atividade").trim();
+                                tipoAtividade = textoSeguro(resultado.getString("Cds_cd_atividade"));
 
-                                cliDadosEmail.setText(resultado.getString("Cds_email").trim());
+                                cliDadosEmail.setText(textoSeguro(resultado.getString("Cds_email")));
 
                                 // tabela de valor do cliente
                                 SharedPrefe.inicializaSharedPreferences(context);
@@ -266,9 +266,8 @@ public class ClienteInterno1DadosFragment extends Fragment {
                                                 if (resultado.next()) {
                                                     cliDadosCidade.setText(resultado.getString("Cid_nome").trim());
                                                     cliDadosEstado.setText(resultado.getString("Cid_cd_estado").trim());
-
-                                                    resultado.close();
                                                 }
+                                                resultado.close();
                                             }
 
                                         } catch (SQLException e) {
@@ -292,8 +291,8 @@ public class ClienteInterno1DadosFragment extends Fragment {
                                             if(realizouOperacao && resultado != null){
                                                 if (resultado.next()) {
                                                     cliDadosAtividade.setText(resultado.getString("Usd_chr_01").trim());
-                                                    resultado.close();
                                                 }
+                                                resultado.close();
                                             }
                                         } catch (SQLException e) {
                                             e.printStackTrace();
@@ -305,6 +304,9 @@ public class ClienteInterno1DadosFragment extends Fragment {
                                 // muda o reload
                                 RELOAD = false;
 
+                            } else {
+                                resultado.close();
+                                RELOAD = false;
                             }
                         }
 
@@ -315,6 +317,10 @@ public class ClienteInterno1DadosFragment extends Fragment {
 
             }).execute();
         }
+    }
+
+    private static String textoSeguro(String valor) {
+        return valor == null ? "" : valor.trim();
     }
 
     // botão de ação para selecionar o cliente
