@@ -93,7 +93,6 @@ public class ClienteInterno2PedidosFragment extends Fragment {
         controleColaboradorAdicional = SharedPrefe.leituraStringSD("INTERNO_COLABORADOR_ADICIONAL", "0");
         mydb = DbHelper.getInstance(context);
 
-        controleColaborador = "";
         codigoCliente = "";
         posicaoRecyclerview = 0;
 
@@ -117,6 +116,7 @@ public class ClienteInterno2PedidosFragment extends Fragment {
         adapter = new PedidosInternoAdapter(LISTA_PEDIDOS, context, temCalculoFlex, "", new PedidosInternoAdapter.MyAdapterListenerPedidos() {
             @Override
             public void cliqueCardview(View v, int position) {
+                temAutorizacaoEdicao = false;
                 if (temAutorizacao) {
                     if (bf.retornaControleTipo(LISTA_PEDIDOS.get(position).getmCampo4()).equals("4")) {
                         temAutorizacaoEdicao = true;
@@ -228,6 +228,9 @@ public class ClienteInterno2PedidosFragment extends Fragment {
         numeroRetorno = SharedPrefe.leituraStringSD("HISTORICORETORNOINT", "10");
 
         if (SharedPrefe.leituraBooleanSD("INTERNO_CARREGA_PEDIDOS", false)) {
+            if (asynctaskPedidos != null) {
+                asynctaskPedidos.cancel(false);
+            }
             asynctaskPedidos = new carregaPedidosClientePSi(context, codigoCliente, controleColaboradorAdicional, adapter);
             asynctaskPedidos.execute();
             SharedPrefe.atualizaBooleanSD("INTERNO_CARREGA_PEDIDOS", false);
@@ -250,7 +253,7 @@ public class ClienteInterno2PedidosFragment extends Fragment {
         private String pedidoTipo;
         private String pedidoColaborador;
         private String valorFlex;
-        private boolean foiGRAVADO;
+        private volatile boolean foiGRAVADO;
 
         carregaPedidosClientePSi(Context contextSQL, String codigoCLI, String codigoCOL, PedidosInternoAdapter adapter) {
             activityReference = new WeakReference<>(contextSQL);
@@ -344,6 +347,7 @@ public class ClienteInterno2PedidosFragment extends Fragment {
                             }
                         }
                     }
+                    foiGRAVADO = true;
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -414,6 +418,7 @@ public class ClienteInterno2PedidosFragment extends Fragment {
                                     }
                                 }
                             }
+                            foiGRAVADO = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -463,6 +468,7 @@ public class ClienteInterno2PedidosFragment extends Fragment {
                                     }
                                 }
                             }
+                            foiGRAVADO = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -543,6 +549,9 @@ public class ClienteInterno2PedidosFragment extends Fragment {
                         SharedPrefe.atualizaStringSD("HISTORICORETORNOINT", carrega.getText().toString());
                         numeroRetorno = carrega.getText().toString();
                         // Recarrega os pedidos do cliente
+                        if (asynctaskPedidos != null) {
+                            asynctaskPedidos.cancel(false);
+                        }
                         asynctaskPedidos = new carregaPedidosClientePSi(context, codigoCliente, controleColaboradorAdicional, adapter);
                         asynctaskPedidos.execute();
                         SharedPrefe.atualizaBooleanSD("INTERNO_CARREGA_PEDIDOS", false);
