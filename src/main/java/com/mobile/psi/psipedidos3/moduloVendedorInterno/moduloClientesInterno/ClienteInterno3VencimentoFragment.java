@@ -155,6 +155,9 @@ public class ClienteInterno3VencimentoFragment extends Fragment {
         //====================================================================================================================================================
         //CHAMA A ASNCTASK PARA PREENCHER A LISTA
         //====================================================================================================================================================
+        if (asynctaskTitulos!=null){//Cancela a tarefa anterior para nao duplicar a lista
+            asynctaskTitulos.cancel(true);
+        }
         asynctaskTitulos =new carregaTitulosClienteInternoPSi(this,context,codigoCliente,adapter);
         if (LISTA_TITULOS!=null){//Limpa a lista e atualiza o adapter
             LISTA_TITULOS.clear();
@@ -180,7 +183,7 @@ public class ClienteInterno3VencimentoFragment extends Fragment {
 
         private final String codigoCliente;
         private final TitulosDetalhesAdapter adapter;
-        private boolean foiGravado;
+        private volatile boolean foiGravado;
 
         carregaTitulosClienteInternoPSi(ClienteInterno3VencimentoFragment context, Context contextSQL,String controleCliente,TitulosDetalhesAdapter adapter) {
             appReference = new WeakReference<>(context);
