@@ -87,13 +87,15 @@ public class AndamentoConstrucao extends AppCompatActivity {
         private final BancoDeFuncoes bf = new BancoDeFuncoes();
         private final WeakReference<AndamentoConstrucao> activityReference;
         private final AndamentoConstrucaoAdapter adapter;
+        private final List<AndPOJO> listaAndamento;
         private List<AndPOJO> LISTA_ANDAMENTO_PREVIA;
-        private boolean foiGravado;
+        private volatile boolean foiGravado;
         private int posicao;
 
         carregaRequisicao73PSi(AndamentoConstrucao context, AndamentoConstrucaoAdapter adapter) {
             activityReference = new WeakReference<>(context);
             this.adapter = adapter;
+            this.listaAndamento = LISTA_ANDAMENTO;
         }
 
         @Override
@@ -130,10 +132,11 @@ public class AndamentoConstrucao extends AppCompatActivity {
                             }
                         }
                     }
+                    foiGravado = true;
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // Espera o retorno da consulta assíncrona
-            while (!foiGravado){
+            while (!foiGravado && !isCancelled()){
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
@@ -174,9 +177,10 @@ public class AndamentoConstrucao extends AppCompatActivity {
                                     }
                                 }
                             }
+                            foiGravado = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    while (!foiGravado){
+                    while (!foiGravado && !isCancelled()){
                         try {
                             Thread.sleep(10);
                         } catch (InterruptedException e) {
@@ -193,8 +197,8 @@ public class AndamentoConstrucao extends AppCompatActivity {
 
         @Override
         protected void onProgressUpdate(AndPOJO... values) {
-            LISTA_ANDAMENTO.add(values[0]);
-            adapter.notifyItemInserted(LISTA_ANDAMENTO.size()-1);
+            listaAndamento.add(values[0]);
+            adapter.notifyItemInserted(listaAndamento.size()-1);
         }
 
         @Override
