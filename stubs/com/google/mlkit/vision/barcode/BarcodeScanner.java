@@ -48,4 +48,8 @@ public class BarcodeScanner {
         }
         return Tasks.forResult(barcodes);
     }
+
+    public void close() {
+        // ZXing holds nothing between images: nothing to release.
+    }
 }

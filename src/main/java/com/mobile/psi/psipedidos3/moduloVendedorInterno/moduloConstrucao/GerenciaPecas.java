@@ -52,6 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class GerenciaPecas extends AppCompatActivity {
@@ -68,6 +69,8 @@ public class GerenciaPecas extends AppCompatActivity {
     private CameraSelector cameraSelector;
     private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     private String barcodeText;
+    private ExecutorService executorAnalise;
+    private BarcodeScanner barcodeScanner;
 
     // CONTROLES MANUSEIO TELA ----------------------------------------------------------------
     private PreviewView camera;
@@ -145,6 +148,9 @@ public class GerenciaPecas extends AppCompatActivity {
                 cameraProvider = cameraProviderFuture.get();
                 bindPreview(cameraProvider);
             } catch (ExecutionException | InterruptedException e) {
+                Log.e("CAMERA", "Erro ao iniciar a camera", e);
+                botaoMais.setEnabled(false);
+                Toast.makeText(getApplicationContext(), "Não foi possível iniciar a câmera!", Toast.LENGTH_SHORT).show();
             }
         }, ContextCompat.getMainExecutor(this));
         // ---------------------------------
@@ -196,6 +202,17 @@ public class GerenciaPecas extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (executorAnalise != null) {
+            executorAnalise.shutdown();
+        }
+        if (barcodeScanner != null) {
+            barcodeScanner.close();
+        }
+    }
+
 
     // CONFIGURACOES DA CAMERA --------------------------------------------------------------------
     private void bindPreview(ProcessCameraProvider cameraProvider) {
@@ -224,9 +241,11 @@ public class GerenciaPecas extends AppCompatActivity {
                         .build();
         // INICIA BARCODE SCANNER
         BarcodeScanner scanner = BarcodeScanning.getClient(barcodeScannerOptions);
+        barcodeScanner = scanner;
+        executorAnalise = Executors.newSingleThreadExecutor();
 
         // FICA ANALISANDO / ATUALIZADO IMAGENS
-        imagemAnalise.setAnalyzer(Executors.newSingleThreadExecutor(), new ImageAnalysis.Analyzer() {
+        imagemAnalise.setAnalyzer(executorAnalise, new ImageAnalysis.Analyzer() {
             @Override
             public void analyze(@NonNull ImageProxy imageProxy) {
                 @SuppressLint("UnsafeOptInUsageError") Image mediaImage = imageProxy.getImage();
@@ -318,9 +337,12 @@ public class GerenciaPecas extends AppCompatActivity {
         private String dataEntrada;
         private String etapaDescricao;
         private final GerenciaPecasAdapter adapter;
+        // LISTAS DA TELA QUE CRIOU A TAREFA (UMA TELA RECRIADA TEM LISTAS NOVAS)
+        private final List<PecaPOJO> LISTA_PECAS = GerenciaPecas.LISTA_PECAS;
+        private final ArrayList<String> PECAS_PROBLEMA = GerenciaPecas.PECAS_PROBLEMA;
         private final BancoDeFuncoes bf = new BancoDeFuncoes();
 
-        private boolean foiGravado;
+        private volatile boolean foiGravado;
 
         // TESTE ADICIONAL EXPEDICAO
         private boolean temTesteAdicional;
@@ -416,6 +438,7 @@ public class GerenciaPecas extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             }
+                            foiGravado = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -458,6 +481,7 @@ public class GerenciaPecas extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             }
+                            foiGravado = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -535,6 +559,7 @@ public class GerenciaPecas extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 }
+                                foiGravado = true;
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -597,7 +622,7 @@ public class GerenciaPecas extends AppCompatActivity {
                             }
 
                             // SE A ETAPA NA POSICAO DA LISTA NAO FOR IGUAL AO TII_SEQUENCIA ENTRA AQUI
-                            if (!listaTipos.get(posicao).equals(this.etapaControle)) {
+                            if (posicao >= listaTipos.size() || !listaTipos.get(posicao).equals(this.etapaControle)) {
                                 PecaPOJO NOVAPECA = new PecaPOJO("ERRO_ETAPA_ERRADA", codigoBarras, "", "", "", "", "", "");
                                 publishProgress(NOVAPECA);
                             }
@@ -628,6 +653,7 @@ public class GerenciaPecas extends AppCompatActivity {
                                                 e.printStackTrace();
                                             }
                                         }
+                                        foiGravado = true;
                                     }
                                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -668,6 +694,7 @@ public class GerenciaPecas extends AppCompatActivity {
                                                 e.printStackTrace();
                                             }
                                         }
+                                        foiGravado = true;
                                     }
                                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -708,6 +735,7 @@ public class GerenciaPecas extends AppCompatActivity {
                                                 e.printStackTrace();
                                             }
                                         }
+                                        foiGravado = true;
                                     }
                                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -916,7 +944,8 @@ public class GerenciaPecas extends AppCompatActivity {
 
         // CONEXAO ENTRE TELA ESPELHO E ASYNCTASK
         private final WeakReference<GerenciaPecas> activityReference;
-        boolean processoTerminado;
+        volatile boolean processoTerminado;
+        boolean falhouOperacao;
         BancoDeFuncoes bf = new BancoDeFuncoes();
         private String usuario;
 
@@ -973,6 +1002,7 @@ public class GerenciaPecas extends AppCompatActivity {
                         if (realizouOperacao) {
                             processoTerminado = true;
                         } else {
+                            falhouOperacao = true;
                             processoTerminado = true;
                         }
                     }
@@ -995,6 +1025,10 @@ public class GerenciaPecas extends AppCompatActivity {
         protected void onPostExecute(Void unused) {
 
             GerenciaPecas activity = activityReference.get();
+            if (falhouOperacao) {
+                bf.mostraToast(activity, "Não foi possível salvar os produtos!", Toast.LENGTH_SHORT);
+                return;
+            }
             activity.finish();
         }
 

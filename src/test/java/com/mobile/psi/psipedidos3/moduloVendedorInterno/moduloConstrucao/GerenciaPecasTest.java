@@ -168,6 +168,26 @@ public class GerenciaPecasTest {
         }
     }
 
+    /** The label of a part that the ERP doesn't hold (construction 9999) is reported, and the next label is read. */
+    @Test
+    public void etiquetaSemPecaNaoParaALeitura() throws Exception {
+        ConstrucaoActivity construcao = entraNaConstrucao();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        camera(etiqueta("00099990001991"));
+        construcao.findViewById(R.id.construcaoAct_etapas).performClick();
+        EtapasConstrucao etapas = Robolectric.buildActivity(EtapasConstrucao.class, shadowOf(construcao).getNextStartedActivity()).setup().get();
+        DadosProdutos.linha(etapas.findViewById(R.id.etapasConstrucao_recyclerview), R.id.listaTipoPedido_Nome, "Corte")
+                .findViewById(R.id.cardviewTipoPedido).performClick();
+        GerenciaPecas pecas = Robolectric.buildActivity(GerenciaPecas.class, shadowOf(etapas).getNextStartedActivity()).setup().get();
+        espera(() -> aviso().equals("Sem etapas cadastradas para o produto!"));
+
+        camera(etiqueta("00009500001991"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView lista = pecas.findViewById(R.id.construcao_recyclerview);
+        espera(() -> DadosProdutos.linha(lista, R.id.listaPecas_Sequencia, "1") != null);
+        assertEquals(1, lista.getAdapter().getItemCount());
+    }
+
     /**
      * Progress: the constructions with their clients, then the parts of 951 in their current stage.
      * Deleting that stage entry takes the day's password: a wrong one is refused, the right one deletes
