@@ -214,10 +214,12 @@ public class ProdutosConstrucao extends AppCompatActivity {
         private final WeakReference<ProdutosConstrucao> activityReference;
         private final String controleConstrucao;
         private final ProdutosConstrucaoAdapter adapter;
+        /* LISTA DA TELA QUE CRIOU A TAREFA (UMA TELA RECRIADA TEM LISTA NOVA) */
+        private final List<PrdConPOJO> LISTA_PRODUTOS = ProdutosConstrucao.LISTA_PRODUTOS;
         private List<PrdConPOJO> LISTA_PRODUTOS_PREVIA;
         private String nomeProduto,etapasProduto,etapaControle,etapaDescricao,clbControleEntrada,clbControleSaida,clbNomeEntrada,clbNomeSaida,etapaDataEntrada,etapaDataSaida;
 
-        private boolean foiGravado;
+        private volatile boolean foiGravado;
 
         carregaProdutosConstrucaoPSi(ProdutosConstrucao context, String controleContrucao, ProdutosConstrucaoAdapter adapter) {
             activityReference = new WeakReference<>(context);
@@ -262,11 +264,11 @@ public class ProdutosConstrucao extends AppCompatActivity {
                                 } while (resultado.next());
                             }
                             resultado.close();
-                            foiGravado = true;
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
                     }
+                    foiGravado = true;
                 }
             }).executeOnExecutor(THREAD_POOL_EXECUTOR);
 
@@ -318,11 +320,11 @@ public class ProdutosConstrucao extends AppCompatActivity {
                                         nomeProduto = resultado.getString("prd_descricao").trim();
                                     }
                                     resultado.close();
-                                    foiGravado = true;
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
                             }
+                            foiGravado = true;
                         }
                     }).executeOnExecutor(THREAD_POOL_EXECUTOR);
 
@@ -355,11 +357,11 @@ public class ProdutosConstrucao extends AppCompatActivity {
                                         etapasProduto =  resultado.getString("usd_chr_01").trim();
                                     }
                                     resultado.close();
-                                    foiGravado = true;
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
                             }
+                            foiGravado = true;
                         }
                     }).executeOnExecutor(THREAD_POOL_EXECUTOR);
 
@@ -414,11 +416,11 @@ public class ProdutosConstrucao extends AppCompatActivity {
                                             } while (resultado.next());
                                         }
                                         resultado.close();
-                                        foiGravado = true;
                                     } catch (SQLException e) {
                                         e.printStackTrace();
                                     }
                                 }
+                                foiGravado = true;
                             }
                         }).executeOnExecutor(THREAD_POOL_EXECUTOR);
 
