@@ -330,7 +330,7 @@ public class PedidosInternoEnviados extends AppCompatActivity {
          * Completion flag that every database callback sets and doInBackground polls; it is reset
          * to false before each query.
          */
-        private boolean foiGRAVADO;
+        private volatile boolean foiGRAVADO;
 
 
         carregaPedidosEnviadosPSi(PedidosInternoEnviados contextSQL, String codigoCOL, String dataInicial, String datafinal, PedidosInternoAdapter adapter) {
@@ -406,6 +406,7 @@ public class PedidosInternoEnviados extends AppCompatActivity {
                                             // must start with at least ten characters in that
                                             // layout.
                                             ajeitaData = data.substring(8, 10) + "-" + data.substring(5, 7) + "-" + data.substring(0, 4);
+                                            dataFechamento = "0";
                                             if (resultado.getString("rqm_data_fechamento") != null) {
                                                 dataFechamento = resultado.getString("rqm_data_fechamento").trim();
                                             }
@@ -441,6 +442,7 @@ public class PedidosInternoEnviados extends AppCompatActivity {
                                 }
                             }
                         }
+                        foiGRAVADO = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -518,6 +520,7 @@ public class PedidosInternoEnviados extends AppCompatActivity {
                                         }
                                     }
                                 }
+                                foiGRAVADO = true;
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -576,6 +579,7 @@ public class PedidosInternoEnviados extends AppCompatActivity {
                                         }
                                     }
                                 }
+                                foiGRAVADO = true;
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         //Espera acabar de trazer o cliente
