@@ -72,7 +72,11 @@ public class AlertRecyclerviewAdapter extends RecyclerView.Adapter<AlertRecycler
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickListener.cliqueCardview(v,getAbsoluteAdapterPosition());
+                    int posicao = getAbsoluteAdapterPosition();
+                    if (posicao == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    onClickListener.cliqueCardview(v,posicao);
                 }
             });
 
