@@ -319,7 +319,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                     String tipoPedidoMinimo = SharedPrefe.leituraStringSD("TIPO_PEDIDO_MINIMO_INTERNO", "");
                     String vltot = mydb.retornaTotalPedido("1000000");
                     if (Arrays.asList(tipoPedidoMinimo.split(",")).contains(tipoCtr.getText().toString())) {
-                        if (bf.valorMaiorIgualPSi(pedidoMinimoValor, vltot) && !bf.valorIgualPSi(vltot, "0")) {
+                        if (bf.valorMaiorPSi(pedidoMinimoValor, vltot) && !bf.valorIgualPSi(vltot, "0")) {
                             podeGravar = false;
                             bf.montaAlertDialogBasico(context," Valor do pedido mínimo é de " + pedidoMinimoValor + " Reais");
                         }
@@ -577,7 +577,8 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
         private String adicionaTestePda = "";
 
         private boolean emAtraso;
-        private boolean foiGRAVADO;
+        private volatile boolean foiGRAVADO;
+        private final ArrayList<String> valores = new ArrayList<>();
 
         carregaOutrosDadosPSiv2(Context contextSQL, boolean emAtraso, AsyncResposta retorno) {
             this.activityReference = new WeakReference<>(contextSQL);
@@ -626,6 +627,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                             }
                         }
                     }
+                    foiGRAVADO = true;
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             while (!foiGRAVADO) {
@@ -657,6 +659,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                             }
                         }
                     }
+                    foiGRAVADO = true;
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             while (!foiGRAVADO) {
@@ -689,6 +692,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                                 }
                             }
                         }
+                        foiGRAVADO = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 while (!foiGRAVADO) {
@@ -777,6 +781,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                             }
                         }
                     }
+                    foiGRAVADO = true;
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             while (!foiGRAVADO) {
@@ -848,6 +853,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                                                         }
                                                     }
                                                 }
+                                                foiGRAVADO = true;
                                             }
                                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     } else {
@@ -855,9 +861,11 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                                     }
                                 } catch (SQLException e1) {
                                     e1.printStackTrace();
+                                    foiGRAVADO = true;
                                 }
                             }
                         }
+                        if (!realizouOperacao || resultado == null) foiGRAVADO = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 while (!foiGRAVADO) {
@@ -868,7 +876,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                     }
                 }
 
-                if (reqMeioCtr.equals("")) {
+                if (reqMeioCtr.equals("") && !LISTA_MEIO_CONTROLE.isEmpty()) {
                     reqMeioCtr = LISTA_MEIO_CONTROLE.get(0).getmCampo1();
                     reqMeioCtrDesc = LISTA_MEIO_CONTROLE.get(0).getmCampo2();
                 }
@@ -898,6 +906,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                                     }
                                 }
                             }
+                            foiGRAVADO = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     while (!foiGRAVADO) {
@@ -1170,7 +1179,8 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
         private boolean podeContinuarSalvar;
         private boolean retornoFuncao, temAutorizacao, erroDesconto, utilizaTesteDesconto, erroFlex, erroRomaneio, temErro;
         private DbHelper mydb;
-        private boolean foiGRAVADO;
+        private volatile boolean foiGRAVADO;
+        private final ArrayList<String> valores = new ArrayList<>();
         private String codigoNovoPedido, controleNovoPedido, codigoDec01;
 
         private final WeakReference<Context> activityReference;
@@ -1295,7 +1305,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                     String vlTotal = mydb.retornaTotalPedido("1000000");
                     String vlFlexx = mydb.retornaFlexRequisicao("1000000");
 
-                    String selectRequisicaoExistente = " SELECT rqm_controle  FROM 's_database_estoque'.requisicao_mestre, 's_database_estoque'.requisicao_produto  where rqp_controle = rqm_controle  and rqm_cd_cadastro =" + reqCliente + " and rqm_cd_colaborador =" + reqColaborador + " and rqm_cd_condicao =" +  reqCndCtr + " and rqm_tipo =" + reqTipoCtr+ " and rqm_data_registro = '" + bf.dataAtual() + "'  having sum(rqp_valor) = " + vlTotal.replace(",",".")  + " and sum(rqp_flex) =" + vlFlexx.replace(",", ".") ;
+                    String selectRequisicaoExistente = " SELECT rqm_controle  FROM 's_database_estoque'.requisicao_mestre, 's_database_estoque'.requisicao_produto  where rqp_controle = rqm_controle  and rqm_cd_cadastro =" + reqCliente + " and rqm_cd_colaborador =" + reqColaborador + " and rqm_cd_condicao =" +  reqCndCtr + " and rqm_tipo =" + reqTipoCtr+ " and rqm_data_registro = '" + bf.dataAtual() + "'  group by rqm_controle  having sum(rqp_valor) = " + vlTotal.replace(",",".")  + " and sum(rqp_flex) =" + vlFlexx.replace(",", ".") ;
                     valores.add(selectRequisicaoExistente);
 
                     Log.e("teste",selectRequisicaoExistente,null);
@@ -1317,6 +1327,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                                     }
                                 }
                             }
+                            foiGRAVADO = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     while (!foiGRAVADO) {
@@ -1358,6 +1369,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                                     }
                                 }
                             }
+                            foiGRAVADO = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     while (!foiGRAVADO) {
@@ -1413,15 +1425,18 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                                                             }
                                                         }
                                                     }
+                                                    foiGRAVADO = true;
                                                 }
                                             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                                         }
                                     } catch (SQLException e) {
                                         e.printStackTrace();
+                                        foiGRAVADO = true;
                                     }
                                 }
                             }
+                            if (!realizouOperacao || resultado == null) foiGRAVADO = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     while (!foiGRAVADO) {
@@ -1468,7 +1483,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                                 "" + bf.dataAtual() + "'," +
                                 "" + codigoNovoPedido + "," +
                                 "" + reqMeioCtr + ",'" +
-                                "" + reqOrdemCompra.replace("'","") + "'," +
+                                "" + reqOrdemCompra.replace("'","").replace("\\","\\\\") + "'," +
                                 "" + reqDataPrevisao.replace("-","") + "," +
                                 "" + requisicaoTipoOriginal + " ) " );
 
@@ -1608,6 +1623,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                                     }
                                 }
                             }
+                            foiGRAVADO = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     while (!foiGRAVADO) {
@@ -1624,7 +1640,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                         valores.clear();
                         valores.add(" DELETE FROM 's_database_empresa'.requisicao_produto WHERE rqp_controle = " + reqPedidoCtr);
                         valores.add(" DELETE FROM 's_database_empresa'.mensagem_ctr WHERE msg_controle = " + reqPedidoCtr + " AND msg_origem = 'REQ' ");
-                        valores.add(" UPDATE 's_database_empresa'.requisicao_mestre  SET rqm_cd_condicao = " + reqCndCtr + ", rqm_cd_meio_controle = " + reqMeioCtr + ", rqm_data_previsao = " + reqDataPrevisao.replace("-","") + ", rqm_ordem_compra = '" + reqOrdemCompra.replace("'","") + "'  WHERE rqm_controle = " + reqPedidoCtr + " LIMIT 1 ");
+                        valores.add(" UPDATE 's_database_empresa'.requisicao_mestre  SET rqm_cd_condicao = " + reqCndCtr + ", rqm_cd_meio_controle = " + reqMeioCtr + ", rqm_data_previsao = " + reqDataPrevisao.replace("-","") + ", rqm_ordem_compra = '" + reqOrdemCompra.replace("'","").replace("\\","\\\\") + "'  WHERE rqm_controle = " + reqPedidoCtr + " LIMIT 1 ");
                         //ATUALIZANDO OS PRODUTOS
                         Cursor resultadoProdutos = mydb.selectCMPPSi(new String[] {"requisicao_produto"}, new String[] {"rqp_controle", "rqp_cd_produto", "rqp_quantidade", "rqp_desconto", "rqp_valor", "rqp_cd_combinacao", "rqp_sequencia", "rqp_sq_combinacao", "rqp_flex"}, "rqp_controle =?", new String[] {"1000000"},null);
                         try {
