@@ -208,7 +208,7 @@ public class PedidosInterno extends AppCompatActivity {
                 String vlTot=mydb.retornaTotalPedido(pedidoCTR);
 
                 //VERIFICA SE TEM PEDIDO MINIMO A SER APLICADO
-                if(Arrays.asList(tipoPedidoMinimo.split(",")).contains(tipoPedido)&&bf.valorMaiorIgualPSi(pedidoMinimoValor,vlTot)&&!bf.valorIgualPSi(mydb.retornaTotalPedido(pedidoCTR),"0")){
+                if(Arrays.asList(tipoPedidoMinimo.split(",")).contains(tipoPedido)&&bf.valorMaiorPSi(pedidoMinimoValor,vlTot)&&!bf.valorIgualPSi(mydb.retornaTotalPedido(pedidoCTR),"0")){
                     pedidoMinimo=false;
                 }
             }
@@ -222,16 +222,16 @@ public class PedidosInterno extends AppCompatActivity {
                 if(!pedidoMinimo){
                     bf.montaAlertDialogBasico(this,"Valor do pedido mínimo é de "+pedidoMinimoValor+" Reais");
                 }
-            }else{
-                // All checks passed, so the order-control value is cleared and the activity
-                // closes.
+            }else if(!temCalculoFlex){
+                // All checks passed and flex is not used, so the order-control value is cleared
+                // and the activity closes.
                 mydb.salvaValor(getString(R.string.PedidoControle),"");
                 onSuperBackPressed();
             }
 
-            // Runs after the checks above, whatever their outcome. The balance arrives later, in
+            // Runs only when the checks above passed. The balance arrives later, in
             // valorRetorno, on the main thread.
-            if(temCalculoFlex){
+            if(temCalculoFlex&&!produtoZerado&&pedidoMinimo){
                 new DatabaseInterna.retornaFlexDisponivelInterno(this,"0",pedidoEnviado, new DatabaseInterna.retornaFlexDisponivelInterno.AsyncResposta() {
                     @Override
                     public void valorRetorno(String flexDisponivel) {
