@@ -445,6 +445,9 @@ public class ProdutoDetalhesInternov3 extends AppCompatActivity {
                                     public void valorRetorno(String precoProduto) {
                                         PRECO_PRODUTO = bf.formataUnitario(ProdutoDetalhesInternov3.this,precoProduto);
                                         preco.setText(bf.formataUnitario(ProdutoDetalhesInternov3.this,precoProduto));
+                                        if (carregouValorMinimo) {
+                                            prdDet_precoMaximo.setText(bf.formataPreco(bf.somaPSi(preco.getText().toString(),bf.multiplicacaoPSi("0.15",preco.getText().toString()))));
+                                        }
                                         // The price lookup runs asynchronously and may finish
                                         // after a saved item has been loaded. produtoJaSalvo is
                                         // set before it starts, so the list price never overwrites
@@ -907,7 +910,7 @@ public class ProdutoDetalhesInternov3 extends AppCompatActivity {
 
                                     alert.dismiss();
                                 } else {
-                                    if (!combinacaoMontada.equals("0") && !combinacaoMontada2.equals("0")) {
+                                    if (!combinacaoMontada.equals("0") && !combinacaoMontada.equals("") && !combinacaoMontada2.equals("0") && !combinacaoMontada2.equals("")) {
                                         new DatabaseInterna.combinacaoInterna(ProdutoDetalhesInternov3.this, 1, combinacao01, combinacaoAtual, new DatabaseInterna.combinacaoInterna.AsyncResposta() {
                                             @Override
                                             public void valorRetorno(String codigoCombinacao, String sequenciaCombinacao) {
@@ -1034,9 +1037,9 @@ public class ProdutoDetalhesInternov3 extends AppCompatActivity {
                                     podeGravar = false;
                                 }
                                 if (bf.valorMaiorPSi(descontoTotalE.getText().toString(), "0")){
-                                    // The unit price minus the discount total must also stay at or
+                                    // The unit price minus the discount per unit must also stay at or
                                     // above the minimum.
-                                    String valorUnitario1 = bf.subtracaoPSi(unitarioE.getText().toString(), descontoTotalE.getText().toString());
+                                    String valorUnitario1 = bf.subtracaoPSi(unitarioE.getText().toString(), bf.divisaoPSi(descontoTotalE.getText().toString(), quantidadeE.getText().toString()));
                                     if (bf.valorMenorPSi(valorUnitario1, prdDet_precoMinimo.getText().toString())) {
                                         //Mostra erro para o usuário
                                         bf.mostraToast(ProdutoDetalhesInternov3.this, "Valor unitário do produto menor que o permitido com o desconto aplicado!", Toast.LENGTH_SHORT);
@@ -1059,7 +1062,7 @@ public class ProdutoDetalhesInternov3 extends AppCompatActivity {
                             setResult(RESULT_OK, new Intent());
                             finish();
                         }else {
-                            if (temCombinacao || temCombinacao03) {
+                            if (!temCombinacao && !temCombinacao03 && (!combinacao01.equals("0") || !combinacao02.equals("0") || !combinacao03.equals("N"))) {
                                 bf.mostraToast(ProdutoDetalhesInternov3.this, "Necessário selecionar combinação para esse produto", Toast.LENGTH_SHORT);
                             }
                             //Atualiza Listener
