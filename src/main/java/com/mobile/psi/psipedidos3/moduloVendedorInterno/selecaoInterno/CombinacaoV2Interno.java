@@ -173,6 +173,7 @@ public class CombinacaoV2Interno extends AppCompatActivity {
             @Override
             public void valorRetorno(String precoProduto) {
                 preco.setText(bf.formataUnitario(CombinacaoV2Interno.this,precoProduto));
+                montaPromocaoInterno();
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -194,6 +195,7 @@ public class CombinacaoV2Interno extends AppCompatActivity {
                         if (resultado.next()) {
                             descricao.setText(resultado.getString("Prd_descricao").trim());
                             unidadeProduto = resultado.getString("prd_unidade").trim();
+                            montaPromocaoInterno();
                         }
                         resultado.close();
                     } catch (SQLException e) {
@@ -420,7 +422,7 @@ public class CombinacaoV2Interno extends AppCompatActivity {
         private final String controleProduto;
         private final String combinacao01;
         private final String combinacao02;
-        private boolean foiGravado;
+        private volatile boolean foiGravado;
         private String descCombinacao,referencia,precoProdutoO,disponivel;
         private final AsyncRespostaCMB  retorno;
 
@@ -570,7 +572,7 @@ public class CombinacaoV2Interno extends AppCompatActivity {
         private final String tipoOrdenacao;
         private final String combinacaoPrimeira;
         private String combinacaoSegunda;
-        private boolean foiGravado;
+        private volatile boolean foiGravado;
         private String descCombinacao,controleCombinacao,referencia,precoProdutoO,disponivel;
         private final AsyncRespostaLIS  retorno;
 
@@ -649,6 +651,7 @@ public class CombinacaoV2Interno extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
+                        foiGravado = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 while (!foiGravado) {
@@ -727,6 +730,7 @@ public class CombinacaoV2Interno extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
+                        foiGravado = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 while (!foiGravado) {
