@@ -60,6 +60,10 @@ public class ImagemAdapterInterno extends RecyclerView.Adapter<ImagemAdapterInte
         circularProgress.setCenterRadius(30f);
         circularProgress.start();
 
+        Picasso.get().cancelRequest(holder.imagemProduto);
+        holder.imagemProduto.setTag(classeSELECT);
+        holder.imagemProduto.setImageDrawable(circularProgress);
+
         final ArrayList<String> valores = new ArrayList<>();
         valores.add("SELECT img_imagem  FROM 's_database_entidade'_imagem.imagem  WHERE img_controle = " + ctrProduto + " AND img_sequencia =" + sequenciaProduto + " AND img_tipo = 'PRD' LIMIT 1 ");
 
@@ -67,8 +71,15 @@ public class ImagemAdapterInterno extends RecyclerView.Adapter<ImagemAdapterInte
             @Override
             public void valorRetorno(boolean realizouOperacao, ResultSet resultado) {
 
+                circularProgress.stop();
+
                 if(realizouOperacao && resultado != null) {
                     try {
+
+                        if(holder.imagemProduto.getTag() != classeSELECT){
+                            resultado.close();
+                            return;
+                        }
 
                         if(resultado.next()){
 
