@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -202,6 +203,7 @@ public class SelecaoCLIENTE_Interno extends AppCompatActivity {
                             }
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            Toast.makeText(SelecaoCLIENTE_Interno.this, "Erro ao consultar os clientes", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Log.e("NULL", "null")  ;
@@ -308,6 +310,7 @@ public class SelecaoCLIENTE_Interno extends AppCompatActivity {
                             }
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            Toast.makeText(SelecaoCLIENTE_Interno.this, "Erro ao consultar os colaboradores", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Log.e("NULL", "null")  ;
