@@ -89,10 +89,13 @@ public class CombinacaoProdutoMultiploAdapter extends RecyclerView.Adapter<Combi
         UltimatePOJO produto = CLASSE.get(position);
         holder.descricao.setText(produto.getmDescricao());
         holder.estoque.setText(produto.getmDisponivel());
+        if (holder.watcherQuantidade != null) {
+            holder.quantidade.removeTextChangedListener(holder.watcherQuantidade);
+        }
         holder.quantidade.setText(produto.getmQuantidade());
 
-        // Listeners are attached again on every bind, so one recycled holder can collect several
-        // TextWatchers.
+        // Listeners are attached again on every bind; the holder's previous TextWatcher is
+        // removed first.
         holder.botaoMenos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,30 +156,32 @@ public class CombinacaoProdutoMultiploAdapter extends RecyclerView.Adapter<Combi
             }
         });
 
-        // The position is read again at each step of the removal, after the listener has already
-        // been notified.
+        // The position is read once, before the listener is notified, and used for each step of
+        // the removal.
         holder.botaoRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 //AVISA O LISTENER DA REMOÇÃO
-                onClickListener.cliqueRemove(view, holder.getAbsoluteAdapterPosition());
+                int posicao = holder.getAbsoluteAdapterPosition();
+                if (posicao == RecyclerView.NO_POSITION) return;
+                onClickListener.cliqueRemove(view, posicao);
 
                 //HOLDER VAI PERDER O FOCUS
                 holder.quantidade.clearFocus();
 
                 //REMOVE O ITEM DA CLASSE
-                CLASSE.remove(holder.getAbsoluteAdapterPosition());
+                CLASSE.remove(posicao);
 
                 //ATUALIZA A LISTA DE ACORDO COM A POSIÇÃO
-                notifyItemRemoved(holder.getAbsoluteAdapterPosition());
+                notifyItemRemoved(posicao);
                 // The positions after the removed item are rebound so that their adapter positions
                 // are refreshed.
-                notifyItemRangeChanged(holder.getAbsoluteAdapterPosition(), CLASSE.size());
+                notifyItemRangeChanged(posicao, CLASSE.size());
             }
         });
 
-        holder.quantidade.addTextChangedListener(new TextWatcher() {
+        holder.watcherQuantidade = new TextWatcher() {
 
             String novaQuantidade;
             String valorAntigoDoCampo;
@@ -225,7 +230,8 @@ public class CombinacaoProdutoMultiploAdapter extends RecyclerView.Adapter<Combi
 
             @Override
             public void afterTextChanged(Editable editable) {}
-        });
+        };
+        holder.quantidade.addTextChangedListener(holder.watcherQuantidade);
     }
 
     @Override
@@ -248,6 +254,7 @@ public class CombinacaoProdutoMultiploAdapter extends RecyclerView.Adapter<Combi
         private final CardView cardView;
         TextView descricao, estoque, botaoMenos, botaoMais, botaoRemove;
         EditText quantidade;
+        TextWatcher watcherQuantidade;
         LinearLayout layoutDisponivel;
 
         public ViewHolderCmbMul(@NonNull View itemView) {
