@@ -585,6 +585,7 @@ public class CombinacaoV2 extends AppCompatActivity {
 
                     //descobre a combinação referente ao item atual
                     controleCombinacao = resultado.getString(resultado.getColumnIndex("rqp_sq_combinacao"));
+                    descCombinacao = "";
                     // Each dimension is looked up by its position ("1" or "2") together with the
                     // line's stored combination sequence. Index 0 of the result is used as the
                     // description and index 2 as the reference.
