@@ -99,6 +99,9 @@ public class SegundoAdapter extends RecyclerView.Adapter<SegundoAdapter.ViewHold
         holder.sqCombinacao.setText(cmbAtual.getmControleCombinacao());
         holder.referencia.setText(cmbAtual.getmReferencia());
         holder.descricao.setText(cmbAtual.getmDescricao());
+        if (holder.watcherQuantidade != null) {
+            holder.quantidade.removeTextChangedListener(holder.watcherQuantidade);
+        }
         holder.quantidade.setText(cmbAtual.getmQuantidadeAntiga());
         holder.disponivel.setText(cmbAtual.getmDisponivel());
 
@@ -190,10 +193,9 @@ public class SegundoAdapter extends RecyclerView.Adapter<SegundoAdapter.ViewHold
             }
         });
 
-        // A new watcher is added on each bind and none is removed, so a recycled holder gathers
-        // watchers. The position check below makes only the one whose bound position still matches
-        // the holder go ahead.
-        holder.quantidade.addTextChangedListener(new TextWatcher() {
+        // A new watcher is added on each bind, and the one from the previous bind is removed
+        // above, so a recycled holder keeps only the watcher for its current item.
+        final TextWatcher watcherQuantidade = new TextWatcher() {
 
             String valorAntigoDoCampo;
 
@@ -207,9 +209,8 @@ public class SegundoAdapter extends RecyclerView.Adapter<SegundoAdapter.ViewHold
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
-                // Guards against watchers left on a recycled holder from an earlier bind, where
-                // position no longer equals the holder's current position.
-                if (bf.valorIgualPSi(position + "", holder.getAbsoluteAdapterPosition() + "")) {
+                // Guards against a watcher from an earlier bind acting on a recycled holder.
+                if (holder.watcherQuantidade == this) {
 
                     // Looked up on each change, since the sequence identifies this combination's
                     // row in the order for the write or removal below.
@@ -279,7 +280,9 @@ public class SegundoAdapter extends RecyclerView.Adapter<SegundoAdapter.ViewHold
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        holder.watcherQuantidade = watcherQuantidade;
+        holder.quantidade.addTextChangedListener(watcherQuantidade);
         if (modo.equalsIgnoreCase("edicao")) {
             holder.botaoRemove.setVisibility(View.VISIBLE);
         } else {
@@ -303,6 +306,7 @@ public class SegundoAdapter extends RecyclerView.Adapter<SegundoAdapter.ViewHold
         TextView botaoMais;
         TextView botaoMenos;
         EditText quantidade;
+        TextWatcher watcherQuantidade;
         TextView disponivel;
         LinearLayout layoutDisponivel;
         LinearLayout layoutQuantidade;
