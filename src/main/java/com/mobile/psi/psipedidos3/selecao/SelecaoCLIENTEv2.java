@@ -163,9 +163,9 @@ public class SelecaoCLIENTEv2 extends AppCompatActivity {
                                     pesquisaMunicipio.setText(resultado.getString("cid_nome").trim());
                                 }
                                 resultado.close();
-                                chamaInternoFuncoes();
                             }catch (SQLException e){ e.printStackTrace();   }
                         }
+                        chamaInternoFuncoes();
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -768,7 +768,7 @@ public class SelecaoCLIENTEv2 extends AppCompatActivity {
         private final String listaColaboradores;
         private final SelecaoCidadeAdapter adapter;
 
-        private boolean foiGravado;
+        private volatile boolean foiGravado;
 
         private String numeroClientes;
 
@@ -841,11 +841,11 @@ public class SelecaoCLIENTEv2 extends AppCompatActivity {
                                         } while ((!isCancelled()) && resultado.next());
                                     }
                                     resultado.close();
-                                    foiGravado = true;
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                 }
                             }
+                            foiGravado = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -877,9 +877,9 @@ public class SelecaoCLIENTEv2 extends AppCompatActivity {
                                                 numeroClientes = resultado.getString("cds_cd_cidade").trim();
                                             }
                                             resultado.close();
-                                            foiGravado = true;
                                         }catch (SQLException e){ e.printStackTrace();   }
                                     }
+                                    foiGravado = true;
                                 }
                             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -963,9 +963,11 @@ public class SelecaoCLIENTEv2 extends AppCompatActivity {
         private final String selectCadastro;
         private final AsyncResposta retorno;
 
-        private boolean foiGravado, foiGravadoTudo;
+        private volatile boolean foiGravado, foiGravadoTudo;
 
         private String temAtraso, cidadeDescricao, estado;
+
+        private final List<CliePOJO> clientesCarregados = new ArrayList<>();
 
         private DbHelper mydb;
 
@@ -1055,7 +1057,7 @@ public class SelecaoCLIENTEv2 extends AppCompatActivity {
                                         estado,
                                         temAtraso
                                 );
-                                LISTA_CLIENTES.add(cliente);
+                                clientesCarregados.add(cliente);
                             }
                         }finally {
                             foiGravadoTudo = true;
@@ -1089,15 +1091,15 @@ public class SelecaoCLIENTEv2 extends AppCompatActivity {
                                             selectAtualCount = resultado.getString("total").trim();
                                         }
                                         resultado.close();
-                                        foiGravado = true;
                                     } catch (SQLException e) {
                                         e.printStackTrace();
                                     }
                                 }
+                                foiGravado = true;
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-                        while (!foiGravado) {
+                        while (!foiGravado && !isCancelled()) {
                             try {
                                 Thread.sleep(10);
                             } catch (InterruptedException e) {
@@ -1144,11 +1146,11 @@ public class SelecaoCLIENTEv2 extends AppCompatActivity {
                                             } while (resultado.next());
                                         }
                                         resultado.close();
-                                        foiGravado = true;
                                     } catch (SQLException e) {
                                         e.printStackTrace();
                                     }
                                 }
+                                foiGravado = true;
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1197,9 +1199,9 @@ public class SelecaoCLIENTEv2 extends AppCompatActivity {
                                                     estado =  resultado.getString("cid_cd_estado").trim();
                                                 }
                                                 resultado.close();
-                                                foiGravado = true;
                                             }catch (SQLException e){ e.printStackTrace();   }
                                         }
+                                        foiGravado = true;
                                     }
                                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1210,7 +1212,7 @@ public class SelecaoCLIENTEv2 extends AppCompatActivity {
                                         LISTA_CLIENTES_PREVIA.get(posicao).getmDocumento1(), LISTA_CLIENTES_PREVIA.get(posicao).getmFone1(), LISTA_CLIENTES_PREVIA.get(posicao).getmEndereco(), LISTA_CLIENTES_PREVIA.get(posicao).getmBairro(),
                                         LISTA_CLIENTES_PREVIA.get(posicao).getmCidadeCtr(), cidadeDescricao, estado, temAtraso );
 
-                                LISTA_CLIENTES.add(ClienteCompleto);
+                                clientesCarregados.add(ClienteCompleto);
                             }
 
                             foiGravadoTudo = true;
@@ -1224,6 +1226,7 @@ public class SelecaoCLIENTEv2 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            LISTA_CLIENTES.addAll(clientesCarregados);
 
             if(!selectCadastro.equals("")){
                 TextView semResultado = activityReference.get().findViewById(R.id.selecaoClie_textoSemValor);
