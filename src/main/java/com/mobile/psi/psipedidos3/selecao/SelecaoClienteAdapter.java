@@ -70,11 +70,16 @@ public class SelecaoClienteAdapter
                     resultado.moveToFirst();
                     holder.campo8.setText(resultado.getString(resultado.getColumnIndex("Cid_nome")));
                     holder.campo9.setText(resultado.getString(resultado.getColumnIndex("Cid_cd_estado")));
+                } else {
+                    holder.campo8.setText("");
+                    holder.campo9.setText("");
                 }
             } finally {
                 resultado.close();
             }
         }else if(tipoDeUsuario.equals("INTERNO")){
+            holder.campo8.setText("");
+            holder.campo9.setText("");
             String selectCidade = " SELECT Cid_nome,Cid_cd_estado FROM 's_database_entidade'.cidade WHERE Cid_controle = " +
                     "'"+ classeSELECT.getmCampo8() +"' LIMIT 1 ";
             ArrayList<String> stringArrayList = new ArrayList<>();
@@ -85,7 +90,7 @@ public class SelecaoClienteAdapter
                     if(realizouOperacao){
                         if(resultado != null){
                             try {
-                                if(resultado.next()){
+                                if(resultado.next() && holder.getAbsoluteAdapterPosition() == position){
                                     holder.campo8.setText(resultado.getString("Cid_nome"));
                                     holder.campo9.setText(resultado.getString("Cid_cd_estado"));
                                 }
