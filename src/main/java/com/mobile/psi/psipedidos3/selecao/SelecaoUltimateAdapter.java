@@ -541,6 +541,9 @@ public class SelecaoUltimateAdapter extends RecyclerView.Adapter<SelecaoUltimate
 
                    //controles da quantidade
                    //preencher os valores
+                   if (holder.quantidadeWatcher != null) {
+                       holder.quantidade.removeTextChangedListener(holder.quantidadeWatcher);
+                   }
                    holder.quantidade.setText(produto.getmListaQuantidade());
                    holder.quantidadeAntiga.setText(produto.getmListaQuantidade());
 
@@ -621,7 +624,7 @@ public class SelecaoUltimateAdapter extends RecyclerView.Adapter<SelecaoUltimate
                    });
 
                    //digitando manualmente no campo quantidade
-                   holder.quantidade.addTextChangedListener(new TextWatcher() {
+                   holder.quantidadeWatcher = new TextWatcher() {
                        String valorAntigoDoCampo;
 
                        @Override
@@ -699,7 +702,8 @@ public class SelecaoUltimateAdapter extends RecyclerView.Adapter<SelecaoUltimate
                        public void afterTextChanged(Editable s) {
 
                        }
-                   });
+                   };
+                   holder.quantidade.addTextChangedListener(holder.quantidadeWatcher);
                }
 
            }
@@ -745,6 +749,7 @@ public class SelecaoUltimateAdapter extends RecyclerView.Adapter<SelecaoUltimate
          TextView estoqueEstoque;
          TextView unidadeEstoqueEstoque;
          LinearLayout layoutEstoque;
+         TextWatcher quantidadeWatcher;
 
         @SuppressLint("WrongViewCast")
         public ViewHolderUltimate(View itemView) {
