@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -141,7 +142,7 @@ public class Exportacao extends AppCompatActivity {
                             try {
                                 if (!resultado.next())
                                 {
-                                    bf.mostraToast(Exportacao.this, "Você não está cadastrado. \n Favor informar esse número", 0);
+                                    bf.mostraToast(Exportacao.this, "Você não está cadastrado. \n Favor informar esse número", Toast.LENGTH_SHORT);
                                     Intent i = new Intent(Exportacao.this, Login.class);
                                     startActivity(i);
                                 }else {
@@ -176,7 +177,7 @@ public class Exportacao extends AppCompatActivity {
                             "Select * from psi_autorizacoes where aut_identificador = '" +
                                     mydb.getNumeroUnico() + "'");
                 } else {
-                    bf.mostraToast(Exportacao.this, "Internet necessária para exportação.", 0);
+                    bf.mostraToast(Exportacao.this, "Internet necessária para exportação.", Toast.LENGTH_SHORT);
                 }
             }
         });//fim da classe verificaInternet;
@@ -789,7 +790,7 @@ public class Exportacao extends AppCompatActivity {
                         senha);
 
                 if (CONEXAO == null) {
-                    bf.mostraToast(activityReference.get(), "Problemas na conexao", 0);
+                    bf.mostraToast(activityReference.get(), "Problemas na conexao", Toast.LENGTH_SHORT);
                     return false;
                 } else {
 
@@ -807,7 +808,7 @@ public class Exportacao extends AppCompatActivity {
                                     try {
                                         if (resultado == null) {
                                             foiGravado = true;
-                                            bf.mostraToast(activityReference.get(), "Tabela Requisição Mestre não criada.", 0);
+                                            bf.mostraToast(activityReference.get(), "Tabela Requisição Mestre não criada.", Toast.LENGTH_SHORT);
                                         } else {
                                             //a consulta retornou, então a tabela existe.
                                             temRequisicaoMestre = true;
@@ -844,7 +845,7 @@ public class Exportacao extends AppCompatActivity {
                                     try {
                                         if (resultado == null) {
                                             foiGravado = true;
-                                            bf.mostraToast(activityReference.get(), "Tabela Requisição Produto não criada.", 0);
+                                            bf.mostraToast(activityReference.get(), "Tabela Requisição Produto não criada.", Toast.LENGTH_SHORT);
                                         } else {
                                             //a consulta retornou, então a tabela existe.
                                             foiGravado = true;
@@ -880,7 +881,7 @@ public class Exportacao extends AppCompatActivity {
                                 public void valorRetorno(ResultSet resultado) {
                                     try {
                                         if (resultado == null) {
-                                            bf.mostraToast(activityReference.get(), "Tabela MensagemCtr não criada.", 0);
+                                            bf.mostraToast(activityReference.get(), "Tabela MensagemCtr não criada.", Toast.LENGTH_SHORT);
                                             foiGravado = true;
                                         } else {
                                             //a consulta retornou, então a tabela existe.
@@ -923,7 +924,7 @@ public class Exportacao extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (falhaConexao && !aBoolean && activityReference.get() != null) {
-                new BancoDeFuncoes().mostraToast(activityReference.get(), "Problemas na conexao", 0);
+                new BancoDeFuncoes().mostraToast(activityReference.get(), "Problemas na conexao", Toast.LENGTH_SHORT);
             }
             retorno.valorRetorno(aBoolean);
         }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -186,7 +187,7 @@ public class SincronizacaoV5 extends AppCompatActivity {
                             } else {
                                 // Unregistered users see this toast and are then sent to Login.
                                 // The sync task is not started.
-                                bf.mostraToast(SincronizacaoV5.this, "Você não está cadastrado. \n Favor informar esse número", 0);
+                                bf.mostraToast(SincronizacaoV5.this, "Você não está cadastrado. \n Favor informar esse número", Toast.LENGTH_SHORT);
                                 // Vai para a tela de login
                                 Intent i = new Intent(SincronizacaoV5.this, Login.class);
                                 startActivity(i);
@@ -199,7 +200,7 @@ public class SincronizacaoV5 extends AppCompatActivity {
                 } else{
                     // Coloca o background vermelho
                     layoutStatus.setBackgroundResource(R.drawable.layout_azul_vermelho_background);
-                    bf.mostraToast(SincronizacaoV5.this, "Internet necessária para sincronização.", 0);
+                    bf.mostraToast(SincronizacaoV5.this, "Internet necessária para sincronização.", Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -249,7 +250,7 @@ public class DocumentosRealizados extends AppCompatActivity {
             // Runs only when the task was not cancelled; an empty list after a full load means no
             // document since the cutoff, which is reported with a toast.
             if (LISTA_REALIZADOS.isEmpty()) {
-                bf.mostraToast(activityReference.get(), "Sem Documentos nos últimos dois meses !", 0);
+                bf.mostraToast(activityReference.get(), "Sem Documentos nos últimos dois meses !", Toast.LENGTH_SHORT);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.CalendarView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -406,7 +407,7 @@ public class Visitas extends AppCompatActivity{
             // An empty list after loading means no visit matched the period, so a toast tells the
             // user.
             if (LISTA_VISITAS.isEmpty()){
-                bf.mostraToast(activityReference.get(), "Sem Visitas gravadas neste período !", 0);
+                bf.mostraToast(activityReference.get(), "Sem Visitas gravadas neste período !", Toast.LENGTH_SHORT);
             }
         }
     }

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -321,7 +322,7 @@ public class Opcoes extends AppCompatActivity {
                             asynctaskDwl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
                         }
                     } else {
-                        bf.mostraToast(Opcoes.this, "Favor conectar-se a internet.", 0);
+                        bf.mostraToast(Opcoes.this, "Favor conectar-se a internet.", Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -432,7 +433,7 @@ public class Opcoes extends AppCompatActivity {
             activity.destrancaTela();
 
             if (result != null) {
-                bf.mostraToast(activity, "Erro no download : " + result, 0);
+                bf.mostraToast(activity, "Erro no download : " + result, Toast.LENGTH_SHORT);
                 retorno.valorRetorno(false);
 
             } else {
@@ -493,13 +494,13 @@ public class Opcoes extends AppCompatActivity {
             if (salva) {
                 SharedPrefe.atualizaBooleanSD("SALVA_PRODUTOS_OPCOES", false);
                 salvaProdutos.setBackground(ContextCompat.getDrawable(Opcoes.this, R.drawable.botao_bordas_redondas));
-                bf.mostraToast(Opcoes.this, "Modo padrão de salvar produtos do aplicativo", 0);
+                bf.mostraToast(Opcoes.this, "Modo padrão de salvar produtos do aplicativo", Toast.LENGTH_SHORT);
                 mydb.salvaValor("SALVA_PRODUTOS_OPCOES", "");
 
             } else {
                 SharedPrefe.atualizaBooleanSD("SALVA_PRODUTOS_OPCOES", true);
                 salvaProdutos.setBackground(ContextCompat.getDrawable(Opcoes.this, R.drawable.botao_bordas_redondas_verde));
-                bf.mostraToast(Opcoes.this, "Produtos são sempre salvos do pedido atual", 0);
+                bf.mostraToast(Opcoes.this, "Produtos são sempre salvos do pedido atual", Toast.LENGTH_SHORT);
                 mydb.salvaValor("SALVA_PRODUTOS_OPCOES", "SIM");
             }
         }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -190,7 +191,7 @@ public class Cliente1DadosFragment extends Fragment {
                             }).execute();
                         }else{
                             BancoDeFuncoes bf = new BancoDeFuncoes();
-                            bf.mostraToast(context,"Internet necessária para novo pedido",0);
+                            bf.mostraToast(context,"Internet necessária para novo pedido",Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -287,7 +288,7 @@ public class Cliente1DadosFragment extends Fragment {
                 }
             }else{
                 BancoDeFuncoes bf = new BancoDeFuncoes();
-                bf.mostraToast(context, "Cliente não possui histórico de visitas !", 0);
+                bf.mostraToast(context, "Cliente não possui histórico de visitas !", Toast.LENGTH_SHORT);
             }
         }
     };

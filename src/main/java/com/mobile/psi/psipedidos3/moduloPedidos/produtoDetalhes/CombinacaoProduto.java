@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -85,11 +86,11 @@ public class CombinacaoProduto extends AppCompatActivity {
                 // COM DUAS COMBINAÇÕES NO PRODUTO, AMBAS DEVEM SER SELECIONADAS
                 if (combinacaoAtual.equals("")){
 
-                    bf.mostraToast(CombinacaoProduto.this, "Combinação deve ser selecionada.", 0);
+                    bf.mostraToast(CombinacaoProduto.this, "Combinação deve ser selecionada.", Toast.LENGTH_SHORT);
 
                 } else if (!combinacao01.equals("") && !combinacao02.equals("") && (combinacaoMontada.equals("") || combinacaoMontada2.equals(""))){
 
-                    bf.mostraToast(CombinacaoProduto.this, "Duas combinações devem ser selecionadas.", 0);
+                    bf.mostraToast(CombinacaoProduto.this, "Duas combinações devem ser selecionadas.", Toast.LENGTH_SHORT);
 
                 } else {
 

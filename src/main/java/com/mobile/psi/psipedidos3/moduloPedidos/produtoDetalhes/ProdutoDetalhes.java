@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -491,7 +492,7 @@ public class ProdutoDetalhes extends AppCompatActivity {
                             String combinacaoAtual = bf.montaCombinacaoNumero(combinacaoMontada, combinacaoMontada2, combinacaoMontada3);
 
                             if (combinacaoAtual.equals("")) {
-                                bf.mostraToast(ProdutoDetalhes.this, "Combinação deve ser selecionada.", 0);
+                                bf.mostraToast(ProdutoDetalhes.this, "Combinação deve ser selecionada.", Toast.LENGTH_SHORT);
                             } else if (!combinacao01.equals("") && !combinacao02.equals("")) {
                                 if (!combinacaoMontada.equals("") && !combinacaoMontada2.equals("")) {
                                     prdDet_combinacao01.setText(mydb.retornaCombinacao01("CODIGO", combinacao01, combinacaoAtual));
@@ -502,7 +503,7 @@ public class ProdutoDetalhes extends AppCompatActivity {
                                     combinacaoProdutoAtual = combinacaoAtual;
                                     alert.dismiss();
                                 } else {
-                                    bf.mostraToast(ProdutoDetalhes.this, "Duas combinações devem ser selecionadas.", 0);
+                                    bf.mostraToast(ProdutoDetalhes.this, "Duas combinações devem ser selecionadas.", Toast.LENGTH_SHORT);
                                 }
                             } else {
                                 if (!combinacao01.equals("")) {
@@ -563,7 +564,7 @@ public class ProdutoDetalhes extends AppCompatActivity {
                                 temCombinacao = true;
                                 temCombinacao03 = false;
                             } else {
-                                bf.mostraToast(ProdutoDetalhes.this, "Necessário selecionar combinação para esse produto", 0);
+                                bf.mostraToast(ProdutoDetalhes.this, "Necessário selecionar combinação para esse produto", Toast.LENGTH_SHORT);
                             }
                         }
                         String combinacao03ProdutoAtual = "";
@@ -595,18 +596,18 @@ public class ProdutoDetalhes extends AppCompatActivity {
                                         // promotionQuantity still blocks the save.
                                         if (promocaoAtiva) {
                                             if (bf.valorMenorPSi(prdDet_quantidade.getText().toString(), promocaoQuantidade)) {
-                                                bf.mostraToast(ProdutoDetalhes.this, "Valor unitário do produto menor que o permitido!", 0);
+                                                bf.mostraToast(ProdutoDetalhes.this, "Valor unitário do produto menor que o permitido!", Toast.LENGTH_SHORT);
                                                 podeGravar = false;
                                             }
                                         } else {
-                                            bf.mostraToast(ProdutoDetalhes.this, "Valor unitário do produto menor que o permitido!", 0);
+                                            bf.mostraToast(ProdutoDetalhes.this, "Valor unitário do produto menor que o permitido!", Toast.LENGTH_SHORT);
                                             podeGravar = false;
                                         }
                                     }
                                     // The maximum is list price plus 15%, computed in
                                     // descontoMaximoFlex.
                                     if (bf.valorMaiorPSi(prdDet_unitario.getText().toString(), prdDet_precoMaximo.getText().toString())) {
-                                        bf.mostraToast(ProdutoDetalhes.this, "Valor unitário do produto maior que o permitido!", 0);
+                                        bf.mostraToast(ProdutoDetalhes.this, "Valor unitário do produto maior que o permitido!", Toast.LENGTH_SHORT);
                                         podeGravar = false;
                                     }
                                 }
@@ -635,10 +636,10 @@ public class ProdutoDetalhes extends AppCompatActivity {
                             prdDet_descontoTotal.addTextChangedListener(textWatcher);
                         }
                     } else {
-                        bf.mostraToast(ProdutoDetalhes.this, " Valor Unitário precisa ser maior que 0", 0);
+                        bf.mostraToast(ProdutoDetalhes.this, " Valor Unitário precisa ser maior que 0", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    bf.mostraToast(ProdutoDetalhes.this, " Quantidade precisa ser maior que 0", 0);
+                    bf.mostraToast(ProdutoDetalhes.this, " Quantidade precisa ser maior que 0", Toast.LENGTH_SHORT);
                 }
             }
         });

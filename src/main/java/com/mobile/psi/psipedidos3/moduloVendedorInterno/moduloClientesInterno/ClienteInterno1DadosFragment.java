@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -330,7 +331,7 @@ public class ClienteInterno1DadosFragment extends Fragment {
             String colab = SharedPrefe.leituraStringSD("INTERNO_COLABORADOR_UNICO","");
 
             if(colab.equals("")){
-                bf.mostraToast(context," Necessário selecionar um colaborador para ser possível selecionar um cliente !", 0);
+                bf.mostraToast(context," Necessário selecionar um colaborador para ser possível selecionar um cliente !", Toast.LENGTH_SHORT);
 
             } else{
                 // selecionar cliente

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -153,7 +154,7 @@ public class ClienteInterno2PedidosFragment extends Fragment {
                     Intent i1 = new Intent(getContext(), PedidosInterno.class);
                     startActivity(i1);
                 } else {
-                    bf.mostraToast(context, "Sem autorização para editar pedidos.", 0);
+                    bf.mostraToast(context, "Sem autorização para editar pedidos.", Toast.LENGTH_SHORT);
                 }
             }
         }, new PedidosInternoAdapter.MyAdapterListenerPedidosOnlong() {
@@ -185,7 +186,7 @@ public class ClienteInterno2PedidosFragment extends Fragment {
                     botaoDireito.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            bf.mostraToast(context, "Não é possivel deletar pelo telefone", 0);
+                            bf.mostraToast(context, "Não é possivel deletar pelo telefone", Toast.LENGTH_SHORT);
                         }
                     });
                 }
@@ -539,10 +540,10 @@ public class ClienteInterno2PedidosFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     if (bf.valorMenorPSi(carrega.getText().toString(), "3")) {
-                        bf.mostraToast(context, " Mínimo 3 ", 0);
+                        bf.mostraToast(context, " Mínimo 3 ", Toast.LENGTH_SHORT);
 
                     } else if (bf.valorMaiorPSi(carrega.getText().toString(), "40")) {
-                        bf.mostraToast(context, " Máximo 40", 0);
+                        bf.mostraToast(context, " Máximo 40", Toast.LENGTH_SHORT);
 
                     } else {
                         // Salva número de pedidos para carregar na tela Histórico do Cliente
@@ -570,7 +571,7 @@ public class ClienteInterno2PedidosFragment extends Fragment {
         @Override
         public void onClick(View v) {
             if (controleColaborador.equals("0")) {
-                bf.mostraToast(context, "Necessário selecionar um colaborador para fazer um novo pedido.", 0);
+                bf.mostraToast(context, "Necessário selecionar um colaborador para fazer um novo pedido.", Toast.LENGTH_SHORT);
             } else {
 
                 posicaoRecyclerview = 0;

@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -350,13 +351,13 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                                         }
                                         requireActivity().finish();
                                     } else {
-                                        bf.mostraToast(context,mensagemErro + " Erro ao salvar pedido",0);
+                                        bf.mostraToast(context,mensagemErro + " Erro ao salvar pedido",Toast.LENGTH_SHORT);
                                     }
                                 }
                             }).execute();
                 }
             } else {
-                bf.mostraToast(context, "Erros neste pedido !",0);
+                bf.mostraToast(context, "Erros neste pedido !",Toast.LENGTH_SHORT);
             }
         }
     };
@@ -555,7 +556,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                     dataPrevisao.setText(data.getText().toString());
                     alert.dismiss();
                 } else {
-                    bf.mostraToast(context, "Data de Previsão deve ser uma data maior ou igual a data atual.", 0);
+                    bf.mostraToast(context, "Data de Previsão deve ser uma data maior ou igual a data atual.", Toast.LENGTH_SHORT);
                 }
             }
         });
