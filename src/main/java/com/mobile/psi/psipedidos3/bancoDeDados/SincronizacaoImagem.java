@@ -50,8 +50,8 @@ public class SincronizacaoImagem extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sincronizacao_imagem);
 		sincPronta = false;
-		mLayout = (LinearLayout) findViewById(R.id.linearLayoutSincronizacaoImagem);
-		sincronizacaoImagens = (Button) findViewById(R.id.botaoSincronizaImagens);
+		mLayout = findViewById(R.id.linearLayoutSincronizacaoImagem);
+		sincronizacaoImagens = findViewById(R.id.botaoSincronizaImagens);
 		sincronizacaoImagens.setOnClickListener(BtnSincronizacaoImagem);
 		asynctaskImagem = new SincronizacaoImagemPSi(this);
 		

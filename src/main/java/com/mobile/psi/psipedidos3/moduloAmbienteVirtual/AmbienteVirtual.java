@@ -49,9 +49,9 @@ public class AmbienteVirtual extends AppCompatActivity {
         // Reset before loading, so the scroll performed by carregaListaHtml during onCreate always
         // targets the first card.
         posicaoRecyclerview = 0;
-        TextView textoSemValor = (TextView) findViewById(R.id.semHtmlSalvo);
+        TextView textoSemValor = findViewById(R.id.semHtmlSalvo);
 
-        recyclerView = (RecyclerView) findViewById(R.id.ambienteVirtualRecyclerview);
+        recyclerView = findViewById(R.id.ambienteVirtualRecyclerview);
         recyclerView.setHasFixedSize(true);
         lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(lm);

@@ -88,10 +88,10 @@ public class AmbienteVirtualAdapter extends  RecyclerView.Adapter<AmbienteVirtua
             super(itemView);
             // The listener is attached once per holder here rather than in onBindViewHolder, so
             // rebinding never stacks listeners.
-            cardView = (CardView) itemView.findViewById(R.id.cardviewAmbienteVirtual);
-            campo1 = (TextView) itemView.findViewById(R.id.listaHtml_nomeCorreto);
-            campo2 = (TextView) itemView.findViewById(R.id.listaHtml_NomeEmpresa);
-            campo3 = (TextView) itemView.findViewById(R.id.listaHtml_nomeArrumado);
+            cardView = itemView.findViewById(R.id.cardviewAmbienteVirtual);
+            campo1 = itemView.findViewById(R.id.listaHtml_nomeCorreto);
+            campo2 = itemView.findViewById(R.id.listaHtml_NomeEmpresa);
+            campo3 = itemView.findViewById(R.id.listaHtml_nomeArrumado);
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

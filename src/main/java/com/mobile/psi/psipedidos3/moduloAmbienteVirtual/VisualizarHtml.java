@@ -47,7 +47,7 @@ public class VisualizarHtml extends AppCompatActivity {
             String NOME_EMPRESA = mydb.recebeValorSalvo("NOME_EMPRESA_HTML");
             // The order must match the placeholders in the query below: name first, then company.
             String[] intervalo = new String[]{htmlNome, NOME_EMPRESA};
-            final WebView webView = (WebView) findViewById(R.id.webviewHtmlVisualizacao);
+            final WebView webView = findViewById(R.id.webviewHtmlVisualizacao);
             // Enables pinch zoom while hiding the on-screen zoom buttons. The wide viewport lets
             // the page use its own viewport width.
             webView.getSettings().setBuiltInZoomControls(true);

@@ -38,16 +38,16 @@ public class ListaFlexAdapter extends RecyclerView.Adapter<ListaFlexAdapter.View
         public ViewHolderFLEX(View itemView) {
             super(itemView);
 
-            cardView = (CardView) itemView.findViewById(R.id.listaFlexCardview);
+            cardView = itemView.findViewById(R.id.listaFlexCardview);
 
-            ePedido = (TextView) itemView.findViewById(R.id.listaFlex_PedidoNaoEnviado);
-            eDocumento = (TextView) itemView.findViewById(R.id.listaFlex_Documento);
-            controleRequisicao = (TextView) itemView.findViewById(R.id.listaFlex_ControleRequisicao);
-            data = (TextView) itemView.findViewById(R.id.listaFlex_Data);
-            clienteControle = (TextView) itemView.findViewById(R.id.listaFlex_ControleCliente);
-            clienteDescricao = (TextView) itemView.findViewById(R.id.listaFlex_Cliente);
+            ePedido = itemView.findViewById(R.id.listaFlex_PedidoNaoEnviado);
+            eDocumento = itemView.findViewById(R.id.listaFlex_Documento);
+            controleRequisicao = itemView.findViewById(R.id.listaFlex_ControleRequisicao);
+            data = itemView.findViewById(R.id.listaFlex_Data);
+            clienteControle = itemView.findViewById(R.id.listaFlex_ControleCliente);
+            clienteDescricao = itemView.findViewById(R.id.listaFlex_Cliente);
 
-            produtos = (TextView) itemView.findViewById(R.id.listaFlex_Produtos);
+            produtos = itemView.findViewById(R.id.listaFlex_Produtos);
         }
     }
 

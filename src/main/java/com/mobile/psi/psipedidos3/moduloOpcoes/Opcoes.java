@@ -351,7 +351,7 @@ public class Opcoes extends AppCompatActivity {
 
             activity.trancaTela();
 
-            NumberProgressBar progress = (NumberProgressBar) activity.findViewById(R.id.atualizacao_progress_barr);
+            NumberProgressBar progress = activity.findViewById(R.id.atualizacao_progress_barr);
             progress.setVisibility(View.VISIBLE);
             progress.setProgress(0);
             progress.setMax(100);

@@ -68,7 +68,7 @@ public class TipoPedido extends AppCompatActivity {
         controleEmpresa = SharedPrefe.leituraStringSD("CONTROLEEMPRESA", "");
         tipoUsuario = SharedPrefe.leituraStringSD("TIPOVENDEDOR", "");
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.tipoPedidos_recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.tipoPedidos_recyclerview);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(lm);

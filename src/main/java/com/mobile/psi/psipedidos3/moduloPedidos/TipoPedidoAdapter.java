@@ -66,9 +66,9 @@ public class TipoPedidoAdapter extends RecyclerView.Adapter<TipoPedidoAdapter.Vi
 
         public ViewHolderTipo(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.cardviewTipoPedido);
-            campo1 = (TextView) itemView.findViewById(R.id.listaTipoPedido_Controlee);
-            campo2 = (TextView) itemView.findViewById(R.id.listaTipoPedido_Nome);
+            cardView = itemView.findViewById(R.id.cardviewTipoPedido);
+            campo1 = itemView.findViewById(R.id.listaTipoPedido_Controlee);
+            campo2 = itemView.findViewById(R.id.listaTipoPedido_Nome);
             // Set once per holder; the position is read at click time, so a recycled holder
             // reports its current row, and it can be NO_POSITION (-1) while the layout is
             // changing.

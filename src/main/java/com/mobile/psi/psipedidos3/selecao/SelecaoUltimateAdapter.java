@@ -756,38 +756,38 @@ public class SelecaoUltimateAdapter extends RecyclerView.Adapter<SelecaoUltimate
             super(itemView);
 
             //configurando cada view do layout
-            cardView = (CardView) itemView.findViewById(R.id.itemProdutoUltimateCardview);
-            layoutDisponivel = (LinearLayout) itemView.findViewById(R.id.layoutUltimate_disponivel);
-            layoutQuantidade = (LinearLayout) itemView.findViewById(R.id.layoutUltimate_quantidade);
-            layoutAdicionar = (LinearLayout) itemView.findViewById(R.id.layoutUltimate_Adicionar);
-            estrelaProduto = (ImageView) itemView.findViewById(R.id.listaUltimate_Estrela);
-            imagemProduto = (ImageView) itemView.findViewById(R.id.listaUltimate_Imagem);
+            cardView = itemView.findViewById(R.id.itemProdutoUltimateCardview);
+            layoutDisponivel = itemView.findViewById(R.id.layoutUltimate_disponivel);
+            layoutQuantidade = itemView.findViewById(R.id.layoutUltimate_quantidade);
+            layoutAdicionar = itemView.findViewById(R.id.layoutUltimate_Adicionar);
+            estrelaProduto = itemView.findViewById(R.id.listaUltimate_Estrela);
+            imagemProduto = itemView.findViewById(R.id.listaUltimate_Imagem);
 
-            controleProduto = (TextView) itemView.findViewById(R.id.listaUltimate_controle);
-            alternativo = (TextView) itemView.findViewById(R.id.listaUltimate_alternativo);
-            estruturado = (TextView) itemView.findViewById(R.id.listaUltimate_estruturado);
-            descricao = (TextView) itemView.findViewById(R.id.listaUltimate_descricao);
-            unidadeEstoque = (TextView) itemView.findViewById(R.id.listaUltimate_Unidade);
-            preco = (TextView) itemView.findViewById(R.id.listaUltimate_preco);
-            disponivel = (TextView) itemView.findViewById(R.id.listaUltimate_disponivel);
-            promocao = (TextView) itemView.findViewById(R.id.listaUltimate_promocao);
+            controleProduto = itemView.findViewById(R.id.listaUltimate_controle);
+            alternativo = itemView.findViewById(R.id.listaUltimate_alternativo);
+            estruturado = itemView.findViewById(R.id.listaUltimate_estruturado);
+            descricao = itemView.findViewById(R.id.listaUltimate_descricao);
+            unidadeEstoque = itemView.findViewById(R.id.listaUltimate_Unidade);
+            preco = itemView.findViewById(R.id.listaUltimate_preco);
+            disponivel = itemView.findViewById(R.id.listaUltimate_disponivel);
+            promocao = itemView.findViewById(R.id.listaUltimate_promocao);
 
-            botaoMenos = (TextView) itemView.findViewById(R.id.listaUltimate_botaoMenos);
-            quantidade = (EditText) itemView.findViewById(R.id.listaUltimate_quantidade);
-            quantidadeAntiga = (TextView) itemView.findViewById(R.id.listaUltimate_QuantidadeAntiga);
-            botaoMais = (TextView) itemView.findViewById(R.id.listaUltimate_botaoMais);
+            botaoMenos = itemView.findViewById(R.id.listaUltimate_botaoMenos);
+            quantidade = itemView.findViewById(R.id.listaUltimate_quantidade);
+            quantidadeAntiga = itemView.findViewById(R.id.listaUltimate_QuantidadeAntiga);
+            botaoMais = itemView.findViewById(R.id.listaUltimate_botaoMais);
 
-            botaoAdicionaCombinacao = (TextView) itemView.findViewById(R.id.listaUltimate_botaoAdicionaCmb);
-            listaCombinacao = (TextView) itemView.findViewById(R.id.listaUltimate_listaCombinacao);
-            listaPromocao = (TextView) itemView.findViewById(R.id.listaUltimate_listaPromocao);
-            promocaoDescricao = (TextView) itemView.findViewById(R.id.listaUltimate_promocaoDescricao);
-            promocaoQuantidade = (TextView) itemView.findViewById(R.id.listaUltimate_promocaoQuantidade);
-            promocaoPreco = (TextView) itemView.findViewById(R.id.listaUltimate_promocaoValor);
-            localizacao01 = (TextView) itemView.findViewById(R.id.listaUltimate_localizacao01);
-            localizacao02 = (TextView) itemView.findViewById(R.id.listaUltimate_localizacao02);
-            estoqueEstoque = (TextView) itemView.findViewById(R.id.listaUltimate_estoque);
-            unidadeEstoqueEstoque = (TextView) itemView.findViewById(R.id.listaUltimate_unidadeEstoque);
-            layoutEstoque = (LinearLayout) itemView.findViewById(R.id.layoutUltimate_estoque);
+            botaoAdicionaCombinacao = itemView.findViewById(R.id.listaUltimate_botaoAdicionaCmb);
+            listaCombinacao = itemView.findViewById(R.id.listaUltimate_listaCombinacao);
+            listaPromocao = itemView.findViewById(R.id.listaUltimate_listaPromocao);
+            promocaoDescricao = itemView.findViewById(R.id.listaUltimate_promocaoDescricao);
+            promocaoQuantidade = itemView.findViewById(R.id.listaUltimate_promocaoQuantidade);
+            promocaoPreco = itemView.findViewById(R.id.listaUltimate_promocaoValor);
+            localizacao01 = itemView.findViewById(R.id.listaUltimate_localizacao01);
+            localizacao02 = itemView.findViewById(R.id.listaUltimate_localizacao02);
+            estoqueEstoque = itemView.findViewById(R.id.listaUltimate_estoque);
+            unidadeEstoqueEstoque = itemView.findViewById(R.id.listaUltimate_unidadeEstoque);
+            layoutEstoque = itemView.findViewById(R.id.layoutUltimate_estoque);
 
             //personalizando
 

@@ -87,35 +87,35 @@ public class Cliente1DadosFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        cliCodigoCliente = (TextView) clienteDados.findViewById(R.id.cliDados_Cadastro);
+        cliCodigoCliente = clienteDados.findViewById(R.id.cliDados_Cadastro);
         cliCodigoCliente.setOnClickListener(btnSelecionarCliente);
-        cliDadosNome = (TextView) clienteDados.findViewById(R.id.cliDados_Nome);
-        cliDadosFantasia = (TextView) clienteDados.findViewById(R.id.cliDados_Fantasia);
-        cliDadosEndereco = (TextView) clienteDados.findViewById(R.id.cliDados_Endereco);
-        cliDadosBairro = (TextView) clienteDados.findViewById(R.id.cliDados_Bairro);
-        cliDadosCidade = (TextView) clienteDados.findViewById(R.id.cliDados_Cidade);
-        cliDadosEstado = (TextView) clienteDados.findViewById(R.id.cliDados_Estado);
+        cliDadosNome = clienteDados.findViewById(R.id.cliDados_Nome);
+        cliDadosFantasia = clienteDados.findViewById(R.id.cliDados_Fantasia);
+        cliDadosEndereco = clienteDados.findViewById(R.id.cliDados_Endereco);
+        cliDadosBairro = clienteDados.findViewById(R.id.cliDados_Bairro);
+        cliDadosCidade = clienteDados.findViewById(R.id.cliDados_Cidade);
+        cliDadosEstado = clienteDados.findViewById(R.id.cliDados_Estado);
         cliDadosEstado.setAllCaps(true);
-        cliDadosRota = (TextView) clienteDados.findViewById(R.id.cliDados_Rota);
+        cliDadosRota = clienteDados.findViewById(R.id.cliDados_Rota);
         cliDadosRota.setOnClickListener(btnRota);
-        clidaDadosTelefoneBotao = (TextView) clienteDados.findViewById(R.id.cliDados_TelefoneBotao);
+        clidaDadosTelefoneBotao = clienteDados.findViewById(R.id.cliDados_TelefoneBotao);
         clidaDadosTelefoneBotao.setOnClickListener(btnTelefoneBotao);
-        clidadosContato = (TextView) clienteDados.findViewById(R.id.cliDados_Contato);
-        cliDadosTelefone = (TextView) clienteDados.findViewById(R.id.cliDados_Telefone);
-        cliDadosTelefone02 = (TextView) clienteDados.findViewById(R.id.cliDados_Telefone02);
-        cliDadosCnpj = (TextView) clienteDados.findViewById(R.id.cliDados_CNPJ);
-        cliDadosIe = (TextView) clienteDados.findViewById(R.id.cliDados_IE);
-        cliDadosCpf = (TextView) clienteDados.findViewById(R.id.cliDados_CPF);
-        cliDadosRg = (TextView) clienteDados.findViewById(R.id.cliDados_RG);
-        cliDadosAtividade = (TextView) clienteDados.findViewById(R.id.cliDados_Atividade);
-        cliDadosCodigoColaborador = (TextView) clienteDados.findViewById(R.id.cliDados_Codigo_Colaborador);
-        cliDadosColaborador = (TextView) clienteDados.findViewById(R.id.cliDados_Colaborador);
-        cliDadosEmail = (TextView) clienteDados.findViewById(R.id.cliDados_Email);
-        cliDadosVisita = (TextView) clienteDados.findViewById(R.id.cliDados_Visita);
-        cliDadosVisitaHistorico = (TextView) clienteDados.findViewById(R.id.cliDados_VisitaHistorico);
+        clidadosContato = clienteDados.findViewById(R.id.cliDados_Contato);
+        cliDadosTelefone = clienteDados.findViewById(R.id.cliDados_Telefone);
+        cliDadosTelefone02 = clienteDados.findViewById(R.id.cliDados_Telefone02);
+        cliDadosCnpj = clienteDados.findViewById(R.id.cliDados_CNPJ);
+        cliDadosIe = clienteDados.findViewById(R.id.cliDados_IE);
+        cliDadosCpf = clienteDados.findViewById(R.id.cliDados_CPF);
+        cliDadosRg = clienteDados.findViewById(R.id.cliDados_RG);
+        cliDadosAtividade = clienteDados.findViewById(R.id.cliDados_Atividade);
+        cliDadosCodigoColaborador = clienteDados.findViewById(R.id.cliDados_Codigo_Colaborador);
+        cliDadosColaborador = clienteDados.findViewById(R.id.cliDados_Colaborador);
+        cliDadosEmail = clienteDados.findViewById(R.id.cliDados_Email);
+        cliDadosVisita = clienteDados.findViewById(R.id.cliDados_Visita);
+        cliDadosVisitaHistorico = clienteDados.findViewById(R.id.cliDados_VisitaHistorico);
 
-        novoPedido = (TextView) clienteDados.findViewById(R.id.textviewNovoPedido);
-        registroNovo = (TextView) clienteDados.findViewById(R.id.textviewVisita);
+        novoPedido = clienteDados.findViewById(R.id.textviewNovoPedido);
+        registroNovo = clienteDados.findViewById(R.id.textviewVisita);
         cliDadosVisitaHistorico.setOnClickListener(btnVisitaHistorico);
         novoPedido.setOnClickListener(btnNovoPedido);
         registroNovo.setOnClickListener(btnNovoRegistro);
@@ -272,7 +272,7 @@ public class Cliente1DadosFragment extends Fragment {
 
                     builder.setView(customLayout).setCancelable(true);
                     final AlertDialog alert = builder.create();
-                    RecyclerView recyclerView = (RecyclerView) customLayout.findViewById(R.id.alertbuilder_recyclerview);
+                    RecyclerView recyclerView = customLayout.findViewById(R.id.alertbuilder_recyclerview);
                     recyclerView.setHasFixedSize(true);
                     RecyclerView.LayoutManager lm = new LinearLayoutManager(context);
                     recyclerView.setLayoutManager(lm);
@@ -359,7 +359,7 @@ public class Cliente1DadosFragment extends Fragment {
                     // is visible depends on Cds_tipo below.
                     cliDadosCpf.setText(resultado.getString(resultado.getColumnIndex("Cds_documento1")));
                     cliDadosRg.setText(resultado.getString(resultado.getColumnIndex("Cds_documento2")));
-                    LinearLayout layoutContato = (LinearLayout)clienteDados.findViewById(R.id.layoutClientesContato);
+                    LinearLayout layoutContato = clienteDados.findViewById(R.id.layoutClientesContato);
                     String contato = mydb.contatoCliente(codigoCliente);
                     if (contato.equals("")){
                         layoutContato.setVisibility(View.GONE);
@@ -375,9 +375,9 @@ public class Cliente1DadosFragment extends Fragment {
                             bf.montaAlertDialogContato(context, codigoCliente);
                         }
                     });
-                    LinearLayout layoutJuridico = (LinearLayout)clienteDados.findViewById(R.id.layoutClienteJuridico);
-                    LinearLayout layoutFisico = (LinearLayout)clienteDados.findViewById(R.id.layoutClienteFisico);
-                    LinearLayout layoutAdicionais = (LinearLayout)clienteDados.findViewById(R.id.layoutClienteAdicionais);
+                    LinearLayout layoutJuridico = clienteDados.findViewById(R.id.layoutClienteJuridico);
+                    LinearLayout layoutFisico = clienteDados.findViewById(R.id.layoutClienteFisico);
+                    LinearLayout layoutAdicionais = clienteDados.findViewById(R.id.layoutClienteAdicionais);
                     layoutAdicionais.setVisibility(View.VISIBLE);
 
                     tipoCliente = resultado.getString(resultado.getColumnIndex("Cds_tipo"));

@@ -48,7 +48,7 @@ public class HistoricoDetalhes extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_historico_detalhes);
 
-        recyclerView = (RecyclerView) findViewById(R.id.historicoDetalhesRecyclerview);
+        recyclerView = findViewById(R.id.historicoDetalhesRecyclerview);
         recyclerView.setHasFixedSize(true);
 
         lm = new LinearLayoutManager(this);

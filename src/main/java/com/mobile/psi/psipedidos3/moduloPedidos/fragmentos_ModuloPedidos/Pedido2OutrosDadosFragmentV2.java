@@ -116,7 +116,7 @@ public class Pedido2OutrosDadosFragmentV2 extends Fragment {
         }
 
         // Verifica se o meio de controle está habilitado para esta configuração
-        LinearLayout MEIOCONTROLE = (LinearLayout) pedidoOutrosDados.findViewById(R.id.linearLayoutMeioControlev2);
+        LinearLayout MEIOCONTROLE = pedidoOutrosDados.findViewById(R.id.linearLayoutMeioControlev2);
         meioControleStatus = mydb.meioControleHabilitado();
         if (!meioControleStatus) {
             MEIOCONTROLE.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class Pedido2OutrosDadosFragmentV2 extends Fragment {
         }
 
         // Verifica se existe frete para ser cobrado, senão existir, o campo VALOR FRETE fica escondido
-        LinearLayout FRETEPEDIDO = (LinearLayout) pedidoOutrosDados.findViewById(R.id.linearLayoutFretePedidov2);
+        LinearLayout FRETEPEDIDO = pedidoOutrosDados.findViewById(R.id.linearLayoutFretePedidov2);
         // An empty FRETE_CONTROLE means no freight product is configured; the freight field is
         // hidden, and the freight watcher and onResume reload do nothing.
         if (freteCTR.equals("")) {
@@ -135,21 +135,21 @@ public class Pedido2OutrosDadosFragmentV2 extends Fragment {
         }
 
         // A configuracao pode mandar saber se um determinado pedido sera enviado ou não na exportaacao.
-        LinearLayout ENVIAEXP = (LinearLayout) pedidoOutrosDados.findViewById(R.id.linearLayoutEnviaExportacaoov2);
+        LinearLayout ENVIAEXP = pedidoOutrosDados.findViewById(R.id.linearLayoutEnviaExportacaoov2);
 
-        tipoCtr = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_Tipo);
-        tipoDescricao = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_TipoDescricao);
-        condicaoCtr = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_Condicao);
-        condicaoDesc = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_CondicaoDescricao);
-        meioControleCtr = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_MeioControle);
-        meioControleDesc = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_MeioControleDescricao);
-        dataPrevisao = (TextView) pedidoOutrosDados.findViewById(R.id.botaoSelecionarDatav2);
-        ordemCompra = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_OrdemCompra);
-        valorFrete = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_Frete);
-        observacoes = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_Observacao);
-        salvaPedido = (TextView) pedidoOutrosDados.findViewById(R.id.botaoSalvarPedidov2);
-        enviaExportacao = (CheckBox) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_EnviaExportacao);
-        configuracaoExterna = (ImageView) pedidoOutrosDados.findViewById(R.id.outrosDadosExterno_configuracao);
+        tipoCtr = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_Tipo);
+        tipoDescricao = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_TipoDescricao);
+        condicaoCtr = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_Condicao);
+        condicaoDesc = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_CondicaoDescricao);
+        meioControleCtr = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_MeioControle);
+        meioControleDesc = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_MeioControleDescricao);
+        dataPrevisao = pedidoOutrosDados.findViewById(R.id.botaoSelecionarDatav2);
+        ordemCompra = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_OrdemCompra);
+        valorFrete = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_Frete);
+        observacoes = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_Observacao);
+        salvaPedido = pedidoOutrosDados.findViewById(R.id.botaoSalvarPedidov2);
+        enviaExportacao = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_EnviaExportacao);
+        configuracaoExterna = pedidoOutrosDados.findViewById(R.id.outrosDadosExterno_configuracao);
 
         condicaoDesc.setOnClickListener(btnCondicao);
         meioControleDesc.setOnClickListener(btnMeioCtr);
@@ -169,12 +169,12 @@ public class Pedido2OutrosDadosFragmentV2 extends Fragment {
             ordemCompra.setVisibility(View.GONE);
             observacoes.setVisibility(View.GONE);
 
-            condicaoDesc = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_CondicaoENVIADO);
-            meioControleDesc = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_MeioControleENVIADO);
-            dataPrevisao = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_DataPrevisaoENVIADO);
-            ordemCompra = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_OrdemCompraENVIADO);
-            valorFrete = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_FreteENVIADO);
-            observacoes = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_ObservacaoENVIADO);
+            condicaoDesc = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_CondicaoENVIADO);
+            meioControleDesc = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_MeioControleENVIADO);
+            dataPrevisao = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_DataPrevisaoENVIADO);
+            ordemCompra = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_OrdemCompraENVIADO);
+            valorFrete = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_FreteENVIADO);
+            observacoes = pedidoOutrosDados.findViewById(R.id.pedidosOutrosv2_ObservacaoENVIADO);
 
             condicaoDesc.setVisibility(View.VISIBLE);
             meioControleDesc.setVisibility(View.VISIBLE);
@@ -278,9 +278,9 @@ public class Pedido2OutrosDadosFragmentV2 extends Fragment {
         builder.setView(customLayout).setCancelable(true);
         final androidx.appcompat.app.AlertDialog alert = builder.create();
 
-        EditText pesquisaCondicao = (EditText) customLayout.findViewById(R.id.alertbuilderCondicao_pesquisa);
-        TextView botaoLimpar = (TextView) customLayout.findViewById(R.id.alertbuilderCondicao_LimpaCondicao);
-        RecyclerView recyclerView = (RecyclerView) customLayout.findViewById(R.id.alertbuilderCondicao_recyclerview);
+        EditText pesquisaCondicao = customLayout.findViewById(R.id.alertbuilderCondicao_pesquisa);
+        TextView botaoLimpar = customLayout.findViewById(R.id.alertbuilderCondicao_LimpaCondicao);
+        RecyclerView recyclerView = customLayout.findViewById(R.id.alertbuilderCondicao_recyclerview);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(lm);
@@ -441,7 +441,7 @@ public class Pedido2OutrosDadosFragmentV2 extends Fragment {
         builder.setView(customLayout).setCancelable(true);
         final androidx.appcompat.app.AlertDialog alert = builder.create();
 
-        RecyclerView recyclerView = (RecyclerView) customLayout.findViewById(R.id.alertbuilder_recyclerview);
+        RecyclerView recyclerView = customLayout.findViewById(R.id.alertbuilder_recyclerview);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(lm);
@@ -618,7 +618,7 @@ public class Pedido2OutrosDadosFragmentV2 extends Fragment {
         builder.setView(customLayout).setCancelable(true);
         final androidx.appcompat.app.AlertDialog alert = builder.create();
 
-        RecyclerView recyclerView = (RecyclerView) customLayout.findViewById(R.id.alertbuilder_recyclerview);
+        RecyclerView recyclerView = customLayout.findViewById(R.id.alertbuilder_recyclerview);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(lm);
@@ -644,10 +644,10 @@ public class Pedido2OutrosDadosFragmentV2 extends Fragment {
     public void montaAlertDialogData() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         final View customLayout = LayoutInflater.from(context).inflate(R.layout.alertbuilder_seleciona_data, null);
-        CalendarView calendario = (CalendarView) customLayout.findViewById(R.id.calendarioData);
-        TextView data = (TextView) customLayout.findViewById(R.id.builder_data);
-        TextView aplicar = (TextView) customLayout.findViewById(R.id.botaoAplicarData);
-        TextView limpar = (TextView) customLayout.findViewById(R.id.botaoLimparData);
+        CalendarView calendario = customLayout.findViewById(R.id.calendarioData);
+        TextView data = customLayout.findViewById(R.id.builder_data);
+        TextView aplicar = customLayout.findViewById(R.id.botaoAplicarData);
+        TextView limpar = customLayout.findViewById(R.id.botaoLimparData);
         builder.setView(customLayout).setCancelable(true);
         final androidx.appcompat.app.AlertDialog alert = builder.create();
 
@@ -737,8 +737,8 @@ public class Pedido2OutrosDadosFragmentV2 extends Fragment {
             //Crio o alert dialog
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             final View customLayout = LayoutInflater.from(context).inflate(R.layout.alertbuilder_configuracao_pedido, null);
-            final CheckBox AbreVisual = (CheckBox) customLayout.findViewById(R.id.alertDialogOutros_visualizar);
-            final Button fechar = (Button) customLayout.findViewById(R.id.alertDialogOutros_fecharConf);
+            final CheckBox AbreVisual = customLayout.findViewById(R.id.alertDialogOutros_visualizar);
+            final Button fechar = customLayout.findViewById(R.id.alertDialogOutros_fecharConf);
 
             boolean conf1 = SharedPrefe.leituraBooleanSD("ABRE_VISUALIZACAO", false);
             AbreVisual.setChecked(conf1);

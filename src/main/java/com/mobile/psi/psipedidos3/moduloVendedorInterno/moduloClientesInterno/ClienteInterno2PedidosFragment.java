@@ -97,9 +97,9 @@ public class ClienteInterno2PedidosFragment extends Fragment {
         codigoCliente = "";
         posicaoRecyclerview = 0;
 
-        botoesTelaHistoricoInterno = (LinearLayout) clientePedidos.findViewById(R.id.linearlayout_clienteHistoricoInterno);
-        novoPedido = (TextView) clientePedidos.findViewById(R.id.int_textviewNovoPedido);
-        configuraHistoricoInterno = (ImageView) clientePedidos.findViewById(R.id.int_configuraHistoricoInterno);
+        botoesTelaHistoricoInterno = clientePedidos.findViewById(R.id.linearlayout_clienteHistoricoInterno);
+        novoPedido = clientePedidos.findViewById(R.id.int_textviewNovoPedido);
+        configuraHistoricoInterno = clientePedidos.findViewById(R.id.int_configuraHistoricoInterno);
         novoPedido.setOnClickListener(btnNovoPedido);
         configuraHistoricoInterno.setOnClickListener(btnConfiguraHistoricoInterno);
 

@@ -135,7 +135,7 @@ public class PedidosInternoAdapter extends RecyclerView.Adapter<PedidosInternoAd
 
                         super(itemView);
 
-                        cardView = (CardView) itemView.findViewById(R.id.itemPedidosIntCardview);
+                        cardView = itemView.findViewById(R.id.itemPedidosIntCardview);
 
                         codigo=itemView.findViewById(R.id.listaPedidosInt_Codigo);
                         data=itemView.findViewById(R.id.listaPedidosInt_Data);

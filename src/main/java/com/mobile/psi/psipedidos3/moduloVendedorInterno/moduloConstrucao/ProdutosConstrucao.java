@@ -58,7 +58,7 @@ public class ProdutosConstrucao extends AppCompatActivity {
         LISTA_PRODUTOS = new ArrayList<>();
 
         /* RECYCLERVIEW */
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.produtosConstrucao_recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.produtosConstrucao_recyclerview);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

@@ -239,7 +239,7 @@ public class PedidoInterno1ProdutosFragment extends Fragment
 
         LISTA_PRODUTOS = new ArrayList<>();
         posicaoRecyclerview = 0;
-        recyclerView = (RecyclerView) pedidoProdutos.findViewById(R.id.pedidoProdutosint_recyclervieww);
+        recyclerView = pedidoProdutos.findViewById(R.id.pedidoProdutosint_recyclervieww);
 
         recyclerView.setHasFixedSize(true);
 

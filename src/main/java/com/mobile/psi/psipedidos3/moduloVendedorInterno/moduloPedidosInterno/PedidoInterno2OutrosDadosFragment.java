@@ -124,25 +124,25 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
             }
         }
 
-        LinearLayout FRETEPEDIDO = (LinearLayout) pedidoOutrosDados.findViewById(R.id.linearLayoutFretePedidoInterno);
+        LinearLayout FRETEPEDIDO = pedidoOutrosDados.findViewById(R.id.linearLayoutFretePedidoInterno);
         if (freteCTR.equals("")) {
             FRETEPEDIDO.setVisibility(View.GONE);
         } else {
             FRETEPEDIDO.setVisibility(View.VISIBLE);
         }
 
-        tipoCtr = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_Tipoo);
-        tipoDescricao = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_TipoDescricao);
-        condicaoCtr = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_Condicao);
-        condicaoDesc = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_CondicaoDescricao);
-        meioControleCtr = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_MeioControle);
-        meioControleDesc = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_MeioControleDescricao);
-        dataPrevisao = (TextView) pedidoOutrosDados.findViewById(R.id.botaoSelecionarDataInterno);
-        ordemCompra = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_OrdemCompra);
-        valorFrete = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_Frete);
-        observacoes = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_Observacao);
-        salvaPedido = (TextView) pedidoOutrosDados.findViewById(R.id.botaoSalvarPedidoInterno);
-        configuracaoInterna = (ImageView) pedidoOutrosDados.findViewById(R.id.outrosDadosInterno_configuracao);
+        tipoCtr = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_Tipoo);
+        tipoDescricao = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_TipoDescricao);
+        condicaoCtr = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_Condicao);
+        condicaoDesc = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_CondicaoDescricao);
+        meioControleCtr = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_MeioControle);
+        meioControleDesc = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_MeioControleDescricao);
+        dataPrevisao = pedidoOutrosDados.findViewById(R.id.botaoSelecionarDataInterno);
+        ordemCompra = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_OrdemCompra);
+        valorFrete = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_Frete);
+        observacoes = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_Observacao);
+        salvaPedido = pedidoOutrosDados.findViewById(R.id.botaoSalvarPedidoInterno);
+        configuracaoInterna = pedidoOutrosDados.findViewById(R.id.outrosDadosInterno_configuracao);
 
         condicaoDesc.setOnClickListener(btnCondicao);
         meioControleDesc.setOnClickListener(btnMeioCtr);
@@ -161,12 +161,12 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
             ordemCompra.setVisibility(View.GONE);
             observacoes.setVisibility(View.GONE);
 
-            condicaoDesc = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_CondicaoENVIADO);
-            meioControleDesc = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_MeioControleENVIADO);
-            dataPrevisao = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_DataPrevisaoENVIADO);
-            ordemCompra = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_OrdemCompraENVIADO);
-            valorFrete = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_FreteENVIADO);
-            observacoes = (TextView) pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_ObservacaoENVIADO);
+            condicaoDesc = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_CondicaoENVIADO);
+            meioControleDesc = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_MeioControleENVIADO);
+            dataPrevisao = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_DataPrevisaoENVIADO);
+            ordemCompra = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_OrdemCompraENVIADO);
+            valorFrete = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_FreteENVIADO);
+            observacoes = pedidoOutrosDados.findViewById(R.id.pedidosOutrosInterno_ObservacaoENVIADO);
 
             condicaoDesc.setVisibility(View.VISIBLE);
             meioControleDesc.setVisibility(View.VISIBLE);
@@ -259,8 +259,8 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
         public void onClick(View v) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View customLayout = LayoutInflater.from(context).inflate(R.layout.alertbuilder_configuracao_pedido, null);
-            final CheckBox AbreVisual = (CheckBox) customLayout.findViewById(R.id.alertDialogOutros_visualizar);
-            Button fechar = (Button) customLayout.findViewById(R.id.alertDialogOutros_fecharConf);
+            final CheckBox AbreVisual = customLayout.findViewById(R.id.alertDialogOutros_visualizar);
+            Button fechar = customLayout.findViewById(R.id.alertDialogOutros_fecharConf);
             boolean conf1 = SharedPrefe.leituraBooleanSD("ABRE_VISUALIZACAO", false);
             AbreVisual.setChecked(conf1);
             builder.setView(customLayout)
@@ -369,7 +369,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
 
         androidx.appcompat.app.AlertDialog alert = builder.create();
 
-        RecyclerView recyclerView = (RecyclerView) customLayout.findViewById(R.id.alertbuilder_recyclerview);
+        RecyclerView recyclerView = customLayout.findViewById(R.id.alertbuilder_recyclerview);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(lm);
@@ -469,7 +469,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
 
         androidx.appcompat.app.AlertDialog alert = builder.create();
 
-        RecyclerView recyclerView = (RecyclerView) customLayout.findViewById(R.id.alertbuilder_recyclerview);
+        RecyclerView recyclerView = customLayout.findViewById(R.id.alertbuilder_recyclerview);
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager lm = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(lm);
@@ -493,10 +493,10 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         View customLayout = LayoutInflater.from(context).inflate(R.layout.alertbuilder_seleciona_data, null);
 
-        final CalendarView calendario = (CalendarView) customLayout.findViewById(R.id.calendarioData);
-        final TextView data = (TextView) customLayout.findViewById(R.id.builder_data);
-        final TextView aplicar = (TextView) customLayout.findViewById(R.id.botaoAplicarData);
-        final TextView limpar = (TextView) customLayout.findViewById(R.id.botaoLimparData);
+        final CalendarView calendario = customLayout.findViewById(R.id.calendarioData);
+        final TextView data = customLayout.findViewById(R.id.builder_data);
+        final TextView aplicar = customLayout.findViewById(R.id.botaoAplicarData);
+        final TextView limpar = customLayout.findViewById(R.id.botaoLimparData);
 
         builder.setView(customLayout).setCancelable(true);
 

@@ -62,7 +62,7 @@ public class PedidosInterno extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pedidos_interno);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpagerPedidosInterno);
+        ViewPager viewPager = findViewById(R.id.viewpagerPedidosInterno);
 
         SharedPrefe.inicializaSharedPreferences(this);
         // Read once at creation. testaSaida uses it to decide whether to run the flex check.
@@ -99,7 +99,7 @@ public class PedidosInterno extends AppCompatActivity {
             }
         });
 
-        TabLayout tabLayout=(TabLayout)findViewById(R.id.tabsPedidosInterno);
+        TabLayout tabLayout=findViewById(R.id.tabsPedidosInterno);
         // The tab labels come from the adapter's getPageTitle.
         tabLayout.setupWithViewPager(viewPager);
 
@@ -152,9 +152,9 @@ public class PedidosInterno extends AppCompatActivity {
             LayoutInflater inflater = getLayoutInflater();
             View customLayout = inflater.inflate(R.layout.alertbuilder_estilo, null);
 
-            final TextView texto =(TextView)customLayout.findViewById(R.id.builderTexto);
-            TextView botaoEsquerdo =(TextView)customLayout.findViewById(R.id.builderBotaoEsquerdo);
-            TextView botaoDireito =(TextView)customLayout.findViewById(R.id.builderBotaoDireito);
+            final TextView texto =customLayout.findViewById(R.id.builderTexto);
+            TextView botaoEsquerdo =customLayout.findViewById(R.id.builderBotaoEsquerdo);
+            TextView botaoDireito =customLayout.findViewById(R.id.builderBotaoDireito);
 
             final String textoCampo="O Pedido não foi salvo.\nDeseja sair ?";
 

@@ -61,8 +61,8 @@ public class SelecaoCLIENTE_Interno extends AppCompatActivity {
 
         mydb = DbHelper.getInstance(this);
 
-        pesquisaEditText = (TextView) findViewById(R.id.selecaoClienteInterno_pesquisaa);
-        TextView botaoPesquisaClientes = (TextView) findViewById(R.id.selecaoCLientesInterno_botaoPesquisa);
+        pesquisaEditText = findViewById(R.id.selecaoClienteInterno_pesquisaa);
+        TextView botaoPesquisaClientes = findViewById(R.id.selecaoCLientesInterno_botaoPesquisa);
         botaoPesquisaClientes.setOnClickListener(btnPesquisa);
 
         LISTA_RESULTADOS = new ArrayList<>();
@@ -78,7 +78,7 @@ public class SelecaoCLIENTE_Interno extends AppCompatActivity {
 
         model = ViewModelProviders.of(this).get(ClientesViewModel.class);
 
-        recyclerView = (RecyclerView) findViewById(R.id.selecaoClienteInterno_recyclerview);
+        recyclerView = findViewById(R.id.selecaoClienteInterno_recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BasicoAdapter();
@@ -86,7 +86,7 @@ public class SelecaoCLIENTE_Interno extends AppCompatActivity {
 
         bf.mostraTeclado(pesquisaEditText,this);
 
-        TextView textoSemValor = (TextView) findViewById(R.id.selecaoClienteInterno_textoSemValor);
+        TextView textoSemValor = findViewById(R.id.selecaoClienteInterno_textoSemValor);
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {

@@ -44,7 +44,7 @@ public class NotaDetalhes extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nota_detalhes);
 
-        recyclerView = (RecyclerView) findViewById(R.id.notaDetalhesRecyclerview);
+        recyclerView = findViewById(R.id.notaDetalhesRecyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BasicoAdapter();
