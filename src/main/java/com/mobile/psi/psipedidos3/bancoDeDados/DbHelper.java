@@ -1142,8 +1142,8 @@ Log.e("UPG","CHAMOU UPGRADE DA DATABASE",null);
                         case Types.DATE:
                             contentValues.put(rsMetaData.getColumnName(i), pDados.getString(i));
                             break;
-                        // -4 is java.sql.Types.LONGVARBINARY and is copied the same way as BLOB.
-                        case -4:
+                        // Copied the same way as BLOB.
+                        case Types.LONGVARBINARY:
                             Blob blob1 = pDados.getBlob(i);
                             // Blob.getBytes positions start at 1. The int cast limits one value to
                             // about 2 GB.

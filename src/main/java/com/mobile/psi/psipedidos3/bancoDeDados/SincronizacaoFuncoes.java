@@ -1140,13 +1140,13 @@ public class SincronizacaoFuncoes {
                                     if (controlePosicao != 1000000) {
                                         tipoBancoExterno = rsMetaData.getColumnType(controlePosicao);
                                         switch (tipoBancoExterno) {
-                                            case 12:
+                                            case Types.VARCHAR:
                                                 tipo = "VARCHAR";
                                                 break;
-                                            case 4:
+                                            case Types.INTEGER:
                                                 tipo = "INTEGER";
                                                 break;
-                                            case 1:
+                                            case Types.CHAR:
                                                 tipo = "CHAR";
                                                 break;
                                             default:
@@ -1253,7 +1253,7 @@ public class SincronizacaoFuncoes {
                                                             sequenciaImagem = "" + resultado.getInt(colunaAtual);
                                                 }
                                                 break;
-                                            case java.sql.Types.BLOB:
+                                            case Types.BLOB:
                                                 Log.e("BLOB", "<>", null);
                                                 break;
                                             case Types.DATE:

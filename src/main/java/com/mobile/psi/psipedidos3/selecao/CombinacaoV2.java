@@ -211,21 +211,21 @@ public class CombinacaoV2 extends AppCompatActivity {
     }
 
     /**
-     * Sets the result code before finishing. In NORMAL selection mode it returns 1 when the
-     * product has no lines left in the order, and -1 (Activity.RESULT_OK) when it has at least
-     * one. MULTIPLO mode always returns 1. Any other mode sets no result, so the caller receives
-     * the default RESULT_CANCELED.
+     * Sets the result code before finishing. In NORMAL selection mode it returns RESULT_FIRST_USER
+     * when the product has no lines left in the order, and RESULT_OK when it has at least one.
+     * MULTIPLO mode always returns RESULT_FIRST_USER. Any other mode sets no result, so the caller
+     * receives the default RESULT_CANCELED.
      */
     public void onSuperBackPressed() {
         Intent intent = new Intent();
         if (modoSelecaoProduto.equals(getString(R.string.pedidosProdutos_ident_NORMAL))) {
             if (quantidadeItensProdutoPedido() == 0) {
-                setResult(1, intent);
+                setResult(RESULT_FIRST_USER, intent);
             } else {
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             }
         } else if (modoSelecaoProduto.equals(getString(R.string.pedidosProdutos_ident_MULTIPLO))) {
-            setResult(1, intent);
+            setResult(RESULT_FIRST_USER, intent);
         }
 
         // Unlike the exit button, this path leaves the product-reload preference flags unchanged.
@@ -508,12 +508,12 @@ public class CombinacaoV2 extends AppCompatActivity {
             Intent intent = new Intent();
             if (modoSelecaoProduto.equals(getString(R.string.pedidosProdutos_ident_NORMAL))) {
                 if (quantidadeItensProdutoPedido() == 0) {
-                    setResult(1, intent);
+                    setResult(RESULT_FIRST_USER, intent);
                 } else {
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 }
             } else if (modoSelecaoProduto.equals(getString(R.string.pedidosProdutos_ident_MULTIPLO))) {
-                setResult(1, intent);
+                setResult(RESULT_FIRST_USER, intent);
             }
 
             SharedPrefe.inicializaSharedPreferences(CombinacaoV2.this);

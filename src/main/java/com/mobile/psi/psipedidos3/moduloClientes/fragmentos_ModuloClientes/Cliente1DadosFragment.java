@@ -565,7 +565,7 @@ public class Cliente1DadosFragment extends Fragment {
                         // "1199990000". The dial screen only opens, and no call is placed.
                         numero = numero.replaceAll("[^0-9]","");
 
-                        Intent intent = new Intent("android.intent.action.DIAL");
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + numero));
                         startActivity(intent);
                     }
@@ -579,7 +579,7 @@ public class Cliente1DadosFragment extends Fragment {
                     if (!numero.equals("")){
                         numero = numero.replaceAll("[^0-9]","");
 
-                        Intent intent = new Intent("android.intent.action.DIAL");
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse("tel:" + numero));
                         startActivity(intent);
                     }

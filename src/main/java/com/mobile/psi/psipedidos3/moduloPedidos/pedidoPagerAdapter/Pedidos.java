@@ -61,8 +61,8 @@ public class Pedidos extends AppCompatActivity {
 
 		ViewPager viewPager = findViewById(R.id.viewpagerPedidos);
 
-		// -1 is Activity.RESULT_OK, so the caller receives OK however this screen closes.
-		setResult(-1, new Intent());
+		// The caller receives OK however this screen closes.
+		setResult(RESULT_OK, new Intent());
 
 		SharedPrefe.inicializaSharedPreferences(this);
 		// Read once here; testaSaida relies on this value to decide whether the flex check
