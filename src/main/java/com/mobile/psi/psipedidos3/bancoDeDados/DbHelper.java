@@ -63,12 +63,8 @@ public class DbHelper extends SQLiteOpenHelper{
      * onCreate, and the old file stays on disk untouched.
      */
     private static String nomeDatabase(Context contexto){
-        String nomeDB;
-
         // Any database file with a different name is not seen by this helper.
-        nomeDB = "PSiMobile_V3.019.db";
-
-        return nomeDB;
+        return "PSiMobile_V3.019.db";
     }//nomeDatabase
 
     /**
@@ -1334,8 +1330,7 @@ Log.e("UPG","CHAMOU UPGRADE DA DATABASE",null);
             }
         }
         // Same as selectCMPPSi, plus GroupBy and having passed straight to SQLiteDatabase.query.
-        Cursor teste = bancoDeDados.query(tabelaSELECT.toString(), camposRetorno, condicoes, condicoesBack, GroupBy, having, montaCondicoesPSi(orderBy));
-        return teste;
+        return bancoDeDados.query(tabelaSELECT.toString(), camposRetorno, condicoes, condicoesBack, GroupBy, having, montaCondicoesPSi(orderBy));
     }
 
     //DELETE PEDIDOS AQUI
@@ -4638,8 +4633,7 @@ Log.e("UPG","CHAMOU UPGRADE DA DATABASE",null);
         String descricaoOrdemCompra = "";
         String observacao = "";
         String dataPrevisao = "";
-        String[] retorno = new String[]{controleTipo, descricaoCondicao, descricaoMeioControle, descricaoOrdemCompra, observacao, dataPrevisao};
-        return retorno;
+        return new String[]{controleTipo, descricaoCondicao, descricaoMeioControle, descricaoOrdemCompra, observacao, dataPrevisao};
     }
 
     /**
@@ -5675,9 +5669,7 @@ Log.e("UPG","CHAMOU UPGRADE DA DATABASE",null);
         }
 
         //Array com o resultado
-        String[] retornoArray = {retorno, porcentagemDescontoMinima};
-
-        return retornoArray;
+        return new String[]{retorno, porcentagemDescontoMinima};
 
     }
 

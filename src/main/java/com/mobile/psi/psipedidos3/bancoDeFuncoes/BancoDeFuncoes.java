@@ -2987,8 +2987,7 @@ public class BancoDeFuncoes {
 
     public void deletaCache(Context context) {
         try {
-            File cache = context.getCacheDir();
-            File dir = cache;
+            File dir = context.getCacheDir();
 
             if (dir != null && dir.isDirectory()) {
                 deletaDiretorio(dir);

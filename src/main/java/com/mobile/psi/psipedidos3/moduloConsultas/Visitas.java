@@ -289,9 +289,6 @@ public class Visitas extends AppCompatActivity{
             }
         });
 
-        // Kept so the button listeners can close the same dialog.
-        AlertDialog alert1 = alert;
-
         //aplicar filtro de data
         aplicar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -305,7 +302,7 @@ public class Visitas extends AppCompatActivity{
 
                 //atualizar lista de visitas
                 carregaListaVisitas(dataInicial.getText().toString(), dataFinal.getText().toString());
-                alert1.dismiss();
+                alert.dismiss();
             }
         });
 
@@ -321,7 +318,7 @@ public class Visitas extends AppCompatActivity{
 
                 //atualizar lista de visitas
                 carregaListaVisitas(dataInicial.getText().toString(), dataFinal.getText().toString());
-                alert1.dismiss();
+                alert.dismiss();
             }
         });
     }

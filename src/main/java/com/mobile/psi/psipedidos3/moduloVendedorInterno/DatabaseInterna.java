@@ -4397,21 +4397,19 @@ public class DatabaseInterna {
                             break;
                         case "MULTIPLO":
                             //realiza varios SQL's de uma vez, todos INSERT, UPDATE, SELECT sem retorno
-                            ArrayList<String> insertMultiplolSQL = operacoesSQL;
-
-                            String condicao = "";
+                            String comandoSQL = "";
                             try {
                                 Statement st = CONEXAO_INTERNA.createStatement();
 
-                                for (int i = 0; i < insertMultiplolSQL.size(); i++) {
-                                    condicao = insertMultiplolSQL.get(i);
+                                for (int i = 0; i < operacoesSQL.size(); i++) {
+                                    comandoSQL = operacoesSQL.get(i);
 
-                                    condicao = condicao.replace("'s_database_entidade'", getS_database_entidade());
-                                    condicao = condicao.replace("'s_database_empresa'", getS_database_empresa());
-                                    condicao = condicao.replace("'s_database_estoque'", getS_database_estoque());
-                                    condicao = condicao.replace("'s_database_valores'", getS_database_valores());
+                                    comandoSQL = comandoSQL.replace("'s_database_entidade'", getS_database_entidade());
+                                    comandoSQL = comandoSQL.replace("'s_database_empresa'", getS_database_empresa());
+                                    comandoSQL = comandoSQL.replace("'s_database_estoque'", getS_database_estoque());
+                                    comandoSQL = comandoSQL.replace("'s_database_valores'", getS_database_valores());
                                     //adiciona a consulta SQL no batch
-                                    st.addBatch(condicao);
+                                    st.addBatch(comandoSQL);
                                 }
 
                                 //Executa o array de consultas inseridas (as consultas devem funcionar sozinhas...Isoladas)
@@ -4429,7 +4427,7 @@ public class DatabaseInterna {
                                 retornoFuncao = true;
                                 operacaoPronta = true;
                             } catch (Exception e) {
-                                Log.e("SLT", condicao, null);//Log de consulta
+                                Log.e("SLT", comandoSQL, null);//Log de consulta
                                 e.printStackTrace();
                             }
                             break;

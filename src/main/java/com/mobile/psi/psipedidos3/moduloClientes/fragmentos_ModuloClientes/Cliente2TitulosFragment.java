@@ -240,7 +240,7 @@ public class Cliente2TitulosFragment extends Fragment{
         protected void onPostExecute(Void aVoid) {
 
             //ACESSA O FRAGMENT PARA VISUALIZAR OS ELEMENTOS DA INTERFACE GRÁFICA
-            Cliente2TitulosFragment fragment = (Cliente2TitulosFragment)appReference.get();
+            Cliente2TitulosFragment fragment = appReference.get();
 
             // The fragment is held weakly. If it is gone, or its view is destroyed, the totals are
             // dropped and the loaded flag stays false, so the next resume reloads.

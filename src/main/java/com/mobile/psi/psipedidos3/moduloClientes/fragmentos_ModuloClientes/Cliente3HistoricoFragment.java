@@ -222,7 +222,7 @@ public class Cliente3HistoricoFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             //ACESSA O FRAGMENT PARA VISUALIZAR OS ELEMENTOS DA INTERFACE GRÁFICA
 
-            Cliente3HistoricoFragment fragment = (Cliente3HistoricoFragment)appReference.get();
+            Cliente3HistoricoFragment fragment = appReference.get();
             // If the fragment or its view is already gone, the total is not shown and the flag
             // stays false, so the next resume queries again.
             if (fragment != null && fragment.getView() != null) {
