@@ -130,8 +130,8 @@ public class BancoDeFuncoes {
         }
 
         public void requestBluetooth(Activity activity) {
-            if (!permissaoBluetooth01(activity) && !permissaoBluetooth02(activity) &&
-                    !permissaoBluetooth03(activity) && !permissaoBluetooth04(activity)) {
+            if (!faltaPermissaoBluetooth(activity) && !faltaPermissaoBluetoothAdmin(activity) &&
+                    !faltaPermissaoBluetoothConnect(activity) && !faltaPermissaoBluetoothScan(activity)) {
                 return;
             }
 
@@ -143,12 +143,12 @@ public class BancoDeFuncoes {
         /**
          * True only below API level S when BLUETOOTH is not granted.
          */
-        private boolean permissaoBluetooth01(Activity activity) {
+        private boolean faltaPermissaoBluetooth(Activity activity) {
             return Build.VERSION.SDK_INT < Build.VERSION_CODES.S &&
                     ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED;
         }
 
-        private boolean permissaoBluetooth02(Activity activity) {
+        private boolean faltaPermissaoBluetoothAdmin(Activity activity) {
             return Build.VERSION.SDK_INT < Build.VERSION_CODES.S &&
                     ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED;
         }
@@ -156,12 +156,12 @@ public class BancoDeFuncoes {
         /**
          * True only from API level S onward when BLUETOOTH_CONNECT is not granted.
          */
-        private boolean permissaoBluetooth03(Activity activity) {
+        private boolean faltaPermissaoBluetoothConnect(Activity activity) {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                     ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED;
         }
 
-        private boolean permissaoBluetooth04(Activity activity) {
+        private boolean faltaPermissaoBluetoothScan(Activity activity) {
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                     ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED;
         }

@@ -56,7 +56,7 @@ public class PedidosRealizadosAdapter extends RecyclerView.Adapter<PedidosRealiz
     private final List<PedidosRealizadosPOJO> CLASSE;
     private final MyAdapterListenerPedidos onClickListener;
     private final MyAdapterListenerPedidosOnlong onLongClickListener;
-    private final MyAdapterEnviar onClickListener2;
+    private final MyAdapterEnviar onEnviarListener;
 
     //region Interfaces
     public interface MyAdapterListenerPedidos{
@@ -82,7 +82,7 @@ public class PedidosRealizadosAdapter extends RecyclerView.Adapter<PedidosRealiz
         testesExportacao = testeExportacao;
         onClickListener = listener;
         onLongClickListener = listenerOnLong;
-        onClickListener2 = listenerEnviar;
+        onEnviarListener = listenerEnviar;
 
     }
 
@@ -183,7 +183,7 @@ public class PedidosRealizadosAdapter extends RecyclerView.Adapter<PedidosRealiz
                     }
 
                     // Runs after every tap, even if the label matched neither text.
-                    onClickListener2.cliqueEnviar();
+                    onEnviarListener.cliqueEnviar();
                 }
             });
         }

@@ -56,7 +56,7 @@ public class SegundoAdapter extends RecyclerView.Adapter<SegundoAdapter.ViewHold
      * change; modo must not be null either, as it is read on every bind.
      */
     public SegundoAdapter(Context context, List<CombinacaoPOJO> mCombinacoes, String modo,
-                          boolean temIMAGEM, boolean temESTOQUE, boolean temBLOQUEIOESTOQUE, String listaPromocao, MyAdapterListener listener, atualizaPrecoPromocao listener2) {
+                          boolean temIMAGEM, boolean temESTOQUE, boolean temBLOQUEIOESTOQUE, String listaPromocao, MyAdapterListener listener, atualizaPrecoPromocao listenerPreco) {
         this.CMB = mCombinacoes;
         this.context = context;
         this.modo = modo;
@@ -65,7 +65,7 @@ public class SegundoAdapter extends RecyclerView.Adapter<SegundoAdapter.ViewHold
         this.temBloqueioEstoque = temBLOQUEIOESTOQUE;
         this.listaPromocao = listaPromocao;
         this.onClickListener = listener;
-        this.atualizandoPreco = listener2;
+        this.atualizandoPreco = listenerPreco;
     }
 
     @Override
@@ -216,26 +216,26 @@ public class SegundoAdapter extends RecyclerView.Adapter<SegundoAdapter.ViewHold
                     // row in the order for the write or removal below.
                     sequencia = mydb.sequenciaCombinacaoPedido(cmbAtual.getmControlePedido(), cmbAtual.getmControleProduto(), cmbAtual.getmControleCombinacao());
 
-                    String retornoTeste = holder.quantidade.getText().toString().trim();
-                    String retornoQuantidadeMudou = cmbAtual.getmQuantidadeAntiga();
+                    String quantidadeDigitada = holder.quantidade.getText().toString().trim();
+                    String quantidadeAntiga = cmbAtual.getmQuantidadeAntiga();
 
                     // Only acts when the text differs from the stored quantity. Because that value
                     // is updated at the end, the nested setText below re-enters once and then
                     // stops.
-                    if (!retornoTeste.equals(retornoQuantidadeMudou)) {
-                        retornoTeste = bf.formataQuantidade(context, retornoTeste);
+                    if (!quantidadeDigitada.equals(quantidadeAntiga)) {
+                        quantidadeDigitada = bf.formataQuantidade(context, quantidadeDigitada);
 
                         if (temEstoque && temBloqueioEstoque) {
-                            if (bf.valorMaiorPSi(retornoTeste, holder.disponivel.getText().toString())) {
+                            if (bf.valorMaiorPSi(quantidadeDigitada, holder.disponivel.getText().toString())) {
                                 if (bf.valorMaiorPSi(valorAntigoDoCampo, holder.disponivel.getText().toString())) {
-                                    retornoTeste = holder.disponivel.getText().toString();
+                                    quantidadeDigitada = holder.disponivel.getText().toString();
                                 } else {
-                                    retornoTeste = valorAntigoDoCampo;
+                                    quantidadeDigitada = valorAntigoDoCampo;
                                 }
                                 // Writing the capped value fires this watcher again from inside
                                 // itself; the cursor is moved to the end so typing continues after
                                 // the digits.
-                                holder.quantidade.setText(retornoTeste);
+                                holder.quantidade.setText(quantidadeDigitada);
                                 holder.quantidade.setSelection(holder.quantidade.length());
                             }
                         }
@@ -268,7 +268,7 @@ public class SegundoAdapter extends RecyclerView.Adapter<SegundoAdapter.ViewHold
 
                         // Stored so the next change is compared with this value, which keeps the
                         // same quantity from being written twice.
-                        cmbAtual.setmQuantidadeAntiga(retornoTeste);
+                        cmbAtual.setmQuantidadeAntiga(quantidadeDigitada);
                         // Called after every accepted change, removals included, so the screen can
                         // refresh the price.
                         atualizandoPreco.atualizaPrecoPromo(retornoPreco);

@@ -152,8 +152,8 @@ public class Cliente2TitulosFragment extends Fragment{
 
         private final Cliente2TitulosAdapter adapter;
 
-        carregaTitulosClientePSi(Cliente2TitulosFragment context, Context contextSQL, String codigoCLI, Cliente2TitulosAdapter adapter) {
-            this.appReference = new WeakReference<>(context);
+        carregaTitulosClientePSi(Cliente2TitulosFragment fragment, Context contextSQL, String codigoCLI, Cliente2TitulosAdapter adapter) {
+            this.appReference = new WeakReference<>(fragment);
             this.activityReference = new WeakReference<>(contextSQL);
             this.codigoCliente = codigoCLI;
             this.adapter = adapter;
@@ -169,7 +169,7 @@ public class Cliente2TitulosFragment extends Fragment{
             DbHelper mydb = DbHelper.getInstance(activityReference.get());
 
             // SENTENÇA SQL PARA BUSCAR TÍTULOS
-            String[] ss = new String[1];
+            String[] campos = new String[1];
             // The current date is placed directly in the SQL. Rows whose due date is earlier in
             // text order count as overdue, so this only works when both use the same date format.
             String dataATUAL = bf.dataAtual();
@@ -178,14 +178,14 @@ public class Cliente2TitulosFragment extends Fragment{
             valorAtrasadoValor = "0";
 
             // NOME DA TABELA DE TÍTULOS
-            String[] ss1;
-            ss1 = new String[]{ "documentos_vencimento" };
+            String[] tabelas;
+            tabelas = new String[]{ "documentos_vencimento" };
 
             // CAMPOS DA TABELA TÍTULOS
-            ss[0] = " SUM(dcv_saldo) AS valorAberto, SUM(CASE WHEN dcv_data_vencimento<'"+dataATUAL+"' THEN dcv_saldo ELSE 0 END) AS valorAtraso, strftime('%m',dcv_data_vencimento) AS mes, strftime('%Y',dcv_data_vencimento) AS ano";
+            campos[0] = " SUM(dcv_saldo) AS valorAberto, SUM(CASE WHEN dcv_data_vencimento<'"+dataATUAL+"' THEN dcv_saldo ELSE 0 END) AS valorAtraso, strftime('%m',dcv_data_vencimento) AS mes, strftime('%Y',dcv_data_vencimento) AS ano";
 
             // MONTA O RESULT DO SELECT PARA BUSCAR OS TÍTULOS
-            Cursor resultadoVnc = mydb.selectAvancadoPSi(ss1,ss,"dcv_cd_cadastro=? ",new String[]{codigoCliente}, " ano,mes ",null,new String[]{" ano DESC, mes DESC "});
+            Cursor resultadoVnc = mydb.selectAvancadoPSi(tabelas,campos,"dcv_cd_cadastro=? ",new String[]{codigoCliente}, " ano,mes ",null,new String[]{" ano DESC, mes DESC "});
 
             try{
                 // VERIFICA SE RETORNOU ALGUM REGISTRO

@@ -146,8 +146,8 @@ public class Cliente3HistoricoFragment extends Fragment {
 
         private final Cliente3HistoricoAdapter adapter;
 
-        carregaHistoricoClientePSi(Cliente3HistoricoFragment context, Context contextSQL, String codigoCLI, Cliente3HistoricoAdapter adapter) {
-            this.appReference = new WeakReference <>(context);
+        carregaHistoricoClientePSi(Cliente3HistoricoFragment fragment, Context contextSQL, String codigoCLI, Cliente3HistoricoAdapter adapter) {
+            this.appReference = new WeakReference <>(fragment);
             this.activityReference = new WeakReference <>(contextSQL);
             this.codigoCliente = codigoCLI;
             this.adapter = adapter;
@@ -165,13 +165,13 @@ public class Cliente3HistoricoFragment extends Fragment {
             valorTotalHistorico = "0";
 
             // NOME DA TABELA DE DOCUMENTOS MESTRE
-            String[] ss1 = new String[]{"documentos_mestre"};
+            String[] tabelas = new String[]{"documentos_mestre"};
 
             // CAMPOS DA TABELA DE VENDAS
-            String[] ass = new String[]{"substr(dcm_data_registro,1,7) AS dcm_data_registro", "dcm_cd_empresa", "sum(dcm_valor) as dcm_valor", "dcm_cd_empresa"};
+            String[] campos = new String[]{"substr(dcm_data_registro,1,7) AS dcm_data_registro", "dcm_cd_empresa", "sum(dcm_valor) as dcm_valor", "dcm_cd_empresa"};
 
             // MONTA O RESULT DO SELECT PARA BUSCAR AS VENDAS
-            Cursor resumoVendas = mydb.selectAvancadoPSi(ss1, ass, "dcm_cd_cadastro=?", new String[]{codigoCliente}, " substr(dcm_data_registro,1,7)", "", new String[]{" substr(dcm_data_registro,1,7) DESC"});
+            Cursor resumoVendas = mydb.selectAvancadoPSi(tabelas, campos, "dcm_cd_cadastro=?", new String[]{codigoCliente}, " substr(dcm_data_registro,1,7)", "", new String[]{" substr(dcm_data_registro,1,7) DESC"});
 
             try{
                 if (resumoVendas.getCount() > 0) {

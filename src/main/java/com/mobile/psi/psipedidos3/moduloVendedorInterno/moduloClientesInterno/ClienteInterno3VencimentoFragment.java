@@ -185,8 +185,8 @@ public class ClienteInterno3VencimentoFragment extends Fragment {
         private final TitulosDetalhesAdapter adapter;
         private volatile boolean foiGravado;
 
-        carregaTitulosClienteInternoPSi(ClienteInterno3VencimentoFragment context, Context contextSQL,String controleCliente,TitulosDetalhesAdapter adapter) {
-            appReference = new WeakReference<>(context);
+        carregaTitulosClienteInternoPSi(ClienteInterno3VencimentoFragment fragment, Context contextSQL,String controleCliente,TitulosDetalhesAdapter adapter) {
+            appReference = new WeakReference<>(fragment);
             activityReference = new WeakReference<>(contextSQL);
             codigoCliente = controleCliente;
             this.adapter=adapter;

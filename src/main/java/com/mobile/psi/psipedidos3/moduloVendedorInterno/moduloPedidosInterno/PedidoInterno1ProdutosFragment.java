@@ -516,9 +516,9 @@ public class PedidoInterno1ProdutosFragment extends Fragment
                                 {
                                     if (resultado.next())
                                     {
-                                        String condicaoControleee = resultado.getString("cnd_controle");
-                                        mydb.salvaValor(activityReference.get().getString(R.string.CondicaoPedidoAtual), condicaoControleee);
-                                        controleCondicao = condicaoControleee;
+                                        String condicaoControle = resultado.getString("cnd_controle");
+                                        mydb.salvaValor(activityReference.get().getString(R.string.CondicaoPedidoAtual), condicaoControle);
+                                        controleCondicao = condicaoControle;
                                     }
 
                                     resultado.close();
