@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mobile.psi.psipedidos3.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +23,28 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacaoImagemTest {
 
-    @Test
-    public void gravaImagensAlteradasEmArquivos() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A registered device, the central and customer databases loaded. */
+    @Before
+    public void aparelhoCadastrado() throws Exception {
         ServidorCentral.novoAparelho(app);
         ServidorCentral.carregaBancos(app);
         ServidorCentral.cadastraAparelho(app);
+    }
 
-        final SincronizacaoImagem tela = Robolectric.buildActivity(SincronizacaoImagem.class, new Intent(app, SincronizacaoImagem.class)).setup().get();
-        final Button botao = tela.findViewById(R.id.botaoSincronizaImagens);
+    /** The screen's button, then the wait until it turns into the back button. */
+    private SincronizacaoImagem sincroniza() throws Exception {
+        SincronizacaoImagem tela = Robolectric.buildActivity(SincronizacaoImagem.class, new Intent(app, SincronizacaoImagem.class)).setup().get();
+        Button botao = tela.findViewById(R.id.botaoSincronizaImagens);
         botao.performClick();
         ServidorCentral.espera(() -> botao.getText().toString().equals(app.getString(R.string.sincronizacao_BotaoSincronizacaoVoltar)));
+        return tela;
+    }
+
+    @Test
+    public void gravaImagensAlteradasEmArquivos() throws Exception {
+        SincronizacaoImagem tela = sincroniza();
 
         assertEquals("2", ((TextView) tela.findViewById(R.id.sincronizacaoImagemNumeroInicial)).getText().toString());
         assertEquals("2", ((TextView) tela.findViewById(R.id.sincronizacaoImagemNumeroFinal)).getText().toString());
@@ -49,16 +61,9 @@ public class SincronizacaoImagemTest {
     /** A product's image row with no picture (img_imagem NULL) after one with a picture is stored with no file, not that one's. */
     @Test
     public void linhaSemImagemNaoLevaAAnterior() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ServidorCentral.novoAparelho(app);
-        ServidorCentral.carregaBancos(app);
-        ServidorCentral.cadastraAparelho(app);
         ServidorCentral.executaCliente(app, "INSERT INTO imagem VALUES (1, 'PRD', 2, 1, NULL, CURDATE())");
 
-        final SincronizacaoImagem tela = Robolectric.buildActivity(SincronizacaoImagem.class, new Intent(app, SincronizacaoImagem.class)).setup().get();
-        final Button botao = tela.findViewById(R.id.botaoSincronizaImagens);
-        botao.performClick();
-        ServidorCentral.espera(() -> botao.getText().toString().equals(app.getString(R.string.sincronizacao_BotaoSincronizacaoVoltar)));
+        sincroniza();
 
         try (Cursor c = DbHelper.getInstance(app).getReadableDatabase().rawQuery("SELECT img_imagem FROM imagem WHERE img_controle = 1 AND img_sequencia = 2", null)) {
             assertTrue(c.moveToFirst());

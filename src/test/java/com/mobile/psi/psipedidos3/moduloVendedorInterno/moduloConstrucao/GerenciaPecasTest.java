@@ -122,6 +122,18 @@ public class GerenciaPecasTest {
         return construcao;
     }
 
+    /** The construction module's stage Corte, opened with the camera pointed at the label codigo. */
+    private GerenciaPecas etapaCorte(String codigo) throws Exception {
+        ConstrucaoActivity construcao = entraNaConstrucao();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        camera(etiqueta(codigo));
+        construcao.findViewById(R.id.construcaoAct_etapas).performClick();
+        EtapasConstrucao etapas = Robolectric.buildActivity(EtapasConstrucao.class, shadowOf(construcao).getNextStartedActivity()).setup().get();
+        DadosProdutos.linha(etapas.findViewById(R.id.etapasConstrucao_recyclerview), R.id.listaTipoPedido_Nome, "Corte")
+                .findViewById(R.id.cardviewTipoPedido).performClick();
+        return Robolectric.buildActivity(GerenciaPecas.class, shadowOf(etapas).getNextStartedActivity()).setup().get();
+    }
+
     /**
      * Stage Corte: the camera reads the label of part 1 of construction 950 (no stage yet) and then that
      * of part 2 (entered in Corte); the label of construction 951, already through Corte, is refused.
@@ -129,14 +141,7 @@ public class GerenciaPecasTest {
      */
     @Test
     public void pecasLidasGravamAEtapa() throws Exception {
-        ConstrucaoActivity construcao = entraNaConstrucao();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        camera(etiqueta("00009500001991"));
-        construcao.findViewById(R.id.construcaoAct_etapas).performClick();
-        EtapasConstrucao etapas = Robolectric.buildActivity(EtapasConstrucao.class, shadowOf(construcao).getNextStartedActivity()).setup().get();
-        DadosProdutos.linha(etapas.findViewById(R.id.etapasConstrucao_recyclerview), R.id.listaTipoPedido_Nome, "Corte")
-                .findViewById(R.id.cardviewTipoPedido).performClick();
-        GerenciaPecas pecas = Robolectric.buildActivity(GerenciaPecas.class, shadowOf(etapas).getNextStartedActivity()).setup().get();
+        GerenciaPecas pecas = etapaCorte("00009500001991");
         RecyclerView lista = pecas.findViewById(R.id.construcao_recyclerview);
         espera(() -> DadosProdutos.linha(lista, R.id.listaPecas_Sequencia, "1") != null);
         View peca = DadosProdutos.linha(lista, R.id.listaPecas_Sequencia, "1");
@@ -171,14 +176,7 @@ public class GerenciaPecasTest {
     /** The label of a part that the ERP doesn't hold (construction 9999) is reported, and the next label is read. */
     @Test
     public void etiquetaSemPecaNaoParaALeitura() throws Exception {
-        ConstrucaoActivity construcao = entraNaConstrucao();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        camera(etiqueta("00099990001991"));
-        construcao.findViewById(R.id.construcaoAct_etapas).performClick();
-        EtapasConstrucao etapas = Robolectric.buildActivity(EtapasConstrucao.class, shadowOf(construcao).getNextStartedActivity()).setup().get();
-        DadosProdutos.linha(etapas.findViewById(R.id.etapasConstrucao_recyclerview), R.id.listaTipoPedido_Nome, "Corte")
-                .findViewById(R.id.cardviewTipoPedido).performClick();
-        GerenciaPecas pecas = Robolectric.buildActivity(GerenciaPecas.class, shadowOf(etapas).getNextStartedActivity()).setup().get();
+        GerenciaPecas pecas = etapaCorte("00099990001991");
         espera(() -> aviso().equals("Sem etapas cadastradas para o produto!"));
 
         camera(etiqueta("00009500001991"));
