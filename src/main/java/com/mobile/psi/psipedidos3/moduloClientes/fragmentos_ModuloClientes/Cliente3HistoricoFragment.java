@@ -102,7 +102,7 @@ public class Cliente3HistoricoFragment extends Fragment {
 
         // Loads only when no earlier task has completed for this view and none is still running,
         // so rows are not appended twice.
-        if(!estadoHistorico && (asynctaskHistorico == null || asynctaskHistorico.isCancelled() || asynctaskHistorico.getStatus().equals(AsyncTask.Status.FINISHED))){
+        if(!estadoHistorico && (asynctaskHistorico == null || asynctaskHistorico.getStatus().equals(AsyncTask.Status.FINISHED))){
             asynctaskHistorico = new carregaHistoricoClientePSi(this,context,model.getCodigoCliente(),adapter);
             if(!asynctaskHistorico.getStatus().equals(AsyncTask.Status.RUNNING) && !asynctaskHistorico.getStatus().equals(AsyncTask.Status.FINISHED)){
                 asynctaskHistorico.execute();

@@ -446,7 +446,7 @@ public class ProdutoDetalhesInternov3 extends AppCompatActivity {
                                         PRECO_PRODUTO = bf.formataUnitario(ProdutoDetalhesInternov3.this,precoProduto);
                                         preco.setText(bf.formataUnitario(ProdutoDetalhesInternov3.this,precoProduto));
                                         if (carregouValorMinimo) {
-                                            prdDet_precoMaximo.setText(bf.formataPreco(bf.somaPSi(preco.getText().toString(),bf.multiplicacaoPSi("0.15",preco.getText().toString()))));
+                                            atualizaPrecoMaximo();
                                         }
                                         // The price lookup runs asynchronously and may finish
                                         // after a saved item has been loaded. produtoJaSalvo is
@@ -1420,6 +1420,11 @@ public class ProdutoDetalhesInternov3 extends AppCompatActivity {
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
+    /** The maximum price is the list price plus 15%. For example, 10.00 becomes 11.50. */
+    private void atualizaPrecoMaximo() {
+        prdDet_precoMaximo.setText(bf.formataPreco(bf.somaPSi(preco.getText().toString(),bf.multiplicacaoPSi("0.15",preco.getText().toString()))));
+    }
+
     /**
      * Loads the minimum and maximum unit price for a quantity of 1. The add button checks against
      * these values later.
@@ -1443,9 +1448,7 @@ public class ProdutoDetalhesInternov3 extends AppCompatActivity {
                         prdDet_precoMinimo.setText(descontoProdutov3);
                         String txtMax = "Max.(+15%)";
                         prdDet_precoMaximoText.setText(txtMax);
-                        // The maximum price is the list price plus 15%. For example, 10.00 becomes
-                        // 11.50.
-                        prdDet_precoMaximo.setText(bf.formataPreco(bf.somaPSi(preco.getText().toString(),bf.multiplicacaoPSi("0.15",preco.getText().toString()))));
+                        atualizaPrecoMaximo();
                     } else {
                         layoutPrecoMinimo.setVisibility(View.GONE);
                         layoutPrecoMaximo.setVisibility(View.GONE);
