@@ -172,6 +172,21 @@ public class ClientesTest {
         assertTrue(html, html.contains("5502") && html.contains("Parafuso Sextavado"));
     }
 
+    /** A title of the month with no master document shows no number, not the one of the title before it. */
+    @Test
+    public void tituloSemDocumentoMestreFicaSemNumero() throws Exception {
+        String mes = bf.dataContaMes(HOJE, -1).substring(0, 7);
+        mydb.updatePSi("documentos_vencimento", new String[]{"dcv_data_vencimento"}, new String[]{mes + "-01"}, new String[]{"dcv_controle=900"});
+        mydb.insertPSi("documentos_vencimento", new String[]{"dcv_cd_empresa", "dcv_controle", "dcv_cd_cadastro", "dcv_sequencia", "dcv_data_vencimento", "dcv_situacao", "dcv_saldo"},
+                new String[]{"1", "902", "100", "1", mes + "-28", "0", "20"});
+        mydb.salvaValor(app.getString(R.string.SelecaoModuloClientes), "100");
+        Activity detalhes = Robolectric.buildActivity(TitulosDetalhes.class,
+                new Intent(app, TitulosDetalhes.class).putExtra("DATA_TITULOS", mes)).setup().get();
+        RecyclerView lista = lista(detalhes.getWindow().getDecorView(), R.id.tituloDetalhesRecyclerview, 2);
+        assertEquals("5501", texto(lista, 0, R.id.itemTitulosDet_NotaDesc));
+        assertEquals("", texto(lista, 1, R.id.itemTitulosDet_NotaDesc));
+    }
+
     @Test
     public void clienteSegueNasAbasAoGirarATela() throws Exception {
         escolhe("100");

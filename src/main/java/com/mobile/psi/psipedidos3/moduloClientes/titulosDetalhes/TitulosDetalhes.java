@@ -136,10 +136,10 @@ public class TitulosDetalhes extends AppCompatActivity {
         Cursor titulosMes = mydb.selectAvancadoPSi(tabela, campos, instrucao, parametrosCliente, null, group, ordenacao);
         try {
             if (titulosMes.getCount() > 0) {
-                // Declared outside the loop, so a title with no matching master row shows the
-                // number found for the previous title, or an empty string for the first one.
-                String nota = "";
+                String nota;
                 while (titulosMes.moveToNext()) {
+                    // Reset for each title, so one with no matching master row shows no number.
+                    nota = "";
                     String vencimento = titulosMes.getString(titulosMes.getColumnIndex("dcv_data_vencimento"));
                     // Reorders YYYY-MM-DD into DD-MM-YYYY: characters 8-9 become the day at the
                     // front, 5-6 the month, 0-3 the year; the stored value needs at least ten
