@@ -939,7 +939,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
         private String reqTipoCtr = "", reqTipoDesc = "", reqCndCtr = "", reqCndDesc = "", reqCndConjunto = "",reqMeioCtr = "", reqMeioCtrDesc = "", reqDataPrevisao = "", reqOrdemCompra = "", reqFrete = "", reqObservacao = "";
 
         private boolean emAtraso;
-        private boolean foiGRAVADO;
+        private volatile boolean foiGRAVADO;
 
         carregaOutrosDadosPSi(Context contextSQL, AsyncResposta retorno) {
             this.activityReference = new WeakReference<>(contextSQL);
@@ -1280,7 +1280,7 @@ public class PedidoInterno2OutrosDadosFragment extends Fragment {
                     @Override
                     public void valorRetorno(String flexDisponivel) {
                         if (bf.valorMaiorIgualPSi(flexDisponivel, "0")) {
-                            temErro = false;
+                            temErro = erroDesconto;
                         } else {
                             temErro = true;
                             erroFlex = true;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -91,7 +92,17 @@ public class PedidosInternoTest {
      */
     @Test
     public void descontoAcimaDaRegraMarcaOItemERecusaOPedido() throws Exception {
-        ServidorCentral.menuInterno(app, "NNSSNNNN", "5");
+        recusaDescontoAcimaDaRegra("NNSSNNNN");
+    }
+
+    /** With the flex check on too (UTILIZAFLEX), a flex balance that is not negative does not clear the discount refusal. */
+    @Test
+    public void flexEmDiaNaoLiberaDescontoAcimaDaRegra() throws Exception {
+        recusaDescontoAcimaDaRegra("NNSSSNNN");
+    }
+
+    private void recusaDescontoAcimaDaRegra(String idCampo) throws Exception {
+        ServidorCentral.menuInterno(app, idCampo, "5");
         ClientesInterno clientes = abaPedidos();
         RecyclerView pedidos = clientes.findViewById(R.id.int_clienteHistorico_recyclerview);
         espera(() -> DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "904") != null);
@@ -194,6 +205,33 @@ public class PedidosInternoTest {
             nota.next();
             assertEquals(1, nota.getInt(1));
         }
+    }
+
+    /** Turned while the ERP's order types load, the screen lists each type once. */
+    @Test
+    public void tiposGiradosAparecemUmaVez() throws Exception {
+        ServidorCentral.menuInterno(app, "NNSNNNNN", "5");
+        TipoPedido tipo = Robolectric.buildActivity(TipoPedido.class).setup().recreate().get();
+        RecyclerView tipos = tipo.findViewById(R.id.tipoPedidos_recyclerview);
+        espera(() -> DadosProdutos.linha(tipos, R.id.listaTipoPedido_Nome, "VENDA") != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, tipos.getAdapter().getItemCount());
+    }
+
+    /** Left while its products load, the open order loads them again when the seller comes back. */
+    @Test
+    public void pedidoDeixadoDuranteACargaRecarregaAoVoltar() throws Exception {
+        ServidorCentral.menuInterno(app, "NNSNNNNN", "5");
+        ClientesInterno clientes = abaPedidos();
+        RecyclerView pedidos = clientes.findViewById(R.id.int_clienteHistorico_recyclerview);
+        espera(() -> DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "904") != null);
+        DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "904").findViewById(R.id.itemPedidosIntCardview).performClick();
+        ActivityController<PedidosInterno> controle = Robolectric.buildActivity(PedidosInterno.class, shadowOf(clientes).getNextStartedActivity()).setup();
+        espera(() -> DbHelper.getInstance(app).countWhereTabela("requisicao_produto", " WHERE rqp_controle='1000000' ") > 0);
+        controle.pause().stop().restart().resume();
+        RecyclerView itens = controle.get().findViewById(R.id.pedidoProdutosint_recyclervieww);
+        espera(() -> DadosProdutos.linha(itens, R.id.listaPedidos_Produto, "1") != null);
     }
 
     @Test
