@@ -165,10 +165,16 @@ public class TipoPedido extends AppCompatActivity {
         private final BancoDeFuncoes bf = new BancoDeFuncoes();
         private final TipoPedidoAdapter adapter;
         /**
+         * This screen's lists, kept by the task so that a task left running by a recreated screen
+         * fills only its own lists, not the new screen's.
+         */
+        private final List<PedidosPOJO> listaTipos;
+        private final List<PedidosPOJO> listaTiposPrevia;
+        /**
          * Handshake flag, reset before each database operation and set by its callback so the
          * polling loop can continue.
          */
-        private boolean foiGRAVADO;
+        private volatile boolean foiGRAVADO;
         /**
          * The current candidate's code and name are kept in fields so the lookup callback can read
          * them.
@@ -181,6 +187,8 @@ public class TipoPedido extends AppCompatActivity {
         carregaTiposPedidoInternoPSi(TipoPedido context, TipoPedidoAdapter adapter) {
             activityReference = new WeakReference<>(context);
             this.adapter = adapter;
+            this.listaTipos = LISTA_TIPOS;
+            this.listaTiposPrevia = LISTA_TIPOS_PREVIA;
         }
 
 
@@ -214,7 +222,7 @@ public class TipoPedido extends AppCompatActivity {
                                             bf.retornaControleTipo(resultado.getString("Usd_chr_02").trim()),
                                             resultado.getString("Usd_chr_02").trim(),
                                             resultado.getString("Usd_dec_01").trim());
-                                    LISTA_TIPOS_PREVIA.add(SELECAO);
+                                    listaTiposPrevia.add(SELECAO);
 
                                 } while (resultado.next());
                             }
@@ -228,7 +236,7 @@ public class TipoPedido extends AppCompatActivity {
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-            // Polls every 10 ms until the callback sets the flag, so LISTA_TIPOS_PREVIA is not
+            // Polls every 10 ms until the callback sets the flag, so listaTiposPrevia is not
             // read before it is filled.
             while (!foiGRAVADO) {
                 try {
@@ -238,17 +246,17 @@ public class TipoPedido extends AppCompatActivity {
                 }
             }
 
-            if (LISTA_TIPOS_PREVIA.size() > 0) {
+            if (listaTiposPrevia.size() > 0) {
                 posicao = 0;
                 controleTipo = "";
                 nomeTipo = "";
-                while (posicao < LISTA_TIPOS_PREVIA.size()) {
-                    controleTipo = LISTA_TIPOS_PREVIA.get(posicao).getmCampo1();
-                    nomeTipo = LISTA_TIPOS_PREVIA.get(posicao).getmCampo2();
+                while (posicao < listaTiposPrevia.size()) {
+                    controleTipo = listaTiposPrevia.get(posicao).getmCampo1();
+                    nomeTipo = listaTiposPrevia.get(posicao).getmCampo2();
 
                     // The sequence entity key is "CTR.REQ. " followed by strzero of field 3 with
                     // length 5.
-                    String dec01Tipo = "CTR.REQ. " + bf.strzero(LISTA_TIPOS_PREVIA.get(posicao).getmCampo3(), 5);
+                    String dec01Tipo = "CTR.REQ. " + bf.strzero(listaTiposPrevia.get(posicao).getmCampo3(), 5);
 
                     String selectSequencia = " SELECT sqe_proximo FROM 's_database_entidade'.sequencia_entidade " +
                             " WHERE sqe_cd_empresa = " + controleEmpresa +
@@ -306,8 +314,8 @@ public class TipoPedido extends AppCompatActivity {
         protected void onProgressUpdate(PedidosPOJO... values) {
             // Appends on the main thread and notifies only the new last index, matching the single
             // insert.
-            LISTA_TIPOS.add(values[0]);
-            adapter.notifyItemInserted(LISTA_TIPOS.size() - 1);
+            listaTipos.add(values[0]);
+            adapter.notifyItemInserted(listaTipos.size() - 1);
         }
 
     }
