@@ -202,6 +202,14 @@ public class PedidosNaoEnviados extends AppCompatActivity {
         atualizaListaPedidos();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen recreated on rotation loads into the same static list, so this screen's task
+        // stops adding to it.
+        asynctaskPedidos.cancel(false);
+        super.onDestroy();
+    }
+
     /**
      * An AsyncTask can execute only once, so each reload needs a new instance. cancel(false) does
      * not interrupt the old one, but its isCancelled checks and the guard in onProgressUpdate keep

@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,6 +120,19 @@ public class RelatoriosTest {
         lista(tela, R.id.pedidosNaoEnviados_recyclerview, 0);
         assertEquals(0, mydb.countWhereTabela("requisicao_mestre", " WHERE rqm_controle=11 "));
         assertEquals(0, mydb.countWhereTabela("requisicao_produto", " WHERE rqp_controle='11' "));
+    }
+
+    /** Turned while its orders load, the screen lists each order once. */
+    @Test
+    public void naoEnviadosGiradoListaCadaPedidoUmaVez() throws Exception {
+        // The loads are held until the screen is turned, then run in order.
+        List<Runnable> cargas = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(cargas::add);
+        PedidosNaoEnviados tela = Robolectric.buildActivity(PedidosNaoEnviados.class).setup().recreate().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        cargas.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) tela.findViewById(R.id.pedidosNaoEnviados_recyclerview)).getAdapter().getItemCount());
     }
 
     @Test
