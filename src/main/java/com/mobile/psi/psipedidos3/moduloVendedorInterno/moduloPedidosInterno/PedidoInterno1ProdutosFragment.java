@@ -282,13 +282,14 @@ public class PedidoInterno1ProdutosFragment extends Fragment
     {
         super.onStop();
 
-        // Stops a running load when the fragment is no longer visible. Background work is
-        // interrupted only at the isCancelled checks.
+        // Stops a running load when the fragment is no longer visible, and asks onResume to load
+        // the list again. Background work is interrupted only at the isCancelled checks.
         if (asynctaskPedidos != null)
         {
             if (asynctaskPedidos.getStatus().equals(AsyncTask.Status.RUNNING))
             {
                 asynctaskPedidos.cancel(true);
+                SharedPrefe.atualizaBooleanSD("INTERNO_CARREGA_PRODUTOS_PEDIDO",true);
             }
         }
     }
@@ -391,7 +392,7 @@ public class PedidoInterno1ProdutosFragment extends Fragment
         private final WeakReference<Context> activityReference;
         private TextView textviewValorTotal;
         private TextView textViewValorFlex;
-        private boolean foiGRAVADO;
+        private volatile boolean foiGRAVADO;
         private String produtoDescricao;
         private String somaTotal;
         String combinacao01;
@@ -531,12 +532,12 @@ public class PedidoInterno1ProdutosFragment extends Fragment
                                 }
                             }
                         }
+                        foiGRAVADO = true;
                     }
                 }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 // Blocks this background thread until the condition lookup's callback sets
-                // foiGRAVADO. The callback only sets it on a successful query with a non-null
-                // result, so a failed lookup or an SQLException leaves this loop spinning forever.
+                // foiGRAVADO, which it does also when the lookup fails.
                 while (!foiGRAVADO)
                 {
                     try
@@ -607,7 +608,7 @@ public class PedidoInterno1ProdutosFragment extends Fragment
                                         }
                                         // Setting the flag here on cancel has no separate effect,
                                         // because it is set again two lines below on the same
-                                        // path; an exception from next() skips both.
+                                        // path.
                                         if (isCancelled())
                                         {
                                             foiGRAVADO = true;
@@ -626,13 +627,11 @@ public class PedidoInterno1ProdutosFragment extends Fragment
                             {
                                 foiGRAVADO = true;
                             }
+                            foiGRAVADO = true;
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-                    // Wait for the description lookup. Unlike the condition lookup, a failed
-                    // operation also releases the wait, but a null result or an SQLException after
-                    // a successful operation still leaves foiGRAVADO false and the loop never
-                    // ends.
+                    // Wait for the description lookup, which releases the wait on every path.
                     while (!foiGRAVADO)
                     {
                         try
@@ -806,6 +805,7 @@ public class PedidoInterno1ProdutosFragment extends Fragment
                                             }
                                         }
                                     }
+                                    foiGRAVADO = true;
                                 }
                             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -1157,7 +1157,10 @@ public class PedidoInterno1ProdutosFragment extends Fragment
                                     bf.mostraToast(context, "Porcentagem de desconto foi aplicada aos produtos atuais do pedido.", Toast.LENGTH_SHORT);
                                     // After the discount is written, any running load is cancelled
                                     // and the list is reloaded so the new values are shown.
-                                    asynctaskPedidos.cancel(true);
+                                    if (asynctaskPedidos != null)
+                                    {
+                                        asynctaskPedidos.cancel(true);
+                                    }
                                     asynctaskPedidos = new carregaProdutosPedidoPSi(context, pedidoProduto_ValorTotal, pedidoProduto_FlexPedido, temCalculoFlex, adapter);
                                     asynctaskPedidos.execute();
                                 }
