@@ -191,7 +191,7 @@ public class PedidosPOJO {
 
 
     /**
-     * Each setter replaces one field and touches nothing else. There are none for fields 9 to 13,
+     * Each setter replaces one field and touches nothing else. There are none for fields 10 to 13,
      * which keeps those fixed after construction.
      */
     public void setmCampo1(String mCampo1) {
@@ -224,6 +224,10 @@ public class PedidosPOJO {
 
     public void setmCampo8(String mCampo8) {
         this.mCampo8 = mCampo8;
+    }
+
+    public void setmCampo9(String mCampo9) {
+        this.mCampo9 = mCampo9;
     }
 
 }

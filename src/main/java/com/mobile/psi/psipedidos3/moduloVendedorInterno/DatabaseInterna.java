@@ -3280,7 +3280,7 @@ public class DatabaseInterna {
                         if (tipo.equals("4")) {
                             for (int i = 0 ; i < LISTA_RESULTADOS.size() ; i++) {
                                 if (LISTA_RESULTADOS.get(i).getmCampo8().equals(combinacao)) {
-                                    LISTA_RESULTADOS.get(i).setmCampo8(bf.formataPreco(quantidade));
+                                    LISTA_RESULTADOS.get(i).setmCampo9(bf.formataPreco(quantidade));
                                 }
                             }
                         }
