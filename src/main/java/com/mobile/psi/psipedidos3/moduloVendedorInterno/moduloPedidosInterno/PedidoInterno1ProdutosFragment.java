@@ -584,6 +584,8 @@ public class PedidoInterno1ProdutosFragment extends Fragment
                 {
 
                     //BUSCA DE DADOS PRODUTO
+                    // Reset for each line, so a product with no row shows no description.
+                    produtoDescricao = "";
                     String select = " SELECT Prd_descricao  FROM 's_database_entidade'.produto WHERE prd_controle = " + resultado.getString(resultado.getColumnIndex("rqp_cd_produto"));
                     valores.clear();
                     valores.add(select);
