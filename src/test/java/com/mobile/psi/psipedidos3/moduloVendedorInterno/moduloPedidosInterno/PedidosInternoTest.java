@@ -65,6 +65,15 @@ public class PedidosInternoTest {
         return clientes;
     }
 
+    /** The order with this code, tapped in the client's Pedidos tab: the Intent that the tap starts. */
+    private Intent pedidoDaAba(String codigo) throws Exception {
+        ClientesInterno clientes = abaPedidos();
+        RecyclerView pedidos = clientes.findViewById(R.id.int_clienteHistorico_recyclerview);
+        espera(() -> DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, codigo) != null);
+        DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, codigo).findViewById(R.id.itemPedidosIntCardview).performClick();
+        return shadowOf(clientes).getNextStartedActivity();
+    }
+
     /** Produtos tab: the product picked in SelecaoPRODUTOv3, its quantity and discount typed in ProdutoDetalhesInternov3. */
     private void adicionaProduto(PedidosInterno pedido, String descricao, String quantidade, String desconto, String estoque) throws Exception {
         pedido.findViewById(R.id.botaoNovoProdutoInterno).performClick();
@@ -103,11 +112,7 @@ public class PedidosInternoTest {
 
     private void recusaDescontoAcimaDaRegra(String idCampo) throws Exception {
         ServidorCentral.menuInterno(app, idCampo, "5");
-        ClientesInterno clientes = abaPedidos();
-        RecyclerView pedidos = clientes.findViewById(R.id.int_clienteHistorico_recyclerview);
-        espera(() -> DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "904") != null);
-        DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "904").findViewById(R.id.itemPedidosIntCardview).performClick();
-        Intent abrePedido = shadowOf(clientes).getNextStartedActivity();
+        Intent abrePedido = pedidoDaAba("904");
         assertEquals(PedidosInterno.class.getName(), abrePedido.getComponent().getClassName());
         PedidosInterno pedido = Robolectric.buildActivity(PedidosInterno.class, abrePedido).setup().get();
 
@@ -132,11 +137,7 @@ public class PedidosInternoTest {
     @Test
     public void freteDoPedidoAbreComQuantidadeFixa() throws Exception {
         ServidorCentral.menuInterno(app, "NNSNNNNN", "5");
-        ClientesInterno clientes = abaPedidos();
-        RecyclerView pedidos = clientes.findViewById(R.id.int_clienteHistorico_recyclerview);
-        espera(() -> DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "900") != null);
-        DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "900").findViewById(R.id.itemPedidosIntCardview).performClick();
-        PedidosInterno pedido = Robolectric.buildActivity(PedidosInterno.class, shadowOf(clientes).getNextStartedActivity()).setup().get();
+        PedidosInterno pedido = Robolectric.buildActivity(PedidosInterno.class, pedidoDaAba("900")).setup().get();
         RecyclerView itens = pedido.findViewById(R.id.pedidoProdutosint_recyclervieww);
         espera(() -> itens.getAdapter().getItemCount() == 2);
 
@@ -163,11 +164,7 @@ public class PedidosInternoTest {
     @Test
     public void tamanhoEscolhidoNaGradeAlteraOPedidoAberto() throws Exception {
         ServidorCentral.menuInterno(app, "NNSNNNNN", "5");
-        ClientesInterno clientes = abaPedidos();
-        RecyclerView pedidos = clientes.findViewById(R.id.int_clienteHistorico_recyclerview);
-        espera(() -> DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "900") != null);
-        DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "900").findViewById(R.id.itemPedidosIntCardview).performClick();
-        ActivityController<PedidosInterno> controle = Robolectric.buildActivity(PedidosInterno.class, shadowOf(clientes).getNextStartedActivity()).setup();
+        ActivityController<PedidosInterno> controle = Robolectric.buildActivity(PedidosInterno.class, pedidoDaAba("900")).setup();
         PedidosInterno pedido = controle.get();
         RecyclerView itens = pedido.findViewById(R.id.pedidoProdutosint_recyclervieww);
         espera(() -> itens.getAdapter().getItemCount() == 2);
@@ -223,11 +220,7 @@ public class PedidosInternoTest {
     @Test
     public void pedidoDeixadoDuranteACargaRecarregaAoVoltar() throws Exception {
         ServidorCentral.menuInterno(app, "NNSNNNNN", "5");
-        ClientesInterno clientes = abaPedidos();
-        RecyclerView pedidos = clientes.findViewById(R.id.int_clienteHistorico_recyclerview);
-        espera(() -> DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "904") != null);
-        DadosProdutos.linha(pedidos, R.id.listaPedidosInt_Codigo, "904").findViewById(R.id.itemPedidosIntCardview).performClick();
-        ActivityController<PedidosInterno> controle = Robolectric.buildActivity(PedidosInterno.class, shadowOf(clientes).getNextStartedActivity()).setup();
+        ActivityController<PedidosInterno> controle = Robolectric.buildActivity(PedidosInterno.class, pedidoDaAba("904")).setup();
         espera(() -> DbHelper.getInstance(app).countWhereTabela("requisicao_produto", " WHERE rqp_controle='1000000' ") > 0);
         controle.pause().stop().restart().resume();
         RecyclerView itens = controle.get().findViewById(R.id.pedidoProdutosint_recyclervieww);
